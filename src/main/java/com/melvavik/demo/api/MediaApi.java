@@ -1,0 +1,10 @@
+package com.melvavik.demo.api;
+
+/**
+ * Each method returns a request object; nothing is sent until invoke() is called.
+ */
+public interface MediaApi extends Api
+{
+    ApiMethod getPhotoMethod(String url, int size);
+    ApiMethod getMediaMethod(int id);
+}

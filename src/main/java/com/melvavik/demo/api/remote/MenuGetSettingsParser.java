@@ -1,0 +1,11 @@
+package com.melvavik.demo.api.remote;
+
+/**
+ * Returns the response body unchanged, leaving interpretation to the caller.
+ */
+public class MenuGetSettingsParser extends BasicResponseParser {
+    @Override
+    public Object parse(String response) {
+        return response;
+    }
+}

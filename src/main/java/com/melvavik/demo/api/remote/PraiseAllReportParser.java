@@ -1,0 +1,46 @@
+package com.melvavik.demo.api.remote;
+
+import com.melvavik.demo.models.prayers.PraiseReport;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Praise wall reports come wrapped in the results array of an object, but an empty wall arrives as
+ * a bare "[]".
+ */
+public class PraiseAllReportParser extends BasicResponseParser {
+    @Override
+    public Object parse(String response) throws JSONException {
+        ArrayList<PraiseReport> reports;
+        // Only the exact text "[]" is short-circuited. Any other response must parse as a JSON
+        // object.
+        if (!"[]".equals(response)){
+            JSONObject jsonObject = new JSONObject(response);
+            JSONArray praisesJson = jsonObject.optJSONArray("results");
+            int length = praisesJson.length();
+
+            reports = new ArrayList<PraiseReport>(length);
+            for (int i = 0; i < length; i++) {
+                JSONObject reportJson = praisesJson.getJSONObject(i);
+                PraiseReport report = new PraiseReport();
+                report.setId(reportJson.getInt("id"));
+                report.setText(reportJson.getString("text"));
+                report.setAnswer(reportJson.getString("answer"));
+                report.setDate(reportJson.getString("date"));
+                report.setPrivate(reportJson.getBoolean("private"));
+                report.setAnonymous(reportJson.getBoolean("anonymous"));
+                report.setAuthor(reportJson.getString("author"));
+                report.setComments(reportJson.getInt("comments"));
+                reports.add(report);
+            }
+        } else {
+            // Callers get an empty list for an empty wall, never null.
+            reports = new ArrayList<PraiseReport>();
+        }
+        return reports;
+    }
+}

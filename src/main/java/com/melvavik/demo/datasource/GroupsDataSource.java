@@ -1,0 +1,38 @@
+package com.melvavik.demo.datasource;
+
+import com.melvavik.demo.api.ApiMethod;
+import com.melvavik.demo.api.AsyncMethodInvoker;
+import com.melvavik.demo.api.GroupsApi;
+import com.melvavik.demo.utils.interfaces.OnFailure;
+import com.melvavik.demo.utils.interfaces.OnSuccess;
+
+import java.util.ArrayList;
+
+/**
+ * Group categories, detail, search form and search requests.
+ */
+public class GroupsDataSource extends BaseDataSource {
+    public void getCategories(OnSuccess onSuccess, OnFailure onFailure) {
+        ApiMethod method = getApi(GroupsApi.class).getCategories();
+        new AsyncMethodInvoker(method).invoke(onSuccess, onFailure);
+    }
+
+    public void getGroup(int id, OnSuccess onSuccess, OnFailure onFailure) {
+        ApiMethod method = getApi(GroupsApi.class).getGroup(id);
+        new AsyncMethodInvoker(method).invoke(onSuccess, onFailure);
+    }
+
+    public void getSearchForm(OnSuccess onSuccess, OnFailure onFailure) {
+        ApiMethod method = getApi(GroupsApi.class).getSearchForm();
+        new AsyncMethodInvoker(method).invoke(onSuccess, onFailure);
+    }
+
+    /**
+     * Arguments go to getSearchResult in this exact order. Several adjacent ints and Strings share
+     * a type, so a swap would still compile. lat and lng are boxed Doubles and may be null.
+     */
+    public void getSearchResults(int categoryId, int campusId, int dayOfWeek, int ageClass, String startTime, String endTime, ArrayList<String> filter, int distance, int sorting, Double lat, Double lng, String query, OnSuccess onSuccess, OnFailure onFailure) {
+        ApiMethod method = getApi(GroupsApi.class).getSearchResult(categoryId, campusId, dayOfWeek, ageClass, startTime, endTime, filter, distance, sorting, lat, lng, query);
+        new AsyncMethodInvoker(method).invoke(onSuccess, onFailure);
+    }
+}

@@ -1,0 +1,31 @@
+package com.melvavik.demo.datasource;
+
+import com.melvavik.demo.api.ApiMethod;
+import com.melvavik.demo.api.AsyncMethodInvoker;
+import com.melvavik.demo.api.MinistriesApi;
+import com.melvavik.demo.utils.interfaces.OnFailure;
+import com.melvavik.demo.utils.interfaces.OnSuccess;
+
+public class MinistriesDataSource extends BaseDataSource {
+    /**
+     * The page size is fixed at 10; offset is passed through as given.
+     */
+    public void getGroups(int id, OnSuccess success, OnFailure failure, int offset) {
+        ApiMethod method = ((MinistriesApi) getApi(MinistriesApi.class)).getItemsMethod(id, 10, offset);
+        new AsyncMethodInvoker(method).invoke(success, failure);
+    }
+
+    public void getMinistries(int id, OnSuccess success, OnFailure failure) {
+        ApiMethod method = ((MinistriesApi) getApi(MinistriesApi.class)).getMinistriesMethod(id);
+        new AsyncMethodInvoker(method).invoke(success, failure);
+    }
+
+    /**
+     * Several of these fields are Strings, so swapping two of them still compiles; the order must
+     * match moreInfoMethod's parameters.
+     */
+    public void getMoreInfo(int id, int type, String firstName, String lastName, String email, String phone, String address, String city, OnSuccess success, OnFailure failure) {
+        ApiMethod method = ((MinistriesApi) getApi(MinistriesApi.class)).moreInfoMethod(id, type, firstName, lastName, email, phone, address, city);
+        new AsyncMethodInvoker(method).invoke(success, failure);
+    }
+}

@@ -1,0 +1,66 @@
+package com.melvavik.demo.datasource;
+
+import com.melvavik.demo.api.ApiMethod;
+import com.melvavik.demo.api.AsyncMethodInvoker;
+import com.melvavik.demo.api.MusicApi;
+import com.melvavik.demo.utils.interfaces.OnFailure;
+import com.melvavik.demo.utils.interfaces.OnSuccess;
+
+import java.util.ArrayList;
+
+public class MusicDataSource extends BaseDataSource {
+    /**
+     * Note the parameter order: count then folderId here, but folderId then count in getTracks.
+     */
+    public void getMusicWall(int itemsCount, final String folderId, final OnSuccess success, final OnFailure failure) {
+        // The list is created empty on each call, so this branch sends the request.
+        ArrayList response = new ArrayList<>();
+        if (response.size() == 0) {
+            // Both callbacks forward the result unchanged to the caller's callbacks.
+            ApiMethod method = ((MusicApi) getApi(MusicApi.class)).getMusicWall(itemsCount, folderId);
+            new AsyncMethodInvoker(method).invoke(
+                    new OnSuccess() {
+                        @Override
+                        public void onSuccess(Object response) {
+                            success.onSuccess(response);
+                        }
+                    },
+                    new OnFailure() {
+                        @Override
+                        public void onFailure(String error) {
+                            failure.onFailure(error);
+                        }
+                    }
+            );
+        } else {
+            success.onSuccess(response);
+        }
+    }
+
+    /**
+     * folderId is an int here, while getMusicWall takes it as a String.
+     */
+    public void getTracks(int folderId, int itemsCount, final OnSuccess success, final OnFailure failure) {
+        ArrayList response = new ArrayList<>();
+        if (response.size() == 0) {
+            // The count is sent as text, e.g. 25 becomes "25".
+            ApiMethod method = ((MusicApi) getApi(MusicApi.class)).getTracks(folderId, String.valueOf(itemsCount));
+            new AsyncMethodInvoker(method).invoke(
+                    new OnSuccess() {
+                        @Override
+                        public void onSuccess(Object response) {
+                            success.onSuccess(response);
+                        }
+                    },
+                    new OnFailure() {
+                        @Override
+                        public void onFailure(String error) {
+                            failure.onFailure(error);
+                        }
+                    }
+            );
+        } else {
+            success.onSuccess(response);
+        }
+    }
+}

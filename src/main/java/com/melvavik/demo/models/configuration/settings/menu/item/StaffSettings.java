@@ -1,0 +1,4 @@
+package com.melvavik.demo.models.configuration.settings.menu.item;
+
+public class StaffSettings extends ItemSettings {
+}

@@ -1,0 +1,18 @@
+package com.melvavik.demo.modules.auth;
+
+import android.content.Context;
+
+import com.melvavik.demo.R;
+import com.melvavik.demo.utils.ThanksDialog;
+
+/**
+ * Thanks dialog with only an OK button; cancel is hidden.
+ */
+public class ResetPasswordThanksDialog extends ThanksDialog
+{
+	public ResetPasswordThanksDialog(Context context)
+	{
+		super(context, R.layout.auth_reset_password_thanks_dialog_layout);
+		setCancelButtonVisible(false);
+	}
+}

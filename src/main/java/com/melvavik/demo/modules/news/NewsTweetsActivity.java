@@ -1,0 +1,134 @@
+package com.melvavik.demo.modules.news;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.DrawableContainer;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.melvavik.demo.R;
+import com.melvavik.demo.core.BaseActivity;
+import com.melvavik.demo.core.SettingsManger;
+import com.melvavik.demo.datasource.TweetsDataSource;
+import com.melvavik.demo.models.TwitterAccount;
+import com.melvavik.demo.models.configuration.ItemType;
+import com.melvavik.demo.player.CompactPlayer;
+import com.melvavik.demo.utils.interfaces.MenuElementClickListener;
+import com.melvavik.demo.widgets.NavigationBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tweets screen; when opened with from_news it also shows the news/tweets tab bar, colored with
+ * the lines color.
+ */
+public class NewsTweetsActivity extends BaseActivity implements MenuElementClickListener {
+
+  private static List<TwitterAccount> accounts = new ArrayList<TwitterAccount>();
+  private final List<Button> tabButtons = new ArrayList<Button>();
+  private ListView tweetsList;
+  private TweetsDataSource tweetsDataSource;
+  private HorizontalScrollView topButtonsScrollView;
+  private Button newsTabButton;
+  private Button tweetsTabButton;
+  private int page = 1;
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.news_tweets);
+
+    player = new CompactPlayer(this, R.id.main_container);
+
+    NavigationBar navigationBar = (NavigationBar) findViewById(R.id.navigation_bar);
+    navigationBar.setMenuButtonOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        // The menu button acts as back on this screen.
+        onBackPressed();
+      }
+    });
+
+    newsTabButton = (Button) findViewById(R.id.bNews);
+    tweetsTabButton = (Button) findViewById(R.id.bTweets);
+
+    // The extra defaults to false, so without it the tweets title is used and the tab bar stays as
+    // laid out.
+    if (getIntent().getBooleanExtra("from_news", false)) {
+
+      navigationBar.setTitle(SettingsManger.getInstance().getGeneralSettings().getMenu().getItemTitle(ItemType.NEWS));
+      newsTabButton.setVisibility(View.VISIBLE);
+      tweetsTabButton.setVisibility(View.VISIBLE);
+      ((LinearLayout.LayoutParams) findViewById(R.id.NewsTabBar).getLayoutParams()).height = ViewGroup.LayoutParams.WRAP_CONTENT;
+      findViewById(R.id.NewsTabBar).setLayoutParams(findViewById(R.id.NewsTabBar).getLayoutParams());
+
+      // Swaps this screen for the news list with a fade and finishes this one, so the two do not
+      // stack.
+      newsTabButton.setOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          Intent i = new Intent(NewsTweetsActivity.this, NewsListActivity.class);
+          startActivity(i);
+          NewsTweetsActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+          NewsTweetsActivity.this.finish();
+        }
+      });
+
+      // Assumes the tweets tab background is a GradientDrawable and the news tab a
+      // StateListDrawable with at least three GradientDrawable states. Any cast or index failure
+      // is printed and skipped, keeping whatever coloring was applied before it.
+      try {
+        int[] linesColorSetting = SettingsManger.getInstance().getGeneralSettings().getSettings().getLinesColor();
+        int linesColor = Color.rgb(linesColorSetting[0], linesColorSetting[1], linesColorSetting[2]);
+
+        GradientDrawable d = (GradientDrawable) tweetsTabButton.getBackground();
+        d.setStroke(getResources().getDimensionPixelOffset(R.dimen.width_stroke_tab), linesColor);
+        d.setColor(linesColor);
+
+        StateListDrawable newsButtonDrawable = (StateListDrawable) newsTabButton.getBackground();
+        // These children belong to the shared constant state and are changed without mutate(), so
+        // other drawables from the same resource can pick up the color too.
+        DrawableContainer.DrawableContainerState drawableContainerState = (DrawableContainer.DrawableContainerState) newsButtonDrawable.getConstantState();
+        Drawable[] children = drawableContainerState.getChildren();
+        GradientDrawable defaultDrawable = (GradientDrawable) children[0];
+        GradientDrawable focusedDrawable = (GradientDrawable) children[1];
+        GradientDrawable pressedDrawable = (GradientDrawable) children[2];
+
+        defaultDrawable.setStroke(getResources().getDimensionPixelOffset(R.dimen.width_stroke_tab), linesColor);
+        defaultDrawable.setColor(linesColor);
+        focusedDrawable.setStroke(getResources().getDimensionPixelOffset(R.dimen.width_stroke_tab), linesColor);
+        focusedDrawable.setColor(linesColor);
+        // The pressed state gets only the stroke and keeps its own fill.
+        pressedDrawable.setStroke(getResources().getDimensionPixelOffset(R.dimen.width_stroke_tab), linesColor);
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    } else {
+      navigationBar.setTitle(SettingsManger.getInstance().getGeneralSettings().getMenu().getItemTitle(ItemType.TWEETS));
+    }
+
+    topButtonsScrollView = (HorizontalScrollView) findViewById(R.id.topButtonsScrollView);
+    topButtonsScrollView.setHorizontalScrollBarEnabled(false);
+    tweetsList = (ListView) findViewById(R.id.lvTweets);
+    tweetsDataSource = new TweetsDataSource();
+  }
+
+  @Override
+  public void onMenuItemClicked(int position, String uir) {
+  }
+
+  /**
+   * Called when an adapter renders its final row, so the next page can be requested.
+   */
+  public interface OnLastItemShown {
+    void onLastItemShown();
+  }
+}

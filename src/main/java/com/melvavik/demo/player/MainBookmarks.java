@@ -1,0 +1,41 @@
+package com.melvavik.demo.player;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.melvavik.demo.R;
+import com.melvavik.demo.player.fragments.BookmarksFragment;
+
+public class MainBookmarks extends FragmentActivity {
+
+	/**
+	 * Holds the most recently created instance and is replaced on each onCreate.
+	 */
+	private static FragmentActivity context;
+	
+	public static FragmentActivity takeContext() {
+		return context;
+	}
+	
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        context = this;
+        
+        setContentView(R.layout.player_main_bookmarks);
+        
+        FragmentManager manager = this.getSupportFragmentManager();
+        Fragment fragment;
+        
+        // A fresh bookmarks fragment is created on every onCreate, including recreation.
+        fragment = new BookmarksFragment();
+        FragmentTransaction transaction = manager.a();
+		transaction.a(R.id.mainbookmarks, fragment);
+		transaction.b();
+        
+    }
+}
