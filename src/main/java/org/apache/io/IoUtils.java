@@ -143,7 +143,7 @@ public class IoUtils {
     }
 
     public static byte[] toByteArray(InputStream input) throws IOException {
-        org.apache.io.output.ByteBufferOutputStream output = new org.apache.io.output.ByteBufferOutputStream();
+        java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
         copy(input, output);
         return output.toByteArray();
     }

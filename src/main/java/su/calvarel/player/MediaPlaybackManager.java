@@ -11,36 +11,34 @@ import android.util.Log;
 import android.view.Surface;
 
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.d_2;
-import com.google.android.exoplayer2.e.g;
-import com.google.android.exoplayer2.e.l;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.f_2;
-import com.google.android.exoplayer2.h.f;
-import com.google.android.exoplayer2.h.i;
-import com.google.android.exoplayer2.h.k;
-import com.google.android.exoplayer2.h.m;
-import com.google.android.exoplayer2.i.u;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.metadata.Metadata;
-import com.google.android.exoplayer2.q;
-import com.google.android.exoplayer2.r;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.io.IOException;
 import java.net.CookieManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MediaPlaybackManager implements com.google.android.exoplayer2.a.c_2, e_2.a_2,
-        com.google.android.exoplayer2.e.a_2,
-        com.google.android.exoplayer2.e.e.a_2,
-        com.google.android.exoplayer2.j.e,
-        com.google.android.exoplayer2.metadata.e.a_2 {
+public class MediaPlaybackManager implements Player.Listener,
+        com.google.android.exoplayer2.analytics.AnalyticsListener {
 
     /**
      * These are static, so every manager instance shares one meter and one cookie manager.
      */
-    private final static k bandwidthMeter = new k();
+    private final static DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
     private final static CookieManager cookieManager = new CookieManager();
     private static boolean enabled = false;
     private Uri currentUri = null;
@@ -56,8 +54,8 @@ public class MediaPlaybackManager implements com.google.android.exoplayer2.a.c_2
     private SourceState state = SourceState.NONE;
     private Playlist playlist = null;
 
-    private q player;
-    private com.google.android.exoplayer2.g.d trackSelector;
+    private SimpleExoPlayer player;
+    private com.google.android.exoplayer2.trackselection.TrackSelector trackSelector;
     /**
      * -1 means no playlist item has been played yet.
      */
@@ -86,38 +84,36 @@ public class MediaPlaybackManager implements com.google.android.exoplayer2.a.c_2
         // has one. Media source events are posted through this handler.
         this.handler = new Handler();
 
-        trackSelector = new com.google.android.exoplayer2.g.b_2();
+        trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(context);
 
         // Create the player
-        player = f_2.a(context, trackSelector, new com.google.android.exoplayer2.c_2());
-        player.a((e_2.a_2) this);
-        player.a((com.google.android.exoplayer2.a.c_2) this);
-
-        player.a((com.google.android.exoplayer2.j.e) this);
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).setLoadControl(new com.google.android.exoplayer2.DefaultLoadControl()).build();
+        player.addListener((Player.Listener) this);
+        player.addAnalyticsListener(this);
     }
 
-    private g createMediaSource(Uri uri, String vs) {
+    private MediaSource createMediaSource(Uri uri, String vs) {
         // With no explicit extension, the type comes from the last path segment of the URI.
         // Otherwise vs gets a dot prefix, so "m3u8" becomes ".m3u8".
         String type = TextUtils.isEmpty(vs) ? uri.getLastPathSegment() : "." + vs;
-        int t = u.i(type);
+        int t = Util.inferContentType(type);
         // HLS and plain media load through this factory. DASH and SmoothStreaming use it for
         // chunks and build a second one for the manifest.
-        f.a_2 dataSourceFactory = createDataSourceFactory(true);
-        // Only codes 0 to 3 build a source. Any other code falls through to the
+        DataSource.Factory dataSourceFactory = createDataSourceFactory(true);
+        // Only codes 0 to 2 and C.TYPE_OTHER build a source. Any other code falls through to the
         // IllegalStateException below.
         switch (t) {
             case 0: // DASH
-                return new com.google.android.exoplayer2.e.b.c_2(uri, createDataSourceFactory(true),
-                        new com.google.android.exoplayer2.e.b.f.a_2(dataSourceFactory), handler, this);
+                return new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(dataSourceFactory),
+                        createDataSourceFactory(true)).createMediaSource(MediaItem.fromUri(uri));
             case 1: // SmoothStreaming
-                return new com.google.android.exoplayer2.e.d.d(uri, createDataSourceFactory(true),
-                        new com.google.android.exoplayer2.e.d.a_2.a_3(dataSourceFactory), handler, this);
+                return new com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource.Factory(new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(dataSourceFactory),
+                        createDataSourceFactory(true)).createMediaSource(MediaItem.fromUri(uri));
             case 2: // HLS
-                return new com.google.android.exoplayer2.e.c.e(uri, dataSourceFactory, handler, this);
-            case 3: // any other media
-                return new com.google.android.exoplayer2.e.e(uri, dataSourceFactory,
-                        new com.google.android.exoplayer2.c.c_2(), handler, this);
+                return new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
+            case com.google.android.exoplayer2.C.TYPE_OTHER: // any other media
+                return new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory,
+                        new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uri));
             default:
                 break;
         }
@@ -126,8 +122,8 @@ public class MediaPlaybackManager implements com.google.android.exoplayer2.a.c_2
 
     private void prepareUri(Uri uri){
         this.currentUri = uri;
-        g mediaSource = createMediaSource(uri, null);
-        player.a(mediaSource, true, true);
+        MediaSource mediaSource = createMediaSource(uri, null);
+        player.prepare(mediaSource, true, true);
     }
 
     /**
@@ -143,35 +139,35 @@ public class MediaPlaybackManager implements com.google.android.exoplayer2.a.c_2
         }
     }
 
-    private void startUriWithView(Uri uri, SimpleExoPlayerView view, boolean muted, PlaybackSession session, long position) {
+    private void startUriWithView(Uri uri, PlayerView view, boolean muted, PlaybackSession session, long position) {
         this.currentUri = uri;
 
         // Keeping the session makes playlist advances use prepareUri rather than startUri.
         this.session = session;
 
-        player.a(!muted);
+        player.setPlayWhenReady(!muted);
 
-        g mediaSource = createMediaSource(uri, null);
+        MediaSource mediaSource = createMediaSource(uri, null);
         view.setPlayer(this.player);
-        player.a(mediaSource, true, true);
+        player.prepare(mediaSource, true, true);
         // The start position is applied after the source is set, through the same call seekTo
         // uses.
-        player.a(position);
+        player.seekTo(position);
     }
 
     private void startUri(Uri uri, boolean muted) {
         // This is the same call seekTo uses, applied with 0 before the new source is handed over.
-        player.a(0L);
+        player.seekTo(0L);
         this.currentUri = uri;
-        player.a(!muted);
-        g mediaSource = createMediaSource(uri, null);
-        player.a(mediaSource, true, true);
+        player.setPlayWhenReady(!muted);
+        MediaSource mediaSource = createMediaSource(uri, null);
+        player.prepare(mediaSource, true, true);
     }
 
-    private f.a_2 createDataSourceFactory(boolean isCacheable) {
-        k bandwidthMeter = isCacheable ? MediaPlaybackManager.bandwidthMeter : null;
-        String userAgent = com.google.android.exoplayer2.i.u.a(context, context.getString(PlayerResources.StringRes.app_name));
-        return new m(context, userAgent);
+    private DataSource.Factory createDataSourceFactory(boolean isCacheable) {
+        DefaultBandwidthMeter bandwidthMeter = isCacheable ? MediaPlaybackManager.bandwidthMeter : null;
+        String userAgent = Util.getUserAgent(context, context.getString(PlayerResources.StringRes.app_name));
+        return new DefaultDataSourceFactory(context, userAgent);
     }
 
     public static boolean isEnabled() {
@@ -250,12 +246,12 @@ public class MediaPlaybackManager implements com.google.android.exoplayer2.a.c_2
     }
 
     @Override
-    public void a() {
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
         Log.d("TracksManager", "onPositionDiscontinuity");
     }
 
     public void setVolume(float volume) {
-        player.b(volume);
+        player.setVolume(volume);
     }
 
     public interface BufferingListener {
@@ -263,26 +259,26 @@ public class MediaPlaybackManager implements com.google.android.exoplayer2.a.c_2
     }
 
     @Override
-    public void a(int audioSessionId) {
+    public void onAudioSessionIdChanged(int audioSessionId) {
         Log.d("TracksManager", "onAudioSessionId");
     }
 
     @Override
-    public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(com.google.android.exoplayer2.video.VideoSize videoSize) {
         Log.d("TracksManager", "onVideoSizeChanged");
     }
 
     @Override
-    public void a(int droppedFrames, long elapsedMs) {
+    public void onDroppedVideoFrames(EventTime eventTime, int droppedFrames, long elapsedMs) {
         Log.d("TracksManager", "onDroppedFrames");
     }
     @Override
-    public void a(int bufferSize, long bufferedDurationUs, long elapsedSinceLastFeedMs) {
+    public void onAudioUnderrun(EventTime eventTime, int bufferSize, long bufferedDurationUs, long elapsedSinceLastFeedMs) {
         Log.d("TracksManager", "onAudioTrackUnderrun");
     }
 
     @Override
-    public void a(int trackFormat, Format trackSelection, int trackSelectionReason, Object trackExtras, long trackSelectionData) {
+    public void onDownstreamFormatChanged(EventTime eventTime, MediaLoadData mediaLoadData) {
         Log.d("TracksManager", "onDownstreamFormatChanged");
     }
 
@@ -291,7 +287,7 @@ public class MediaPlaybackManager implements com.google.android.exoplayer2.a.c_2
         if (this.videoView != null) {
             this.videoView.seekTo((int)position);
         } else {
-            player.a(position);
+            player.seekTo(position);
         }
     }
 
@@ -299,7 +295,7 @@ public class MediaPlaybackManager implements com.google.android.exoplayer2.a.c_2
 
     }
 
-    public void playWithView(Uri uri, SimpleExoPlayerView view, boolean muted, PlaybackSession session, long position) {
+    public void playWithView(Uri uri, PlayerView view, boolean muted, PlaybackSession session, long position) {
         // Any active playback is stopped and the playlist is dropped, so the end of this URI
         // reports onFinished instead of advancing.
         if (this.isActive()) {
@@ -322,7 +318,7 @@ public class MediaPlaybackManager implements com.google.android.exoplayer2.a.c_2
     }
 
     @Override
-    public void a(Surface surface) {
+    public void onRenderedFirstFrame() {
         Log.d("TracksManager", "onRenderedFirstFrame");
     }
 
@@ -366,59 +362,58 @@ public class MediaPlaybackManager implements com.google.android.exoplayer2.a.c_2
     }
 
     @Override
-    public void a(Format trackFormat) {
+    public void onVideoInputFormatChanged(EventTime eventTime, Format trackFormat, com.google.android.exoplayer2.decoder.DecoderReuseEvaluation decoderReuseEvaluation) {
         Log.d("TracksManager", "onVideoFormatChanged");
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.b.d counters) {
+    public void onVideoEnabled(EventTime eventTime, com.google.android.exoplayer2.decoder.DecoderCounters counters) {
         Log.d("TracksManager", "onVideoEnabled");
 
     }
 
     @Override
-    public void a(d_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         Log.e("TracksManager", "Error:" + error);
         this.notifyError(error);
 
     }
 
     @Override
-    public void a(l trackGroups, com.google.android.exoplayer2.g.f trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void a(i dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs) {
+    public void onLoadStarted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         Log.d("TracksManager", "onLoadStarted");
 
     }
 
     @Override
-    public void a(i dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
+    public void onLoadCompleted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         Log.d("TracksManager", "onLoadCompleted");
 
     }
 
     @Override
-    public void a(i dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded, IOException error, boolean wasCanceled) {
+    public void onLoadError(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
         Log.d("TracksManager", "onLoadError");
     }
 
     @Override
-    public void a(Metadata metadata) {
+    public void onMetadata(Metadata metadata) {
         Log.d("TracksManager", "onMetadata:" + metadata);
     }
 
     @Override
-    public void a(r timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
         Log.d("TracksManager", "onTimelineChanged");
 
     }
 
-    @Override
-    public void a(IOException e) {
+    public void onLoadError(IOException e) {
         Log.d("TracksManager", "onLoadError");
 
     }
@@ -443,7 +438,7 @@ public class MediaPlaybackManager implements com.google.android.exoplayer2.a.c_2
     }
 
     @Override
-    public void a(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    public void onVideoDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
         Log.d("TracksManager", "onVideoDecoderIntialized");
     }
 
@@ -467,12 +462,12 @@ public class MediaPlaybackManager implements com.google.android.exoplayer2.a.c_2
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onIsLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
         Log.d("TracksManager", "state changed: playWhenReady:" + playWhenReady + " state:" + playbackState);
 
@@ -501,28 +496,28 @@ public class MediaPlaybackManager implements com.google.android.exoplayer2.a.c_2
     }
 
     public void setSpeed(float speed) {
-        player.a(speed);
+        player.setPlaybackSpeed(speed);
     }
 
     @Override
-    public void b(Format trackFormat) {
+    public void onAudioInputFormatChanged(EventTime eventTime, Format trackFormat, com.google.android.exoplayer2.decoder.DecoderReuseEvaluation decoderReuseEvaluation) {
         Log.d("TracksManager", "onAudioInputFormatChanged");
 
     }
 
     @Override
-    public void b(com.google.android.exoplayer2.b.d counters) {
+    public void onVideoDisabled(EventTime eventTime, com.google.android.exoplayer2.decoder.DecoderCounters counters) {
         Log.d("TracksManager", "onVideoDisabled");
     }
 
     @Override
-    public void b(i dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
+    public void onLoadCanceled(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         Log.d("TracksManager", "onLoadCanceled");
     }
 
 
     @Override
-    public void b(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    public void onAudioDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
         Log.d("TracksManager", "onAudioDecoderInitialized");
     }
 
@@ -532,37 +527,53 @@ public class MediaPlaybackManager implements com.google.android.exoplayer2.a.c_2
             this.listeners.remove(listener);
     }
 
+    public void addPlaybackListener(PlaybackListener listener) {
+        addListener(listener);
+    }
+
+    public void removePlaybackListener(PlaybackListener listener) {
+        removeListener(listener);
+    }
+
+    /**
+     * True below API 16, the lowest level ExoPlayer 2 runs on; such devices use the platform
+     * player.
+     */
+    public static boolean requiresFallbackPlayer() {
+        return android.os.Build.VERSION.SDK_INT < 16;
+    }
+
     /**
      * The current volume is saved before zeroing. Muting twice saves 0.0 the second time. Unmuting
      * without a prior mute restores the initial 0.0.
      */
     public void setMuted(boolean muted) {
         if (muted) {
-            this.savedVolume = player.j();
-            player.b(0.0f);
+            this.savedVolume = player.getVolume();
+            player.setVolume(0.0f);
         } else {
-            player.b(this.savedVolume);
+            player.setVolume(this.savedVolume);
         }
     }
 
     public boolean isLoaded() {
         // This is false once currentUri is cleared by stop or by reaching the end.
-        return !this.player.b() && this.currentUri != null;
+        return !this.player.getPlayWhenReady() && this.currentUri != null;
     }
 
     @Override
-    public void c(com.google.android.exoplayer2.b.d counters) {
+    public void onAudioEnabled(EventTime eventTime, com.google.android.exoplayer2.decoder.DecoderCounters counters) {
         Log.d("TracksManager", "onAudioEnabled");
 
     }
 
     @Override
-    public void d(com.google.android.exoplayer2.b.d counters) {
+    public void onAudioDisabled(EventTime eventTime, com.google.android.exoplayer2.decoder.DecoderCounters counters) {
         Log.d("TracksManager", "onAudioDisabled");
     }
 
     public boolean isActive() {
-        int state = player.a();
+        int state = player.getPlaybackState();
         // ready, buffering or ended
         return state == 3 || state == 2 || state == 4;
     }
@@ -571,7 +582,7 @@ public class MediaPlaybackManager implements com.google.android.exoplayer2.a.c_2
         if (this.videoView != null) {
             this.videoView.pause();
         } else {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -579,7 +590,7 @@ public class MediaPlaybackManager implements com.google.android.exoplayer2.a.c_2
         if (this.videoView != null) {
             this.videoView.resume();
         } else {
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -593,7 +604,7 @@ public class MediaPlaybackManager implements com.google.android.exoplayer2.a.c_2
             // State 1 is not counted as active, so from idle only currentUri and session are
             // cleared.
             if (this.isActive()) {
-                player.c();
+                player.stop();
             }
 
             this.currentUri = null;
@@ -605,12 +616,12 @@ public class MediaPlaybackManager implements com.google.android.exoplayer2.a.c_2
     }
 
     public long getDuration() {
-        return player.g();
+        return player.getDuration();
     }
 
     public long getPosition() {
         // VideoView reports milliseconds as an int, widened to long here.
-        return this.videoView != null ? this.videoView.getCurrentPosition() : player.h();
+        return this.videoView != null ? this.videoView.getCurrentPosition() : player.getCurrentPosition();
     }
 
 }

@@ -22,14 +22,14 @@ public final class PlayerResources {
     }
 
     public static final class LayoutRes {
-        public static final int exo_playback_control_view = 2130968718;
-        public static final int exo_simple_player_view = 2130968719;
+        public static final int exo_player_control_view = 2130968718;
+        public static final int exo_player_view = 2130968719;
         public static final int notification_player_controls = 2130968859;
         public static final int video_view_layout = 2130968958;
 
         /**
-         * 2130968718 exo_playback_control_view
-         * 2130968719 exo_simple_player_view
+         * 2130968718 exo_player_control_view
+         * 2130968719 exo_player_view
          * 2130968859 notification_player_controls
          * 2130968958 video_view_layout
          * 2130968959 video_view_layout_kindle

@@ -11,8 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.google.android.exoplayer2.ui.PlaybackControlView;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 /**
  * Exactly one of playerView or fallbackView is set, depending on usingFallback. Every playback
@@ -20,7 +20,7 @@ import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
  */
 public class VideoView extends FrameLayout implements View.OnTouchListener, MediaPlaybackManager.PlaybackSession {
 
-    private SimpleExoPlayerView playerView;
+    private PlayerView playerView;
     private android.widget.VideoView fallbackView;
     private SeekController controller;
     private Uri mediaUri = null;
@@ -86,8 +86,8 @@ public class VideoView extends FrameLayout implements View.OnTouchListener, Medi
                     PlayerResources.IdRes.videoViewFallback);
             fallbackView.setMediaController(controller);
         } else {
-            playerView = (SimpleExoPlayerView) findViewById(PlayerResources.IdRes.surfaceView);
-            playerView.setControllerVisibilityListener(new PlaybackControlView.VisibilityListener() {
+            playerView = (PlayerView) findViewById(PlayerResources.IdRes.surfaceView);
+            playerView.setControllerVisibilityListener(new PlayerControlView.VisibilityListener() {
                 @Override
                 public void onVisibilityChange(int visibility) {
                     // 0 is View.VISIBLE; any other visibility counts as hidden.

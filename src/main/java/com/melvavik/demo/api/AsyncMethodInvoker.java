@@ -2,7 +2,7 @@ package com.melvavik.demo.api;
 
 import android.os.AsyncTask;
 
-import com.reporting.errors.ExceptionLogger;
+import com.crashlytics.android.Crashlytics;
 import com.melvavik.demo.utils.interfaces.OnFailure;
 import com.melvavik.demo.utils.interfaces.OnSuccess;
 
@@ -48,11 +48,11 @@ public class AsyncMethodInvoker
             }
             catch (RuntimeException e)
             {
-                ExceptionLogger.log(e);
+                Crashlytics.logException(e);
             }
             catch (Exception e)
             {
-                ExceptionLogger.log(e);
+                Crashlytics.logException(e);
             }
             
             // Reached only when invoke threw. The failure callback then gets a fixed message, and
@@ -65,11 +65,11 @@ public class AsyncMethodInvoker
                 }
                 catch (RuntimeException e1)
                 {
-                    ExceptionLogger.log(e1);
+                    Crashlytics.logException(e1);
                 }
                 catch (Exception e1)
                 {
-                    ExceptionLogger.log(e1);
+                    Crashlytics.logException(e1);
                 }
             }
             

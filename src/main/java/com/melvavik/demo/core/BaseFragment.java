@@ -35,8 +35,8 @@ public abstract class BaseFragment extends Fragment implements INavigationBarCon
 
         // Runs after onCreateView, so the R.id.content_fragment container has already been
         // inflated.
-        withTransaction(getChildFragmentManager().beginTransaction()).a(R.id.content_fragment, getContentFragment())
-                .b();
+        withTransaction(getChildFragmentManager().beginTransaction()).add(R.id.content_fragment, getContentFragment())
+                .commit();
     }
 
     @Override

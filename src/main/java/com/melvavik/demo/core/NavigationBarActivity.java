@@ -18,6 +18,6 @@ public abstract class NavigationBarActivity extends BaseActivity {
 
         setContentView(R.layout.navigation_bar_activity);
 
-        getSupportFragmentManager().a().a(R.id.content, createContentFragment()).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.content, createContentFragment()).commit();
     }
 }

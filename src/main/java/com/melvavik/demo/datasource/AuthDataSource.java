@@ -84,8 +84,8 @@ public class AuthDataSource extends BaseDataSource {
     /**
      * The whole field map is sent together with the campus id, so a step is validated as a unit.
      */
-    public void getValidStepField(int campusId, Map<String, Object> fields, OnSuccess onSuccess, OnFailure onFailure) {
-        ApiMethod method = getApi(RegistrationApi.class).getValidateStepFieldsMethod(campusId, fields);
+    public void getValidStepField(int step, Map<String, Object> fields, OnSuccess onSuccess, OnFailure onFailure) {
+        ApiMethod method = getApi(RegistrationApi.class).getValidateStepFieldsMethod(step, fields);
         new AsyncMethodInvoker(method).invoke(onSuccess, onFailure);
     }
 

@@ -8,8 +8,9 @@ import com.melvavik.demo.core.MidrangeApp;
  * factory.
  */
 abstract class BaseDataSource {
-    protected Api getApi(Class<? extends Api> classOfApi) {
-        return getApp().getApiFactory().getImplementation(classOfApi);
+    @SuppressWarnings("unchecked")
+    protected <T extends Api> T getApi(Class<T> classOfApi) {
+        return (T) getApp().getApiFactory().getImplementation(classOfApi);
     }
 
     /**

@@ -8,12 +8,12 @@ import com.melvavik.demo.utils.interfaces.OnSuccess;
 
 public class BlogsDataSource extends BaseDataSource {
     /**
-     * Page and campus id go through unchanged. This overload differs from get(id, ...) only by its
+     * Offset and count go through unchanged. This overload differs from get(id, ...) only by its
      * extra int argument, so argument count picks the call.
      */
-    public void get(int page, int campusId, OnSuccess onSuccess, OnFailure onFailure) {
+    public void get(int offset, int count, OnSuccess onSuccess, OnFailure onFailure) {
 
-        ApiMethod method = getApi(BlogsApi.class).getAllMethod(page, campusId);
+        ApiMethod method = getApi(BlogsApi.class).getAllMethod(offset, count);
         new AsyncMethodInvoker(method).invoke(onSuccess, onFailure);
     }
 

@@ -27,17 +27,16 @@ public class EventsDataSource extends BaseDataSource {
     /**
      * Gets list of Event items.
      *
-     * @param page        the page for pagination.
-     * @param filterCampusId the campus id filter for searching events.
+     * @param offset      the number of events to skip.
+     * @param count       the number of events to load.
      * @param onSuccess   the event when api request succeeds.
      * @param onFailure   the event when api request fails.
      */
-    public void getEvents(int page, int filterCampusId, OnSuccess onSuccess, OnFailure onFailure) {
+    public void getEvents(int offset, int count, OnSuccess onSuccess, OnFailure onFailure) {
         List cachedData = new ArrayList<>();
         if (cachedData.size() == 0) {
-            // The page is passed as given, unlike DevotionalsDataSource, which turns it into an
-            // offset.
-            ApiMethod method = getApi(EventsApi.class).getAllMethod(page, filterCampusId);
+            // Offset and count are passed as given.
+            ApiMethod method = getApi(EventsApi.class).getAllMethod(offset, count);
             // The wrappers forward data and message unchanged to the caller's onSuccess and
             // onFailure.
             new AsyncMethodInvoker(method).invoke(new OnSuccess() {

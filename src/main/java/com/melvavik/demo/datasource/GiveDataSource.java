@@ -225,13 +225,13 @@ public class GiveDataSource extends BaseDataSource {
      * Pay method.
      *
      * @param paymentInfo  the payment information.
-     * @param paymentMetod the payment method.
+     * @param campusId  the id of the campus.
      * @param onSuccess the event when api request succeeds.
      * @param onFailure the event when api request fails.
      */
-    public void payMethod(Payment paymentInfo, int paymentMetod, OnSuccess onSuccess, OnFailure onFailure) {
-        // The payment method is passed as a plain int with no check here.
-        ApiMethod method = getApi(GiveApi.class).getPayMethod(paymentInfo, paymentMetod);
+    public void payMethod(Payment paymentInfo, int campusId, OnSuccess onSuccess, OnFailure onFailure) {
+        // The campus id is passed as a plain int with no check here.
+        ApiMethod method = getApi(GiveApi.class).getPayMethod(paymentInfo, campusId);
         new AsyncMethodInvoker(method).invoke(onSuccess, onFailure);
     }
 

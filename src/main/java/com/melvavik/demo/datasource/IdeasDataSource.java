@@ -10,9 +10,9 @@ import com.melvavik.demo.utils.interfaces.OnSuccess;
  * One call sends a single idea message.
  */
 public class IdeasDataSource extends BaseDataSource {
-    public void send(String name, String email, String phone, String message, OnSuccess onSuccess, OnFailure onFailure) {
-        // Name, email, phone and message are passed in this order with no checks here.
-        ApiMethod method = getApi(IdeasApi.class).sendMethod(name, email, phone, message);
+    public void send(String type, String text, String name, String email, OnSuccess onSuccess, OnFailure onFailure) {
+        // Type, text, name and email are passed in this order with no checks here.
+        ApiMethod method = getApi(IdeasApi.class).sendMethod(type, text, name, email);
         new AsyncMethodInvoker(method).invoke(onSuccess, onFailure);
     }
 }

@@ -35,12 +35,12 @@ public class MediaDataSource extends BaseDataSource {
         }
     }
 
-    public void getSeries(int year, OnSuccess onSuccess, OnFailure onFailure) {
+    public void getSeries(int page, OnSuccess onSuccess, OnFailure onFailure) {
 
         List cachedData = new ArrayList<>();
         if (cachedData.size() == 0) {
-            // Series are requested by year only.
-            ApiMethod method = getApi(MediaApi.class).getMediaMethod(year);
+            // Series are requested by page only.
+            ApiMethod method = getApi(MediaApi.class).getMediaMethod(page);
             // Same forwarding as in getPhotos: results reach the caller unchanged.
             new AsyncMethodInvoker(method).invoke(new OnSuccess() {
                 @Override

@@ -10,8 +10,8 @@ public class MinistriesDataSource extends BaseDataSource {
     /**
      * The page size is fixed at 10; offset is passed through as given.
      */
-    public void getGroups(int id, OnSuccess success, OnFailure failure, int offset) {
-        ApiMethod method = ((MinistriesApi) getApi(MinistriesApi.class)).getItemsMethod(id, 10, offset);
+    public void getGroups(int page, OnSuccess success, OnFailure failure, int sectionId) {
+        ApiMethod method = ((MinistriesApi) getApi(MinistriesApi.class)).getItemsMethod(page, 10, sectionId);
         new AsyncMethodInvoker(method).invoke(success, failure);
     }
 
@@ -24,8 +24,8 @@ public class MinistriesDataSource extends BaseDataSource {
      * Several of these fields are Strings, so swapping two of them still compiles; the order must
      * match moreInfoMethod's parameters.
      */
-    public void getMoreInfo(int id, int type, String firstName, String lastName, String email, String phone, String address, String city, OnSuccess success, OnFailure failure) {
-        ApiMethod method = ((MinistriesApi) getApi(MinistriesApi.class)).moreInfoMethod(id, type, firstName, lastName, email, phone, address, city);
+    public void getMoreInfo(int id, int sectionId, String requestType, String contactBy, String sectionName, String name, String email, String phone, OnSuccess success, OnFailure failure) {
+        ApiMethod method = ((MinistriesApi) getApi(MinistriesApi.class)).moreInfoMethod(id, sectionId, requestType, contactBy, sectionName, name, email, phone);
         new AsyncMethodInvoker(method).invoke(success, failure);
     }
 }

@@ -10,14 +10,14 @@ import java.util.ArrayList;
 
 public class MusicDataSource extends BaseDataSource {
     /**
-     * Note the parameter order: count then folderId here, but folderId then count in getTracks.
+     * The page comes first here and in getTracks.
      */
-    public void getMusicWall(int itemsCount, final String folderId, final OnSuccess success, final OnFailure failure) {
+    public void getMusicWall(int page, final String orderBy, final OnSuccess success, final OnFailure failure) {
         // The list is created empty on each call, so this branch sends the request.
         ArrayList response = new ArrayList<>();
         if (response.size() == 0) {
             // Both callbacks forward the result unchanged to the caller's callbacks.
-            ApiMethod method = ((MusicApi) getApi(MusicApi.class)).getMusicWall(itemsCount, folderId);
+            ApiMethod method = ((MusicApi) getApi(MusicApi.class)).getMusicWall(page, orderBy);
             new AsyncMethodInvoker(method).invoke(
                     new OnSuccess() {
                         @Override
@@ -38,13 +38,13 @@ public class MusicDataSource extends BaseDataSource {
     }
 
     /**
-     * folderId is an int here, while getMusicWall takes it as a String.
+     * folderId is an int here; 0 means all folders.
      */
-    public void getTracks(int folderId, int itemsCount, final OnSuccess success, final OnFailure failure) {
+    public void getTracks(int page, int folderId, final OnSuccess success, final OnFailure failure) {
         ArrayList response = new ArrayList<>();
         if (response.size() == 0) {
-            // The count is sent as text, e.g. 25 becomes "25".
-            ApiMethod method = ((MusicApi) getApi(MusicApi.class)).getTracks(folderId, String.valueOf(itemsCount));
+            // The folder id is sent as text, e.g. 25 becomes "25".
+            ApiMethod method = ((MusicApi) getApi(MusicApi.class)).getTracks(page, String.valueOf(folderId));
             new AsyncMethodInvoker(method).invoke(
                     new OnSuccess() {
                         @Override

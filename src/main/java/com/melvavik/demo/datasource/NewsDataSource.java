@@ -18,13 +18,13 @@ public class NewsDataSource extends BaseDataSource {
     }
 
     /**
-     * callbackName, limit and offset are passed to getAllMethod as given.
+     * category, offset and count are passed to getAllMethod as given.
      */
-    public void getNews(String callbackName, int limit, int offset, OnSuccess success, OnFailure failure) {
+    public void getNews(String category, int offset, int count, OnSuccess success, OnFailure failure) {
         NewsApi newsApi = (NewsApi) getApi(NewsApi.class);
         // Logging only; it calls getApi a second time and has no effect on the request.
         Log.i(getApi(NewsApi.class).getClass().getSimpleName(), newsApi.getClass().getSimpleName());
-        ApiMethod method = newsApi.getAllMethod(callbackName, limit, offset);
+        ApiMethod method = newsApi.getAllMethod(category, offset, count);
         new AsyncMethodInvoker(method).invoke(success, failure);
     }
 }

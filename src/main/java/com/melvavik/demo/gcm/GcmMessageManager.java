@@ -130,15 +130,15 @@ public class GcmMessageManager extends GcmListenerService {
             Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(_context)
-                            .a(R.drawable.ico_notifications)
-                            .a(title)
-                            .b(messageBody)
-                            .a(true)
+                            .setSmallIcon(R.drawable.ico_notifications)
+                            .setContentTitle(title)
+                            .setContentText(messageBody)
+                            .setAutoCancel(true)
                             .setSound(defaultSound)
-                            .a(contentIntent);
+                            .setContentIntent(contentIntent);
 
             NotificationManager manager = (NotificationManager) _context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification note = mBuilder.a();
+            Notification note = mBuilder.build();
             manager.notify(notificationId, note);
 
 
@@ -156,7 +156,7 @@ public class GcmMessageManager extends GcmListenerService {
                 localIntent.putExtra(FIELD_LINK, _message.getString(FIELD_LINK));
 
             // Broadcasts the Intent to receivers in this application.
-            LocalBroadcastManager.getInstance(_context).a(localIntent);
+            LocalBroadcastManager.getInstance(_context).sendBroadcast(localIntent);
         }
     }
 

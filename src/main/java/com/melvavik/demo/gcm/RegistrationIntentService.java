@@ -64,7 +64,7 @@ public class RegistrationIntentService extends IntentService {
      * GcmPubSub.subscribe blocks on the network and throws IOException on failure. onHandleIntent
      * catches it and records registration as failed.
      */
-    private void subscribeToTopics(String token) {
+    private void subscribeToTopics(String token) throws java.io.IOException {
         GcmPubSub pubSub = GcmPubSub.getInstance(this);
         for (String topic : defaultTopics) {
             pubSub.subscribe(token, "/topics/" + topic, null);
@@ -104,7 +104,7 @@ public class RegistrationIntentService extends IntentService {
         // Notify that registration has completed.
         Intent registrationComplete = new Intent("registrationComplete");
         // Sent on both success and failure; receivers read sentTokenToServer to tell which.
-        LocalBroadcastManager.getInstance(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
 

@@ -1,10 +1,12 @@
 package com.melvavik.demo.models;
 
+import java.util.ArrayList;
+
 /**
  * One page of results. The results are an untyped Object that callers cast to the expected type,
  * and the counts stay 0 until set.
  */
-public class PaginatedResult {
+public class PaginatedResult<T> {
 
     private int mPage;
 
@@ -18,8 +20,9 @@ public class PaginatedResult {
         return mPage;
     }
 
-    public Object getResults() {
-        return mResults;
+    @SuppressWarnings("unchecked")
+    public ArrayList<T> getResults() {
+        return (ArrayList<T>) mResults;
     }
 
     public int getTotalPages() {

@@ -94,6 +94,12 @@ public class MainActivity extends TabActivity {
     public void unregisterPlayerFragment(PlayerFragment fragment) {
     	playerFragment = null;
     }
+
+    public void notifyPlayerFragment(Bundle args) {
+    	if (playerFragment != null) {
+    		playerFragment.updateArguments(args);
+    	}
+    }
 	
     @Override
     protected void onPause() {

@@ -33,9 +33,9 @@ public class MainBookmarks extends FragmentActivity {
         
         // A fresh bookmarks fragment is created on every onCreate, including recreation.
         fragment = new BookmarksFragment();
-        FragmentTransaction transaction = manager.a();
-		transaction.a(R.id.mainbookmarks, fragment);
-		transaction.b();
+        FragmentTransaction transaction = manager.beginTransaction();
+		transaction.add(R.id.mainbookmarks, fragment);
+		transaction.commit();
         
     }
 }

@@ -25,9 +25,9 @@ public class MainDownloads extends FragmentActivity {
         
         // No arguments are passed, so the fragment gets no intent extras.
         fragment = new DownloadsFragment();
-        FragmentTransaction transaction = manager.a();
-		transaction.a(R.id.maindownloads, fragment);
-		transaction.b();
+        FragmentTransaction transaction = manager.beginTransaction();
+		transaction.add(R.id.maindownloads, fragment);
+		transaction.commit();
 		
     }
 	

@@ -33,10 +33,10 @@ public class MainPlaylist extends FragmentActivity {
 	 */
 	public void addPlayer() {
 		FragmentManager manager = this.getSupportFragmentManager();
-        FragmentTransaction transaction = manager.a();
-        transaction.b(R.id.mainplaylist, MainActivity.getInstance().getPlayer());
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.mainplaylist, MainActivity.getInstance().getPlayer());
         transaction.addToBackStack((String)null);
-        transaction.c();
+        transaction.commitAllowingStateLoss();
 	}
 
 	@Override
@@ -103,9 +103,9 @@ public class MainPlaylist extends FragmentActivity {
         
         
        
-        FragmentTransaction transaction = manager.a();
-		transaction.a(R.id.mainplaylist, fragment);
-		transaction.b();
+        FragmentTransaction transaction = manager.beginTransaction();
+		transaction.add(R.id.mainplaylist, fragment);
+		transaction.commit();
 		
     }
 

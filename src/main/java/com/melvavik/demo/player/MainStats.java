@@ -25,9 +25,9 @@ public class MainStats extends FragmentActivity {
         
         // Created without arguments, so no intent extras reach the fragment.
         fragment = new StatsFragment();
-        FragmentTransaction transaction = manager.a();
-		transaction.a(R.id.mainstats, fragment);
-		transaction.b();
+        FragmentTransaction transaction = manager.beginTransaction();
+		transaction.add(R.id.mainstats, fragment);
+		transaction.commit();
 		
     }
 	

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.c.a.e;
+import com.flurry.android.FlurryAgent;
 import com.melvavik.demo.R;
 import com.melvavik.demo.widgets.NavigationBar;
 
@@ -161,12 +161,12 @@ public class FollowActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		e.a(this, getString(R.string.flurry_apikey));
+		FlurryAgent.onStartSession(this, getString(R.string.flurry_apikey));
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		e.a(this);
+		FlurryAgent.onEndSession(this);
 	}
 }

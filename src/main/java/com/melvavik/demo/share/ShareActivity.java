@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.c.a.e;
+import com.flurry.android.FlurryAgent;
 import com.melvavik.demo.R;
 import com.melvavik.demo.utils.TwitterUtils;
 
@@ -196,12 +196,12 @@ public class ShareActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		e.a(this, getString(R.string.flurry_apikey));
+		FlurryAgent.onStartSession(this, getString(R.string.flurry_apikey));
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
-		e.a(this);
+		FlurryAgent.onEndSession(this);
 	}
 }

@@ -4,7 +4,7 @@ import com.melvavik.demo.models.Comment;
 import com.melvavik.demo.models.Follower;
 import com.melvavik.demo.models.GroupList;
 import com.melvavik.demo.models.Live;
-import com.melvavik.demo.models.RegistrationInfo;
+import com.melvavik.demo.models.auth.RegistrationInfo;
 import com.melvavik.demo.models.ministries.MinistryItem;
 
 import java.util.ArrayList;

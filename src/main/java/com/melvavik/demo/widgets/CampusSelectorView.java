@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import common.util.text.TextJoiner;
+import android.text.TextUtils;
 
 import com.melvavik.demo.R;
 import com.melvavik.demo.core.MidrangeApp;
@@ -359,7 +359,7 @@ public class CampusSelectorView extends FrameLayout {
 
         // Update our view to reflect the selected campuses
         if (campusButton != null) {
-            if (selected.size() > 1) campusButton.setText(TextJoiner.join(",", selected));
+            if (selected.size() > 1) campusButton.setText(TextUtils.join(",", selected));
             else if (selected.size() > 0) campusButton.setText(selected.get(0));
         }
         return this;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.support.v4.b.a.a_2;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -325,8 +325,8 @@ public class NavigationBar extends RelativeLayout
         copyButton.getIcon().post(new Runnable() {
             @Override
             public void run() {
-                Drawable wrapDrawable = a_2.f(copyButton.getIcon().getDrawable());
-                a_2.a(wrapDrawable, Color.parseColor("#FFFFFFFF"));
+                Drawable wrapDrawable = DrawableCompat.wrap(copyButton.getIcon().getDrawable());
+                DrawableCompat.setTint(wrapDrawable, Color.parseColor("#FFFFFFFF"));
                 copyButton.getIcon().setImageDrawable(wrapDrawable);
             }
         });

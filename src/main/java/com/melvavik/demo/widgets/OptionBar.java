@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.b.a.a.b_2;
-import com.b.a.a.c_2;
-import com.e.a.a_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
 import com.melvavik.demo.R;
 
 /**
@@ -84,27 +84,27 @@ public class OptionBar extends RelativeLayout implements View.OnClickListener {
         // optionBarShown becomes false as soon as the slide-out is started, so a repeated call
         // does nothing. The bar itself becomes GONE only in onAnimationEnd.
         if(optionBarShown) {
-            c_2.a(b_2.SlideOutDown).a(500L).a(new a_2.a_3() {
+            YoYo.with(Techniques.SlideOutDown).duration(500L).withListener(new Animator.AnimatorListener() {
                 @Override
-                public void onAnimationStart(a_2 animator) {
+                public void onAnimationStart(Animator animator) {
 
                 }
 
                 @Override
-                public void onAnimationEnd(a_2 animator) {
+                public void onAnimationEnd(Animator animator) {
                     optionBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onAnimationCancel(a_2 animator) {
+                public void onAnimationCancel(Animator animator) {
 
                 }
 
                 @Override
-                public void onAnimationRepeat(a_2 animator) {
+                public void onAnimationRepeat(Animator animator) {
 
                 }
-            }).a(optionBar);
+            }).playOn(optionBar);
             optionBarShown = false;
         }
 	}
@@ -179,7 +179,7 @@ public class OptionBar extends RelativeLayout implements View.OnClickListener {
             // Must be made visible before the slide-in, because initView and hideOptionBar leave
             // it GONE.
             optionBar.setVisibility(View.VISIBLE);
-            c_2.a(b_2.SlideInUp).a(500L).a(optionBar);
+            YoYo.with(Techniques.SlideInUp).duration(500L).playOn(optionBar);
             optionBarShown = true;
         }
 	}

@@ -2,7 +2,7 @@ package com.melvavik.midrange.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import com.melvavik.demo.modules.account.AccountActivity;
@@ -12,7 +12,7 @@ import com.melvavik.midrange.utils.Utils;
 /**
  * Entry point for app links. It always finishes after starting the next screen.
  */
-public class ApplinkRoutingActivity extends f {
+public class ApplinkRoutingActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -18,10 +18,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.a.h;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.y;
-import android.support.v7.a.f;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -88,7 +88,7 @@ import org.touchinglives.app.R;
  * @see R.layout#activity_launcher
  */
 
-public class LauncherActivity extends f implements MediaPlayer.OnCompletionListener,
+public class LauncherActivity extends AppCompatActivity implements MediaPlayer.OnCompletionListener,
     MediaPlayer.OnErrorListener, MenuHandler, MenuProvider, TransitionScript.DeclarationsProvider {
 
     private static final String TAG = LauncherActivity.class.getSimpleName();
@@ -255,26 +255,26 @@ public class LauncherActivity extends f implements MediaPlayer.OnCompletionListe
                 // "CONTENT", after "MENU". If the transaction throws IllegalStateException, the
                 // background fade is skipped, so animating stays true.
                 try {
-                    y fragmentTransaction =
-                        getSupportFragmentManager().a();
+                    FragmentTransaction fragmentTransaction =
+                        getSupportFragmentManager().beginTransaction();
                     if (menuFragment instanceof CdmMenuFragment) {
                         Fragment prevFragment =
-                            getSupportFragmentManager().a("CONTENT");
+                            getSupportFragmentManager().findFragmentByTag("CONTENT");
                         if (prevFragment != null) {
-                            fragmentTransaction.a(prevFragment);
+                            fragmentTransaction.remove(prevFragment);
                         }
                         fragmentTransaction
-                            .b(R.id.menu_fragment, menuFragment, "MENU");
+                            .replace(R.id.menu_fragment, menuFragment, "MENU");
                     } else {
                         Fragment prevFragment =
-                            getSupportFragmentManager().a("MENU");
+                            getSupportFragmentManager().findFragmentByTag("MENU");
                         if (prevFragment != null) {
-                            fragmentTransaction.a(prevFragment);
+                            fragmentTransaction.remove(prevFragment);
                         }
                         fragmentTransaction
-                            .b(R.id.content_fragment, menuFragment, "CONTENT");
+                            .replace(R.id.content_fragment, menuFragment, "CONTENT");
                     }
-                    fragmentTransaction.b();
+                    fragmentTransaction.commit();
                 } catch (IllegalStateException e) {
                     return;
                 }
@@ -311,16 +311,16 @@ public class LauncherActivity extends f implements MediaPlayer.OnCompletionListe
             } else {
                 // let's show welcome screen here before menu show
                 WelcomeFragment welcomeFragment = new WelcomeFragment();
-                y fragmentTransaction =
-                    getSupportFragmentManager().a();
+                FragmentTransaction fragmentTransaction =
+                    getSupportFragmentManager().beginTransaction();
                 Fragment prevFragment =
-                    getSupportFragmentManager().a("MENU");
+                    getSupportFragmentManager().findFragmentByTag("MENU");
                 if (prevFragment != null) {
-                    fragmentTransaction.a(prevFragment);
+                    fragmentTransaction.remove(prevFragment);
                 }
                 fragmentTransaction
-                    .b(R.id.content_fragment, welcomeFragment, "CONTENT")
-                    .b();
+                    .replace(R.id.content_fragment, welcomeFragment, "CONTENT")
+                    .commit();
             }
             openGCMScreen(null);
         } else {
@@ -466,9 +466,9 @@ public class LauncherActivity extends f implements MediaPlayer.OnCompletionListe
             firstRun = false;
         } else if (returningFromActivity) {
             returningFromActivity = false;
-            Fragment prevFragment = getSupportFragmentManager().a("CONTENT");
+            Fragment prevFragment = getSupportFragmentManager().findFragmentByTag("CONTENT");
             if (prevFragment != null) {
-                getSupportFragmentManager().a().a(prevFragment).b();
+                getSupportFragmentManager().beginTransaction().remove(prevFragment).commit();
             }
             showLauncherContent(Utils.isCdmMenu());
             applyBackgroundProgress(0.0f);
@@ -518,14 +518,14 @@ public class LauncherActivity extends f implements MediaPlayer.OnCompletionListe
      * calls do not stack menus.
      */
     private void showMenuFragment() {
-        if (getSupportFragmentManager().a("MENU") == null && !isFinishing()) {
-            Fragment prevFragment = getSupportFragmentManager().a("CONTENT");
-            y fragmentTransaction =
-                getSupportFragmentManager().a();
+        if (getSupportFragmentManager().findFragmentByTag("MENU") == null && !isFinishing()) {
+            Fragment prevFragment = getSupportFragmentManager().findFragmentByTag("CONTENT");
+            FragmentTransaction fragmentTransaction =
+                getSupportFragmentManager().beginTransaction();
             if (prevFragment != null) {
-                fragmentTransaction.a(prevFragment);
+                fragmentTransaction.remove(prevFragment);
             }
-            fragmentTransaction.b(R.id.menu_fragment, createMenuFragment(), "MENU").b();
+            fragmentTransaction.replace(R.id.menu_fragment, createMenuFragment(), "MENU").commit();
             applyBackgroundProgress(1);
             badgeView.setAlpha(0.0f);
             Drawable splashDrawable = loadSplashDrawable();
@@ -734,7 +734,7 @@ public class LauncherActivity extends f implements MediaPlayer.OnCompletionListe
                 @Override
                 public void run() {
                     player.onResume();
-                    h.a(LauncherActivity.this).a(gcmReceiver,
+                    LocalBroadcastManager.getInstance(LauncherActivity.this).registerReceiver(gcmReceiver,
                         new IntentFilter("com.melvavik.NOTIFICATION"));
                     ensureDeviceToken();
                 }
@@ -803,7 +803,7 @@ public class LauncherActivity extends f implements MediaPlayer.OnCompletionListe
     public boolean onError(MediaPlayer mp, int what, int extra) {
         ((VideoView) findViewById(R.id.splashVideo)).setVisibility(View.GONE);
         player.onResume();
-        h.a(LauncherActivity.this).a(gcmReceiver,
+        LocalBroadcastManager.getInstance(LauncherActivity.this).registerReceiver(gcmReceiver,
             new IntentFilter("com.melvavik.NOTIFICATION"));
         ensureDeviceToken();
         return true;
@@ -924,7 +924,7 @@ public class LauncherActivity extends f implements MediaPlayer.OnCompletionListe
                 ((AnimationDrawable) img.getDrawable()).stop();
             }
         }
-        h.a(this).a(gcmReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(gcmReceiver);
     }
 
     @Override
@@ -934,7 +934,7 @@ public class LauncherActivity extends f implements MediaPlayer.OnCompletionListe
             initialized = true;
         }
         player.onResume();
-        h.a(this).a(gcmReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(gcmReceiver,
             new IntentFilter("com.melvavik.NOTIFICATION"));
         resumeLaunch();
     }
@@ -986,7 +986,7 @@ public class LauncherActivity extends f implements MediaPlayer.OnCompletionListe
         try {
             showMenuFragment();
         } catch (IllegalStateException e) {
-            com.remote.logging.RemoteLog.log(0, TAG, "suppress exception while showMenu() ");
+            com.crashlytics.android.Crashlytics.log(0, TAG, "suppress exception while showMenu() ");
         }
     }
 

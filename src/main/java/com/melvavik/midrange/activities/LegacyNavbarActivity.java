@@ -19,7 +19,7 @@ public abstract class LegacyNavbarActivity extends BaseModuleActivity {
      * initializeViews.
      */
     protected FragmentTransaction addToBackStack(FragmentTransaction transaction) {
-        return transaction.a((String) null);
+        return transaction.addToBackStack((String) null);
     }
 
     @Override
@@ -29,15 +29,15 @@ public abstract class LegacyNavbarActivity extends BaseModuleActivity {
 
     @Override
     protected void initializeViews() {
-        FragmentTransaction transaction = getSupportFragmentManager().a()
-                .a(R.id.content_fragment, createContentFragment());
-        addToBackStack(transaction).b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .add(R.id.content_fragment, createContentFragment());
+        addToBackStack(transaction).commit();
     }
 
     @Override
     public void onBackPressed() {
         // Below 2 the activity finishes instead of running the default back handling.
-        if(getSupportFragmentManager().d() < 2){
+        if(getSupportFragmentManager().getBackStackEntryCount() < 2){
             finish();
         }
         else{

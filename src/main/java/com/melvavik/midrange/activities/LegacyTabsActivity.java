@@ -38,7 +38,7 @@ public abstract class LegacyTabsActivity extends LegacyNavbarActivity {
     @Override
     public void onBackPressed() {
         // Same back rule as LegacyNavbarActivity.onBackPressed: below 2 the activity finishes.
-        if(getSupportFragmentManager().d() < 2){
+        if(getSupportFragmentManager().getBackStackEntryCount() < 2){
             finish();
         }
         else{

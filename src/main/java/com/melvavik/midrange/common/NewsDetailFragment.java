@@ -112,7 +112,7 @@ public class NewsDetailFragment extends BaseModuleFragment implements
 	@Override
 	protected void configureNavigationBar(NavigationBar navBar) {
 		super.configureNavigationBar(navBar);
-		Item menuItem = findMenuItem();
+		Item menuItem = getMenuItem2();
 		if (menuItem != null){
 			navBar.setTitle(menuItem.getTitle());
 		}else {

@@ -53,14 +53,14 @@ public class LegacyTabContainer extends BaseModuleFragment  implements Scrollabl
 	protected void replaceFragment(final Fragment fragment) {
 		// pop backstack
 		FragmentManager fm = getChildFragmentManager();
-		while (fm.d() > 0) {
-			fm.c();
+		while (fm.getBackStackEntryCount() > 0) {
+			fm.popBackStackImmediate();
 		}
 
-		FragmentTransaction transaction = fm.a()
-				.a(getContainerId(), fragment);
+		FragmentTransaction transaction = fm.beginTransaction()
+				.add(getContainerId(), fragment);
 		withBackStack(transaction)
-				.b();
+				.commit();
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.melvavik.demo.api.remote;
 
-import com.diagnostics.log.DebugLog;
+import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melvavik.demo.models.Campus;
@@ -25,7 +25,7 @@ public class CampusListParser implements ResponseParser {
 			if (campus.isDefault()) {
 				if (foundDefault) {
 					campus.setDefault(false);
-					DebugLog.log("more than one default campus!!!");
+					Crashlytics.log("more than one default campus!!!");
 				}
 				else {
 					foundDefault = true;

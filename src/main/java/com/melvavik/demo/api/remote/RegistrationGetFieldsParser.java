@@ -43,7 +43,7 @@ public class RegistrationGetFieldsParser extends BasicResponseParser {
         return map;
     }
     
-    private List<Field> parseStep(JSONArray step) throws JSONException {
+    List<Field> parseStep(JSONArray step) throws JSONException {
         int numFields = step.length();
         List<Field> fields = new ArrayList<Field>(numFields);
         

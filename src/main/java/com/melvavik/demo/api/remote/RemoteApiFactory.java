@@ -45,7 +45,8 @@ public class RemoteApiFactory implements ApiFactory {
             com.melvavik.demo.api.ReadingPlanApi.class,
             com.melvavik.demo.api.RemindersApi.class,
             com.melvavik.demo.api.CampusApi.class,
-            com.melvavik.demo.api.ChurchServiceApi.class
+            com.melvavik.demo.api.ChurchServiceApi.class,
+            com.melvavik.demo.api.GroupsApi.class
 
     };
 
@@ -75,7 +76,8 @@ public class RemoteApiFactory implements ApiFactory {
             ReadingPlanApi.class,
             RemindersApi.class,
             CampusApi.class,
-            ChurchServiceApi.class
+            ChurchServiceApi.class,
+            GroupsApi.class
     };
 
 

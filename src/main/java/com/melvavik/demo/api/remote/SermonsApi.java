@@ -1,6 +1,6 @@
 package com.melvavik.demo.api.remote;
 
-import c.a.a.b_2;
+import android.text.TextUtils;
 
 /**
  * Builds sermon requests without sending them. Each method sets only the path, the query
@@ -41,7 +41,7 @@ class SermonsApi extends ApiBase implements com.melvavik.demo.api.SermonsApi
         // The campus filter is added only when at least one id is given. A null or empty array
         // sends no campuses_id.
         if (campusIds != null && campusIds.length>0) {
-            method.addParameter("campuses_id", b_2.a(",", campusIds));
+            method.addParameter("campuses_id", TextUtils.join(",", campusIds));
         }
 
         method.addParameter("offset", offset);
@@ -59,7 +59,7 @@ class SermonsApi extends ApiBase implements com.melvavik.demo.api.SermonsApi
         ApiMethod method = new ApiMethod("GET", url, getDeviceToken());
         method.setResponseParser(new SermonsAuthorParser());
         if (campusIds != null && campusIds.length>0) {
-            method.addParameter("campuses_id", b_2.a(",", campusIds));
+            method.addParameter("campuses_id", TextUtils.join(",", campusIds));
         }
         return method;
     }
@@ -109,7 +109,7 @@ class SermonsApi extends ApiBase implements com.melvavik.demo.api.SermonsApi
         method.addParameter("tag_id", tag_id);
         method.setResponseParser(new SermonsDataParser());
         if (campusIds != null && campusIds.length > 0) {
-            method.addParameter("campuses_id", b_2.a(",", campusIds));
+            method.addParameter("campuses_id", TextUtils.join(",", campusIds));
         }
 
         return method;
@@ -129,7 +129,7 @@ class SermonsApi extends ApiBase implements com.melvavik.demo.api.SermonsApi
         method.addParameter("year", year);
         method.setResponseParser(new SermonsDataParser());
         if (campusIds != null && campusIds.length > 0) {
-            method.addParameter("campuses_id", b_2.a(",", campusIds));
+            method.addParameter("campuses_id", TextUtils.join(",", campusIds));
         }
 
         return method;
@@ -147,7 +147,7 @@ class SermonsApi extends ApiBase implements com.melvavik.demo.api.SermonsApi
         // Keyword pages are fixed at 25 entries; only the offset varies.
         method.addParameter("count", 25);
         if (campusIds != null && campusIds.length>0) {
-            method.addParameter("campuses_id", b_2.a(",", campusIds));
+            method.addParameter("campuses_id", TextUtils.join(",", campusIds));
         }
 
         return method;
@@ -168,7 +168,7 @@ class SermonsApi extends ApiBase implements com.melvavik.demo.api.SermonsApi
         }
         method.setResponseParser(new SeriesDataParser());
         if (campusIds != null && campusIds.length>0) {
-            method.addParameter("campuses_id", b_2.a(",", campusIds));
+            method.addParameter("campuses_id", TextUtils.join(",", campusIds));
         }
         return method;
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -41,7 +41,7 @@ public class AboutUsFragment extends BaseModuleFragment implements ScrollableTab
      * Starts empty so the adapter reports zero pages until the blogs arrive.
      */
     private List<ChurchBlog> blogs = new ArrayList<>();
-    private x pagerAdapter;
+    private FragmentStatePagerAdapter pagerAdapter;
 
     private View facebookButton;
     private View twitterButton;
@@ -222,7 +222,7 @@ public class AboutUsFragment extends BaseModuleFragment implements ScrollableTab
         // Falls back to "" when there is no navigation bar. The value is read once, here.
         final String title = getNavigationBar2() != null ? getNavigationBar2().getTitle() : "";
 
-        pagerAdapter = new x(getChildFragmentManager()) {
+        pagerAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
 
             @Override
             public int getCount() {

@@ -12,7 +12,7 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.flurry.android.FlurryAgent;
 import com.melvavik.demo.R;
 import com.melvavik.demo.core.BaseActivity;
 import com.melvavik.demo.core.MidrangeApp;
@@ -152,13 +152,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     protected void onStart() {
         super.onStart();
         // Each session started here is ended in onStop, so the two always come in pairs.
-        AnalyticsAgent.startSession(this, getString(R.string.flurry_apikey));
+        FlurryAgent.onStartSession(this, getString(R.string.flurry_apikey));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AnalyticsAgent.endSession(this);
+        FlurryAgent.onEndSession(this);
     }
 
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.flurry.android.FlurryAgent;
 import com.melvavik.demo.R;
 import com.melvavik.demo.core.BaseActivity;
 import com.melvavik.demo.core.MidrangeApp;
@@ -137,13 +137,13 @@ public class AccountActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        AnalyticsAgent.startSession(this, this.getString(R.string.flurry_apikey));
+        FlurryAgent.onStartSession(this, this.getString(R.string.flurry_apikey));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AnalyticsAgent.endSession(this);
+        FlurryAgent.onEndSession(this);
     }
 
 }

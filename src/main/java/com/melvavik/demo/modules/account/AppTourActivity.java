@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -148,7 +148,7 @@ public class AppTourActivity extends FragmentActivity {
     pager.setAdapter(adapter);
     SimpleViewPagerIndicator indicator = (SimpleViewPagerIndicator) findViewById(R.id.pagerIndicator);
     indicator.setViewPager(pager);
-    indicator.setOnPageChangeListener(new ViewPager.f() {
+    indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float v, int i1) {
 
@@ -249,18 +249,18 @@ public class AppTourActivity extends FragmentActivity {
         int[] colorsInt = MidrangeApp.from(getActivity()).generalSettings().getSettings().getLinesColor();
        final int themeTwo = Color.rgb(colorsInt[0], colorsInt[1], colorsInt[2]);
 
-        com.f.a.b_2.a(getActivity().getAssets(), path.trim()).a(new com.f.a.a_2() {
+        com.pixplicity.sharp.Sharp.loadAsset(getActivity().getAssets(), path.trim()).setOnElementListener(new com.pixplicity.sharp.OnSvgElementListener() {
           @Override
-          public void a(Canvas canvas, RectF imageBounds) {
+          public void onSvgStart(Canvas canvas, RectF imageBounds) {
           }
 
           @Override
-          public <T> T a(String id, T element, RectF bounds, Canvas canvas, RectF elementBounds, Paint paint) {
+          public <T> T onSvgElement(String id, T element, RectF bounds, Canvas canvas, RectF elementBounds, Paint paint) {
             // Fill the church placeholders and recolour the template's fill colour with the configured line colour
-            if (element instanceof com.f.a.b_2.d.b_3) {
-              com.f.a.b_2.d.b_3 dot = (com.f.a.b_2.d.b_3) element;
-              dot.a("church_name", churchName);
-              dot.a("church_type", churchType);
+            if (element instanceof com.pixplicity.sharp.Sharp.SvgHandler.SvgText) {
+              com.pixplicity.sharp.Sharp.SvgHandler.SvgText dot = (com.pixplicity.sharp.Sharp.SvgHandler.SvgText) element;
+              dot.replaceText("church_name", churchName);
+              dot.replaceText("church_type", churchType);
             }
 
             // A null paint gives 0, which can never equal the opaque themeOne, so nothing is
@@ -274,15 +274,15 @@ public class AppTourActivity extends FragmentActivity {
           }
 
           @Override
-          public <T> void a(String id, T element, Canvas canvas, Paint paint) {
+          public <T> void onSvgElementDrawn(String id, T element, Canvas canvas, Paint paint) {
 
           }
 
           @Override
-          public void b(Canvas canvas, RectF imageBounds) {
+          public void onSvgEnd(Canvas canvas, RectF imageBounds) {
 
           }
-        }).a(getActivity().getAssets()).a(slideView);
+        }).withAssets(getActivity().getAssets()).into(slideView);
       } else {
         Log.d("AppTour", "path are null for id:" + typeId);
       }
@@ -295,7 +295,7 @@ public class AppTourActivity extends FragmentActivity {
    * Position 0 is the welcome slide and position p ≥ 1 shows items[p - 1], hence getCount is
    * items.size() + 1.
    */
-  private class TourPagerAdapter extends x {
+  private class TourPagerAdapter extends FragmentStatePagerAdapter {
 
     private final ArrayList<Integer> items;
 

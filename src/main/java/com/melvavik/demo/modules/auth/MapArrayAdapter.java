@@ -12,7 +12,7 @@ import java.util.List;
  * Shows each value's text and keeps its id at the same index, so a selected position maps back to
  * its id.
  */
-public class MapArrayAdapter extends ArrayAdapter<String>
+public class MapArrayAdapter<T> extends ArrayAdapter<String>
 {
 	
 	private List<String> values;

@@ -28,7 +28,7 @@ import com.melvavik.demo.utils.interfaces.OnFailure;
 import com.melvavik.demo.utils.interfaces.OnSuccess;
 import com.melvavik.demo.widgets.DateView;
 import com.melvavik.demo.widgets.NavigationBar;
-import com.reporting.logging.CrashLog;
+import com.crashlytics.android.Crashlytics;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -312,7 +312,7 @@ private void submitForm() {
     if (fields == null) {
         // Fields are null when OK is pressed before the register request has succeeded, or after
         // it failed.
-        CrashLog.log(0, "RegBaseActivity", "fields are null: onOkClick() [1023]");
+        Crashlytics.log(0, "RegBaseActivity", "fields are null: onOkClick() [1023]");
         new CustomAlertDialog(this, "Error", "Unrecoverable Error. Try again later").show();
         finish();
     } else {

@@ -30,12 +30,12 @@ public class BaseModuleFragment extends Fragment {
         // The loop ends only once the back stack count is zero. The new fragment then goes into
         // the container with a fresh back-stack entry.
         while (fragmentManager.getBackStackEntryCount() > 0) {
-            fragmentManager.c();
+            fragmentManager.popBackStackImmediate();
         }
         withBackStack(fragmentManager
                         .beginTransaction()
-                        .a(getContainerId(), fragment)
-        ).b();
+                        .add(getContainerId(), fragment)
+        ).commit();
     }
 
     protected void configureNavigationBar(NavigationBar navigationBar) {
@@ -63,6 +63,10 @@ public class BaseModuleFragment extends Fragment {
 
     protected Item getMenuItem2() {
         return ((BaseModuleActivity) getActivity()).getMenuItem();
+    }
+
+    protected Item getSelectedItem() {
+        return getMenuItem2();
     }
 
 
@@ -95,9 +99,9 @@ public class BaseModuleFragment extends Fragment {
     protected void addFragment(Fragment fragment) {
         withBackStack(getActivity().getSupportFragmentManager()
                         .beginTransaction()
-                        .b(getContainerId(), fragment)
+                        .replace(getContainerId(), fragment)
 
-        ).b();
+        ).commit();
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.e;
+import com.flurry.android.FlurryAgent;
 import com.melvavik.demo.R;
 import com.melvavik.demo.core.BaseActivity;
 import com.melvavik.demo.modules.bible.db.DataBaseManager;
@@ -371,14 +371,14 @@ public class BookCompareActivity extends BaseActivity implements DialogInterface
 	protected void onStart() {
 		 super.onStart();
 		 //Start the flurry tracking of this class
-		 e.a(this, this.getString(R.string.flurry_apikey));
+		 FlurryAgent.onStartSession(this, this.getString(R.string.flurry_apikey));
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
 		//End Flurry session
-		e.a(this);
+		FlurryAgent.onEndSession(this);
 	}
 	
 	@Override

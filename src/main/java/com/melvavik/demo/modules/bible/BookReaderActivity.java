@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import com.c.a.e;
+import com.flurry.android.FlurryAgent;
 import com.melvavik.demo.R;
 import com.melvavik.demo.core.BaseActivity;
 import com.melvavik.demo.modules.bible.db.DataBaseManager;
@@ -373,13 +373,13 @@ public class BookReaderActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        e.a(this, getString(R.string.flurry_apikey));
+        FlurryAgent.onStartSession(this, getString(R.string.flurry_apikey));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        e.a(this);
+        FlurryAgent.onEndSession(this);
     }
 
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.c.a.e;
+import com.flurry.android.FlurryAgent;
 import com.melvavik.demo.R;
 import com.melvavik.demo.modules.bible.adapters.BookmarksListAdapter;
 import com.melvavik.demo.modules.bible.listeners.BookAnimationListener;
@@ -184,13 +184,13 @@ public class BookmarksActivity extends ListActivity implements AdapterView.OnIte
     @Override
     protected void onStart() {
         super.onStart();
-        e.a(this, getString(R.string.flurry_apikey));
+        FlurryAgent.onStartSession(this, getString(R.string.flurry_apikey));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        e.a(this);
+        FlurryAgent.onEndSession(this);
     }
 
 }

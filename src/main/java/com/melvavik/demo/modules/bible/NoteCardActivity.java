@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.c.a.e;
+import com.flurry.android.FlurryAgent;
 import com.melvavik.demo.R;
 import com.melvavik.demo.core.BaseActivity;
 import com.melvavik.demo.modules.bible.objects.Note;
@@ -238,13 +238,13 @@ public class NoteCardActivity extends BaseActivity implements TextWatcher {
     @Override
     protected void onStart() {
         super.onStart();
-        e.a(this, getString(R.string.flurry_apikey));
+        FlurryAgent.onStartSession(this, getString(R.string.flurry_apikey));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        e.a(this);
+        FlurryAgent.onEndSession(this);
     }
 
 }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.analytics.session.AnalyticsAgent;
+import com.flurry.android.FlurryAgent;
 import com.melvavik.demo.R;
 import com.melvavik.demo.modules.bible.adapters.NotesAdapter;
 import com.melvavik.demo.modules.bible.listeners.BookAnimationListener;
@@ -164,13 +164,13 @@ public class NotesActivity extends ListActivity implements View.OnClickListener,
 	protected void onStart() {
 		super.onStart();
 		// Each session opened here is closed in onStop.
-		AnalyticsAgent.startSession(this, this.getString(R.string.flurry_apikey));
+		FlurryAgent.onStartSession(this, this.getString(R.string.flurry_apikey));
 	}
 	
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
-		AnalyticsAgent.endSession(this);
+		FlurryAgent.onEndSession(this);
 	}
 }

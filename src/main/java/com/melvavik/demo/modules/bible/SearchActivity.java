@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.analytics.session.AnalyticsAgent;
+import com.flurry.android.FlurryAgent;
 import com.melvavik.demo.R;
 import com.melvavik.demo.modules.bible.adapters.SearchListAdapter;
 import com.melvavik.demo.modules.bible.db.DataBaseHelper;
@@ -220,13 +220,13 @@ public class SearchActivity extends ListActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AnalyticsAgent.startSession(this, this.getString(R.string.flurry_apikey));
+		FlurryAgent.onStartSession(this, this.getString(R.string.flurry_apikey));
 	}
 	
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
-		AnalyticsAgent.endSession(this);
+		FlurryAgent.onEndSession(this);
 	}
 }

@@ -14,9 +14,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.analytics.session.AnalyticsAgent;
+import com.flurry.android.FlurryAgent;
 import com.melvavik.demo.R;
-import com.melvavik.demo.community.net.API;
+import com.melvavik.demo.modules.groups.net.API;
 import com.melvavik.demo.core.MidrangeApp;
 import com.melvavik.demo.modules.bible.adapters.SelectBookAdapter;
 import com.melvavik.demo.modules.bible.db.DataBaseManager;
@@ -252,13 +252,13 @@ public class SelectBookActivity extends ListActivity implements AdapterView.OnIt
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AnalyticsAgent.startSession(this, this.getString(R.string.flurry_apikey));
+		FlurryAgent.onStartSession(this, this.getString(R.string.flurry_apikey));
 	}
 	
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
-		AnalyticsAgent.endSession(this);
+		FlurryAgent.onEndSession(this);
 	}
 }

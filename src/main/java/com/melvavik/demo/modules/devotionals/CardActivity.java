@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.c.a.e;
+import com.flurry.android.FlurryAgent;
 import com.melvavik.demo.R;
 import com.melvavik.demo.core.BaseActivity;
 import com.melvavik.demo.core.SettingsManger;
@@ -157,13 +157,13 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
     protected void onStart() {
         super.onStart();
 
-        e.a(this, getString(R.string.flurry_apikey));
+        FlurryAgent.onStartSession(this, getString(R.string.flurry_apikey));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        e.a(this);
+        FlurryAgent.onEndSession(this);
     }
 }

@@ -11,7 +11,7 @@ import android.text.style.ClickableSpan;
 import android.util.Log;
 import android.view.View;
 
-import com.c.a.e;
+import com.flurry.android.FlurryAgent;
 import com.melvavik.demo.R;
 import com.melvavik.demo.core.BaseActivity;
 import com.melvavik.demo.core.SettingsManger;
@@ -293,14 +293,14 @@ public class DevotionActivity extends BaseActivity implements BlogSwipeWidget.Sw
     @Override
     protected void onStart() {
         super.onStart();
-        e.a(this, getString(R.string.flurry_apikey));
+        FlurryAgent.onStartSession(this, getString(R.string.flurry_apikey));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        e.a(this);
+        FlurryAgent.onEndSession(this);
     }
 
     @Override

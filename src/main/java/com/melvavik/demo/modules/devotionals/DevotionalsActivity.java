@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.c.a.e;
+import com.flurry.android.FlurryAgent;
 import com.melvavik.demo.R;
 import com.melvavik.demo.core.BaseActivity;
 import com.melvavik.demo.core.SettingsManger;
@@ -147,13 +147,13 @@ public class DevotionalsActivity extends BaseActivity implements AdapterView.OnI
     @Override
     protected void onStart() {
         super.onStart();
-        e.a(this, getString(R.string.flurry_apikey));
+        FlurryAgent.onStartSession(this, getString(R.string.flurry_apikey));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        e.a(this);
+        FlurryAgent.onEndSession(this);
     }
 }

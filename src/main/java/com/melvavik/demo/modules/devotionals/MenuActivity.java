@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.c.a.e;
+import com.flurry.android.FlurryAgent;
 import com.melvavik.demo.R;
 import com.melvavik.demo.core.BaseActivity;
 import com.melvavik.demo.player.CompactPlayer;
@@ -96,12 +96,12 @@ public class MenuActivity extends BaseActivity implements AdapterView.OnItemClic
   @Override
   protected void onStart() {
     super.onStart();
-    e.a(this, this.getString(R.string.flurry_apikey));
+    FlurryAgent.onStartSession(this, this.getString(R.string.flurry_apikey));
   }
 
   @Override
   protected void onStop() {
     super.onStop();
-    e.a(this);
+    FlurryAgent.onEndSession(this);
   }
 }

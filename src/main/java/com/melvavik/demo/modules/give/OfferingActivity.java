@@ -278,7 +278,7 @@ public class OfferingActivity extends BaseActivity implements
             videoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final Intent intent = VideoActivity.intent(OfferingActivity.this, -1, -1, videoButton, 0);
+                    final Intent intent = VideoActivity.intent(OfferingActivity.this, -1, -1, giveSettings.getTabs().get(0).getVideo_link(), 0);
                     startActivity(intent);
                 }
             });

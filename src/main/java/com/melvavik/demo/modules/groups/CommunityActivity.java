@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.c.a.e;
+import com.flurry.android.FlurryAgent;
 import com.melvavik.demo.R;
 import com.melvavik.demo.core.BaseActivity;
 import com.melvavik.demo.player.CompactPlayer;
@@ -79,13 +79,13 @@ public class CommunityActivity extends BaseActivity implements LocationListener 
 	@Override
     protected void onStart() {
 		super.onStart();
-		e.a(this, getString(R.string.flurry_apikey));
+		FlurryAgent.onStartSession(this, getString(R.string.flurry_apikey));
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		e.a(this);
+		FlurryAgent.onEndSession(this);
 	}
 	
 	//Location Listening methods

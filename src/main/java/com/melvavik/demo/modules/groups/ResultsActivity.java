@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 
-import com.c.a.e;
+import com.flurry.android.FlurryAgent;
 import com.melvavik.demo.R;
 import com.melvavik.demo.core.MidrangeApp;
 import com.melvavik.demo.models.groups.Group;
@@ -18,8 +18,8 @@ import com.melvavik.demo.models.groups.Search;
 import com.melvavik.demo.modules.groups.net.API;
 import com.melvavik.demo.modules.groups.net.JsonParser;
 import com.melvavik.demo.modules.groups.net.XmlWriter;
-import com.melvavik.demo.modules.groups.quickaction.ActionItem;
-import com.melvavik.demo.modules.groups.quickaction.QuickAction;
+import com.melvavik.demo.modules.bible.quickaction.ActionItem;
+import com.melvavik.demo.modules.bible.quickaction.QuickAction;
 import com.melvavik.demo.modules.groups.ui.ResultsAdapter;
 import com.melvavik.demo.player.CompactPlayer;
 import com.melvavik.demo.utils.Network;
@@ -250,14 +250,14 @@ public class ResultsActivity extends ListActivity {
     protected void onStart() {
         super.onStart();
 
-        e.a(this, getString(R.string.flurry_apikey));
+        FlurryAgent.onStartSession(this, getString(R.string.flurry_apikey));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        e.a(this);
+        FlurryAgent.onEndSession(this);
     }
 
     // Sorts day names in week order; unknown names come first

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.c.a.e;
+import com.flurry.android.FlurryAgent;
 import com.melvavik.demo.R;
 import com.melvavik.demo.core.BaseActivity;
 import com.melvavik.demo.models.groups.Search;
@@ -74,13 +74,13 @@ public class SearchActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
 
-        e.a(this, getString(R.string.flurry_apikey));
+        FlurryAgent.onStartSession(this, getString(R.string.flurry_apikey));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        e.a(this);
+        FlurryAgent.onEndSession(this);
     }
 }

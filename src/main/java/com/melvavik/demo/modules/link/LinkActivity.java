@@ -46,7 +46,7 @@ public class LinkActivity extends BaseActivity {
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(i);
 			} else {
-				com.a.a.a_2.a("LinkActivity created without \"link\"");
+				com.crashlytics.android.Crashlytics.log("LinkActivity created without \"link\"");
 			}
 			// Runs whether or not a link was present, so this branch never leaves the activity
 			// showing.

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.e;
+import com.flurry.android.FlurryAgent;
 import com.melvavik.demo.R;
 import com.melvavik.demo.core.BaseActivity;
 import com.melvavik.demo.core.MidrangeApp;
@@ -563,7 +563,7 @@ public class LiveActivity extends BaseActivity implements TimerListener  {
 											finishAfterPlay = true;
 											playUrl(lives.get(0).getLink());
 										} else if (TextUtils.isEmpty(lives.get(0).getLink())) {
-											com.a.a.a_2.a(1, "INVALID LIVE ENTRY",
+											com.crashlytics.android.Crashlytics.log(1, "INVALID LIVE ENTRY",
 													String.format("live id=%d, starts: %s",
 															lives.get(0).getId(), lives.get(0).getStartDate()));
 										}
@@ -595,13 +595,13 @@ public class LiveActivity extends BaseActivity implements TimerListener  {
 	protected void onStart() {
 		super.onStart();
 		// Kept paired with the call in onStop.
-		e.a(this, getString(R.string.flurry_apikey));
+		FlurryAgent.onStartSession(this, getString(R.string.flurry_apikey));
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		e.a(this);
+		FlurryAgent.onEndSession(this);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -155,7 +155,7 @@ public class MediaAlbumActivity extends FragmentActivity {
 	/**
 	 * Serves one MediaPhotoFragment per photo in the list.
 	 */
-	public class MediaPagerAdapter extends x {
+	public class MediaPagerAdapter extends FragmentStatePagerAdapter {
 		private final ArrayList<Photo> photos;
 
 		public MediaPagerAdapter(FragmentManager fm, ArrayList<Photo> photos) {

@@ -418,7 +418,7 @@ public abstract class BaseMenuView extends ViewGroup implements
         }
 
         protected void loadIcon(String url) {
-            Picasso.a(getContext()).a(url).a(this);
+            Picasso.with(getContext()).load(url).into(this);
         }
 
         public void setIconBounds() {
@@ -531,8 +531,23 @@ public abstract class BaseMenuView extends ViewGroup implements
         mCells = cells;
     }
 
-    protected List<? extends Cell> getCells() {
-        return mCells;
+    @SuppressWarnings("unchecked")
+    protected List<Cell> getCells() {
+        return (List<Cell>) mCells;
+    }
+
+    /**
+     * Whether a remote icon may be loaded for this hash; none is by default (as in HexMenu).
+     */
+    protected boolean checkLoadingDate(String iconHash) {
+        return false;
+    }
+
+    /**
+     * Taps are handled in onShowPress and onTouchEvent.
+     */
+    public boolean onSingleTapUp(MotionEvent e) {
+        return false;
     }
 
     public void onStartBulkLoading() {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.e;
+import com.flurry.android.FlurryAgent;
 import com.melvavik.demo.R;
 import com.melvavik.demo.core.BaseActivity;
 import com.melvavik.demo.datasource.MinistriesDataSource;
@@ -112,13 +112,13 @@ public class MinistryListActivity extends BaseActivity {
   @Override
   protected void onStart() {
     super.onStart();
-    e.a(this, getString(R.string.flurry_apikey));
+    FlurryAgent.onStartSession(this, getString(R.string.flurry_apikey));
   }
 
   @Override
   protected void onStop() {
     super.onStop();
-    e.a(this);
+    FlurryAgent.onEndSession(this);
   }
 
   private class MinistryAdapter extends ArrayAdapter<MinistryItem> implements AdapterView.OnItemClickListener {

@@ -112,8 +112,8 @@ public class NewsListFragment extends BaseModuleFragment {
         int linesColor = Color.rgb(linesColorSetting[0], linesColorSetting[1], linesColorSetting[2]);
         // placeholderIcon must be ready here, since onResume runs later and passes it to the
         // adapter.
-        placeholderIcon = android.support.v4.b.a.a_2.f(getResources().getDrawable(R.drawable.sign_black));
-        android.support.v4.b.a.a_2.a(placeholderIcon, linesColor);
+        placeholderIcon = android.support.v4.graphics.drawable.DrawableCompat.wrap(getResources().getDrawable(R.drawable.sign_black));
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(placeholderIcon, linesColor);
         // onResume depends on listView being set here.
         listView = (ListView) view.findViewById(R.id.list);
     }

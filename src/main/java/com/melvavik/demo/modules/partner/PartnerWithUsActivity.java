@@ -99,7 +99,7 @@ public class PartnerWithUsActivity extends BaseActivity {
         JustifiedTextView textView=(JustifiedTextView)findViewById(R.id.description);
         textView.setText(R.string.parter_with_us_description);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        textView.setTextColor(R.color.white);
+        textView.setTextColor(getResources().getColor(R.color.white));
         textView.setAlignment(Paint.Align.LEFT);
         // The dialog is shown before the branch so that it covers the whole request chain. Only
         // the logged-out branch dismisses it at once.

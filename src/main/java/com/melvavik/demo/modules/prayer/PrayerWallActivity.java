@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.c.a.e;
+import com.flurry.android.FlurryAgent;
 import com.melvavik.demo.R;
 import com.melvavik.demo.core.BaseActivity;
 import com.melvavik.demo.core.SettingsManger;
@@ -435,14 +435,14 @@ public class PrayerWallActivity extends BaseActivity implements
 	protected void onStart() {
 		super.onStart();
 
-		e.a(this, this.getString(R.string.flurry_apikey));
+		FlurryAgent.onStartSession(this, this.getString(R.string.flurry_apikey));
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 
-		e.a(this);
+		FlurryAgent.onEndSession(this);
 	}
 
 	/**

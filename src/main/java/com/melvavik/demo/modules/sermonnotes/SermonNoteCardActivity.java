@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.e;
+import com.flurry.android.FlurryAgent;
 import com.melvavik.demo.R;
 import com.melvavik.demo.core.MidrangeApp;
 import com.melvavik.demo.core.SettingsManger;
@@ -335,14 +335,14 @@ public class SermonNoteCardActivity extends ListActivity {
     super.onStart();
     
     // Called with the key string here and again in onStop; keep the two calls paired.
-    e.a(this, getString(R.string.flurry_apikey));
+    FlurryAgent.onStartSession(this, getString(R.string.flurry_apikey));
   }
   
   @Override
   protected void onStop() {
     super.onStop();
     
-    e.a(this);
+    FlurryAgent.onEndSession(this);
   }
   
   /**

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.c.a.e;
+import com.flurry.android.FlurryAgent;
 import com.melvavik.demo.R;
 import com.melvavik.demo.core.BaseActivity;
 import com.melvavik.demo.core.SettingsManger;
@@ -130,14 +130,14 @@ public class SermonNotesActivity extends BaseActivity {
   protected void onStart() {
     super.onStart();
     
-    e.a(this, getString(R.string.flurry_apikey));
+    FlurryAgent.onStartSession(this, getString(R.string.flurry_apikey));
   }
   
   @Override
   protected void onStop() {
     super.onStop();
     
-    e.a(this);
+    FlurryAgent.onEndSession(this);
   }
   
   /**

@@ -276,7 +276,7 @@ public class EmployeesGalleryAdapter extends ArrayAdapter<Employee> {
 			employee.setImage(employee.getImage().replaceFirst("https://", "http://"));
 		final ImageView photoView = backgroundIsRed ? pastorLogoCompact : pastorLogo;
 		
-		Picasso.a(context).a(employee.getImage()).a(photoView, new Callback() {
+		Picasso.with(context).load(employee.getImage()).into(photoView, new Callback() {
 			@Override
 			public void onSuccess() {
 				// The tap-to-enlarge listener is attached only after a successful load, so the

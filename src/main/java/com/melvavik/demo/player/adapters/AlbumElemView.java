@@ -128,11 +128,11 @@ public class AlbumElemView extends BaseAdapter implements AdapterView.OnItemClic
         fragment.setArguments(bundle);
 
         // Insert the fragment by replacing any existing fragment
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.b(R.id.mainplaylist, fragment);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.mainplaylist, fragment);
         // Back returns to the album list.
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
 
     }
 }

@@ -157,10 +157,10 @@ public class BookmarkElemView extends CursorAdapter {
                 fragment.setArguments(args);
 
                 // Insert the fragment by replacing any existing fragment
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.b(R.id.mainbookmarks, fragment);
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.mainbookmarks, fragment);
                 fragmentTransaction.addToBackStack(null);
-                fragmentTransaction.b();
+                fragmentTransaction.commit();
                 return false;
             }
 

@@ -23,8 +23,8 @@ import com.melvavik.demo.player.MainActivity;
 import com.melvavik.demo.player.providers.Downloads;
 import com.melvavik.demo.player.records.DownloadsRecord;
 import com.melvavik.demo.player.records.TrackRecord;
-import com.melvavik.demo.player.utils.AsyncTaskWatcher;
-import com.melvavik.demo.player.utils.DownloadTask;
+import com.melvavik.demo.utils.download.AsyncTaskWatcher;
+import com.melvavik.demo.utils.download.DownloadTask;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.melvavik.demo.player.MainActivity;
 import com.melvavik.demo.player.adapters.AlbumElemView;
 import com.melvavik.demo.player.records.AlbumRecord;
 import com.melvavik.demo.player.records.TrackRecord;
-import com.melvavik.demo.player.utils.AsyncTaskWatcher;
+import com.melvavik.demo.utils.download.AsyncTaskWatcher;
 import com.melvavik.demo.share.ShareCenter;
 import com.melvavik.demo.utils.ImageReflection;
 import com.melvavik.demo.utils.ThemeUtils;
@@ -259,12 +259,12 @@ public class AlbumFragment extends Fragment implements View.OnClickListener,
 
 			}
 
-			transaction.a(this);
-			transaction.a(R.id.mainplaylist,
+			transaction.remove(this);
+			transaction.add(R.id.mainplaylist,
 					playerFragment);
 			// Back returns from the player to this album.
 			transaction.addToBackStack(null);
-			transaction.b();
+			transaction.commit();
 
 		}
 		

@@ -21,8 +21,8 @@ import com.melvavik.demo.player.MainActivity;
 import com.melvavik.demo.player.providers.Bookmarks;
 import com.melvavik.demo.player.providers.Sermons;
 import com.melvavik.demo.player.records.TrackRecord;
-import com.melvavik.demo.player.utils.AsyncTaskWatcher;
-import com.melvavik.demo.player.utils.DownloadTask;
+import com.melvavik.demo.utils.download.AsyncTaskWatcher;
+import com.melvavik.demo.utils.download.DownloadTask;
 import com.melvavik.demo.share.ShareCenter;
 import com.melvavik.demo.utils.ImageReflection;
 import com.melvavik.demo.widgets.NavigationBar;
@@ -108,7 +108,7 @@ public class BookmarkCardFragment extends Fragment implements View.OnClickListen
 		navigationBar.setBackButtonOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View view) {
-				activity.getSupportFragmentManager().b();
+				activity.getSupportFragmentManager().popBackStack();
 			}
 		});
 		navigationBar

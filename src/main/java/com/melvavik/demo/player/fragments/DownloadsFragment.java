@@ -84,11 +84,11 @@ public class DownloadsFragment extends Fragment implements View.OnClickListener 
 				// create the trash item
 				SwipeMenuItem item = new SwipeMenuItem(
 						activity.getApplicationContext());
-				item.b(
+				item.setBackground(
 						R.color.prayers_detail_panel_bg);
-				item.c((int) MidrangeApp.pxFromDp(activity, 60));
-				item.a(R.drawable.ico_trash);
-				menu.a(item);
+				item.setWidth((int) MidrangeApp.pxFromDp(activity, 60));
+				item.setIcon(R.drawable.ico_trash);
+				menu.addMenuItem(item);
 
 			}
 		};
@@ -118,13 +118,13 @@ public class DownloadsFragment extends Fragment implements View.OnClickListener 
 		listView.setSwipeDirection(-1);
 		listView.setOnSwipeListener(new SwipeMenuListView.OnSwipeListener() {
 			@Override
-			public void a(int i) {
+			public void onSwipeStart(int i) {
 				 // Only logs; the swipe callbacks have no other effect.
 				 Log.d("DW", "onSwipeStart() returned: " + "start"  );
 			}
 
 			@Override
-			public void b(int i) {
+			public void onSwipeEnd(int i) {
 
 			}
 		});

@@ -26,8 +26,8 @@ import com.melvavik.demo.player.providers.Downloads;
 import com.melvavik.demo.player.providers.Sermons;
 import com.melvavik.demo.player.records.AlbumRecord;
 import com.melvavik.demo.player.records.TrackRecord;
-import com.melvavik.demo.player.utils.AsyncTaskWatcher;
-import com.melvavik.demo.player.utils.DownloadTask;
+import com.melvavik.demo.utils.download.AsyncTaskWatcher;
+import com.melvavik.demo.utils.download.DownloadTask;
 import com.melvavik.demo.share.ShareCenter;
 import com.melvavik.demo.utils.ImageReflection;
 import com.melvavik.demo.utils.ThemeUtils;
@@ -227,12 +227,12 @@ public class TrackFragment extends Fragment implements View.OnClickListener,
       }
 
       FragmentTransaction transaction = mgr.beginTransaction();
-      transaction.a(this);
-      transaction.a(R.id.mainplaylist, player);
-      transaction.b(R.id.mainplaylist, player);
+      transaction.remove(this);
+      transaction.add(R.id.mainplaylist, player);
+      transaction.replace(R.id.mainplaylist, player);
       // The back stack entry lets Back return to this card.
       transaction.addToBackStack((String) null);
-      transaction.b();
+      transaction.commit();
 
     } else if (v.getId() == R.id.watchButton) {
       Intent intent = VideoActivity.intent(
@@ -280,7 +280,7 @@ public class TrackFragment extends Fragment implements View.OnClickListener,
           getActivity().getContentResolver().insert(Downloads.Download.CONTENT_URI, vals);
           if (DownloadsElemView.mInstance!=null) DownloadsElemView.mInstance.notifyDataSetChanged();
         } catch (SQLiteConstraintException sqce){
-          com.a.a.a_2.a(1, "TrackFragment", "suppressed .insert constraint exception on TrackFragment[313]");
+          com.crashlytics.android.Crashlytics.log(1, "TrackFragment", "suppressed .insert constraint exception on TrackFragment[313]");
         }
       }
       cursor.close();
@@ -351,7 +351,7 @@ public class TrackFragment extends Fragment implements View.OnClickListener,
         rootView.findViewById(R.id.listenButton).performClick();
         autoPlayed = false;
       } else if (track.type.equals(TrackRecord.MUSIC) && !autoPlayed) {
-        getActivity().getSupportFragmentManager().b();
+        getActivity().getSupportFragmentManager().popBackStack();
       }
     }
 

@@ -19,8 +19,8 @@ import com.melvavik.demo.player.VideoActivity;
 import com.melvavik.demo.player.adapters.AlbumElemView;
 import com.melvavik.demo.player.records.AlbumRecord;
 import com.melvavik.demo.player.records.TrackRecord;
-import com.melvavik.demo.player.utils.AsyncTaskWatcher;
-import com.melvavik.demo.player.utils.DownloadTask;
+import com.melvavik.demo.utils.download.AsyncTaskWatcher;
+import com.melvavik.demo.utils.download.DownloadTask;
 import com.melvavik.demo.share.ShareCenter;
 import com.melvavik.demo.utils.ImageReflection;
 
@@ -91,10 +91,10 @@ public class VideoSelectFragment extends Fragment implements AsyncTaskWatcher<St
 				}
 			}
 
-			transaction.a(this);
-			transaction.a(R.id.mainplaylist, player);
+			transaction.remove(this);
+			transaction.add(R.id.mainplaylist, player);
 			transaction.addToBackStack((String) null);
-			transaction.b();
+			transaction.commit();
 		}
 		
 		// These strings are built for every click, including back and play, so album must already

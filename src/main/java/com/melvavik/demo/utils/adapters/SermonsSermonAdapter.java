@@ -45,7 +45,7 @@ public class SermonsSermonAdapter extends ArrayAdapter<Sermon> implements ListAd
 
     public SermonsSermonAdapter(Context context, int resource) {
         super(context, resource);
-        activity = (SermonsSermonActivity) context;
+        activity = context instanceof SermonsSermonActivity ? (SermonsSermonActivity) context : null;
         layoutResId = resource;
         this.inflater = LayoutInflater.from(context);
         try {
@@ -133,7 +133,7 @@ public class SermonsSermonAdapter extends ArrayAdapter<Sermon> implements ListAd
         } else {
             holder.footer.setVisibility(View.GONE);
         }
-        if (activity.isHideFooter()) {
+        if (activity != null && activity.isHideFooter()) {
             holder.footer.setVisibility(View.GONE);
         }
         // The literal string "null" marks a missing audio or video link. The icon is shown only

@@ -3,7 +3,7 @@ package com.melvavik.demo.utils.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -267,7 +267,7 @@ public class FilterFragment extends Fragment implements CompoundButton.OnChecked
 
     }
 
-    public void show(u fm, String tag) {
+    public void show(FragmentManager fm, String tag) {
         // We do nothing
     }
 

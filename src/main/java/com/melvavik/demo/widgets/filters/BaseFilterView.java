@@ -74,6 +74,14 @@ public class BaseFilterView extends LinearLayout
 	}
 
 	/**
+	 * Tells the listener, if any, that this field changed.
+	 * @return the listener's answer; false without a listener
+	 */
+	protected boolean notifyFieldChanged() {
+		return listener != null && listener.onFieldChanged(this);
+	}
+
+	/**
 	 * Check for expanded mode
 	 * @return true if view is in expanded mode
 	 */

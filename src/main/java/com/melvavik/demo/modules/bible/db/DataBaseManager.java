@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-import com.remote.logging.RemoteLog;
+import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.melvavik.demo.models.Bible;
@@ -258,7 +258,7 @@ public class DataBaseManager {
 			if (BibleSessionStore.bibleVersion > -1 && BibleSessionStore.bibleVersion < Library.getInstance().versions.size()) {
 				bible = Library.getInstance().versions.get(BibleSessionStore.bibleVersion);
 			} else {
-				RemoteLog.log(1, TAG, String.format("try to get bible version %d while versions[] size=%d", BibleSessionStore.bibleVersion, Library.getInstance().versions.size()));
+				Crashlytics.log(1, TAG, String.format("try to get bible version %d while versions[] size=%d", BibleSessionStore.bibleVersion, Library.getInstance().versions.size()));
 			}
 		}
 
@@ -341,7 +341,7 @@ public class DataBaseManager {
 			if ("copy_from_assets".equals(bible.file)) {
 				try {
 					db.createDataBase(mContext);
-				} catch (IOException e) {
+				} catch (RuntimeException e) {
 					e.printStackTrace();
 				}
 			}

@@ -2,7 +2,7 @@ package com.melvavik.demo.modules.bible.net;
 
 import android.content.ContentValues;
 
-import com.app.log.Logger;
+import com.crashlytics.android.Crashlytics;
 import com.melvavik.demo.modules.bible.objects.Bible;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class JsonParser {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (NullPointerException e) {
-                    Logger.log(1, "bible jsonParser", "NPE [0012]:'"+body+"'");
+                    Crashlytics.log(1, "bible jsonParser", "NPE [0012]:'"+body+"'");
                 }
                 return data;
             }

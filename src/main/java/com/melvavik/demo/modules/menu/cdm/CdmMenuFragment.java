@@ -3,7 +3,7 @@ package com.melvavik.demo.modules.menu.cdm;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -59,7 +59,7 @@ public class CdmMenuFragment
     @Override
     public void onResume() {
         super.onResume();
-        q activity = getActivity();
+        FragmentActivity activity = getActivity();
         if(activity != null && activity instanceof MenuHandler) {
             ((MenuHandler)activity).addMenuViewPaddingReceiver(this);
         }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -37,7 +37,7 @@ public class CircleGridPagerMenu extends FrameLayout implements AbstractMenuView
     private MenuItemSelectedListener mMenuItemSelectedListener;
 
     private List<Item> mItems = null;
-    private x mAdapter;
+    private FragmentStatePagerAdapter mAdapter;
 
     /**
      * 12 equals mColumnsCount × mRowsCount. Nothing links the three, so change them together.
@@ -103,8 +103,8 @@ public class CircleGridPagerMenu extends FrameLayout implements AbstractMenuView
         return null;
     }
 
-    private x makeAdapter(FragmentManager fm) {
-        return new x(fm) {
+    private FragmentStatePagerAdapter makeAdapter(FragmentManager fm) {
+        return new FragmentStatePagerAdapter(fm) {
             @Override
             public int getCount() {
                 // Rounds up: 13 items at 12 per page gives 1 + 1 = 2 pages. A null list gives 0.

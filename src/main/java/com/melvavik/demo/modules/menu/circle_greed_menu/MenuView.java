@@ -12,7 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
-import android.support.v4.view.as;
+import android.support.v4.view.ViewConfigurationCompat;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -270,7 +270,7 @@ public class MenuView extends View implements AbstractMenuView {
         }
 
         // Uses the value from as.a for the view's configuration.
-        mTouchSlop = as.a(ViewConfiguration.get(getContext()));
+        mTouchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(getContext()));
     }
 
 
@@ -508,7 +508,7 @@ public class MenuView extends View implements AbstractMenuView {
             mItems.add(item);
             String icon = i.getIcon();
             if (!TextUtils.isEmpty(icon) && icon.startsWith("http")) {
-                Picasso.a(getContext()).a(icon).a(item);
+                Picasso.with(getContext()).load(icon).into(item);
             }
         }
         // A relayout is needed so layoutCells positions the new items.

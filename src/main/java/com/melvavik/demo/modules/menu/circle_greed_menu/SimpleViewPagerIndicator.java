@@ -16,9 +16,9 @@ import java.util.List;
 /**
  * Row of lit and unlit bulbs, one per pager page. Tapping a bulb jumps to its page.
  */
-public class SimpleViewPagerIndicator extends LinearLayout implements ViewPager.f {
+public class SimpleViewPagerIndicator extends LinearLayout implements ViewPager.OnPageChangeListener {
     private static final String TAG = SimpleViewPagerIndicator.class.getSimpleName();
-    private ViewPager.f onPageChangeListener;
+    private ViewPager.OnPageChangeListener onPageChangeListener;
 
     private LinearLayout itemContainer;
     private List<ImageView> items;
@@ -90,7 +90,7 @@ public class SimpleViewPagerIndicator extends LinearLayout implements ViewPager.
 
     }
 
-    public ViewPager.f getOnPageChangeListener() {
+    public ViewPager.OnPageChangeListener getOnPageChangeListener() {
         return onPageChangeListener;
     }
 
@@ -167,7 +167,7 @@ public class SimpleViewPagerIndicator extends LinearLayout implements ViewPager.
     /**
      * The pager reports only to this view, so other listeners must be chained through here.
      */
-    public void setOnPageChangeListener(ViewPager.f onPageChangeListener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener onPageChangeListener) {
         this.onPageChangeListener = onPageChangeListener;
     }
 

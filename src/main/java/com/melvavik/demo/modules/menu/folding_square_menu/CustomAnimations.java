@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.e.a.a_2;
-import com.e.a.c_2;
-import com.e.a.d;
-import com.e.a.k;
-import com.e.a.o;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ArgbEvaluator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.melvavik.demo.modules.menu.folding_square_menu.view.FoldingMenuItem;
 
 import java.util.List;
@@ -63,72 +63,72 @@ public class CustomAnimations {
     public static void animateTouch(FoldingMenuItem item) {
         final View view = item.getClickShadow();
      
-        k animator1 = k.a(view, "scaleX", 1f, item.getHeight());
-        k animator2 = k.a(view, "scaleY", 1f, item.getWidth());
+        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "scaleX", 1f, item.getHeight());
+        ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "scaleY", 1f, item.getWidth());
 
-        animator1.b(800);
-        animator2.b(800);
+        animator1.setDuration(800);
+        animator2.setDuration(800);
 
-        animator1.a(new AccelerateDecelerateInterpolator());
-        animator2.a(new AccelerateDecelerateInterpolator());
+        animator1.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator2.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        c_2 set = new c_2();
-        set.a(animator1).a(animator2);
+        AnimatorSet set = new AnimatorSet();
+        set.play(animator1).with(animator2);
         // The parent is invalidated on every update so it redraws the shadow.
-        animator1.a(new o.b_2() {
+        animator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(o animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 ((View) view.getParent()).invalidate();
             }
         });
         // The shadow is shown from the start and hidden at the end. A cancel leaves it visible.
-        animator1.a(new a_2.a_3() {
+        animator1.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(a_2 animation) {
+            public void onAnimationStart(Animator animation) {
                 view.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationEnd(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 view.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void onAnimationCancel(a_2 animation) {
+            public void onAnimationCancel(Animator animation) {
                 view.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(a_2 animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
-        set.a();
+        set.start();
     }
 
     public static void colorEvaluator() {
-        o theAnim = new o();
-        theAnim.a(new int[]{0xffffffff, 0xffffffff});
-        theAnim.a(1);
-        theAnim.b(2);
-        theAnim.a(new AccelerateDecelerateInterpolator());
-        theAnim.a(new d());
+        ValueAnimator theAnim = new ValueAnimator();
+        theAnim.setIntValues(new int[]{0xffffffff, 0xffffffff});
+        theAnim.setRepeatCount(1);
+        theAnim.setRepeatMode(2);
+        theAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+        theAnim.setEvaluator(new ArgbEvaluator());
        
-        theAnim.c(300);
-        theAnim.a(new o.b_2() {
+        theAnim.setCurrentPlayTime(300);
+        theAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(o mTextColorAnimation) {
+            public void onAnimationUpdate(ValueAnimator mTextColorAnimation) {
              
             }
         });
-        theAnim.a();
+        theAnim.start();
     }
 
     public static void hideItem(FoldingMenuItem item) {
-        k animator = k.a(item, item.getRotationOrientation(), 0, 90f);
-        animator.b(400);
-        animator.a(new AccelerateDecelerateInterpolator());
-        animator.a();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(item, item.getRotationOrientation(), 0, 90f);
+        animator.setDuration(400);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.start();
     }
 
     /**
@@ -171,9 +171,9 @@ public class CustomAnimations {
         // hideItem never changes visibility, so showItem sets VISIBLE itself before turning the
         // item back from 90 to 0.
         item.setVisibility(View.VISIBLE);
-        k animator = k.a(item, item.getRotationOrientation(), 90f, 0f);
-        animator.b(400);
-        animator.a(new AccelerateDecelerateInterpolator());
-        animator.a();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(item, item.getRotationOrientation(), 90f, 0f);
+        animator.setDuration(400);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.start();
     }
 }

@@ -296,9 +296,9 @@ public class WinMenuFragment extends BaseMenuFragment implements ObservableScrol
                         // tag keeps it alive until the load finishes. On failure nothing changes,
                         // so the layout's own image stays.
                         ivItem.setTag(t);
-                        Picasso.a(getActivity())
-                                .a(item.getIconTap())
-                                .a(t);
+                        Picasso.with(getActivity())
+                                .load(item.getIconTap())
+                                .into(t);
                     } catch (Exception e) {
                         Log.e(TAG, "exception:" + e);
                     }
@@ -337,9 +337,9 @@ public class WinMenuFragment extends BaseMenuFragment implements ObservableScrol
                     // the icon Target above. If the image is set, it takes priority over the
                     // background colour.
                     llItem.setTag(t);
-                    Picasso.a(getActivity())
-                            .a(style.getBackgroundImage())
-                            .a(t);
+                    Picasso.with(getActivity())
+                            .load(style.getBackgroundImage())
+                            .into(t);
                 } else if (style.hasBackgroundColor()) {
                     llItem.setBackgroundColor(style.getBackgroundColor());
                 }

@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import com.melvavik.demo.widgets.infiniteviewpager.model.Constants;
-import com.logging.remote.RemoteLogger;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.Calendar;
 
@@ -148,7 +148,7 @@ public class InfiniteViewPager extends ViewPager {
         // Click and motion tracking runs only when a click listener is set. The event is always
         // passed on to ViewPager afterwards.
         if(pageClickListener!=null) {
-            switch (MotionEventCompat.a(ev)) {
+            switch (MotionEventCompat.getActionMasked(ev)) {
                 case (MotionEvent.ACTION_DOWN):
                     touchOrigin = new Point(-1, -1);
                     pressTime = Calendar.getInstance().getTimeInMillis();
@@ -213,7 +213,7 @@ public class InfiniteViewPager extends ViewPager {
             try{
                 super.onRestoreInstanceState(state);
             }catch (IllegalArgumentException e){
-                RemoteLogger.log(0, "InfViewPager", "illegal state [0091]");
+                Crashlytics.log(0, "InfViewPager", "illegal state [0091]");
             }
         }else{
             if (state instanceof Bundle) {
@@ -222,14 +222,14 @@ public class InfiniteViewPager extends ViewPager {
                 try{
                     super.onRestoreInstanceState(restoreBundle.getParcelable("super_state"));
                 }catch (IllegalArgumentException e){
-                    RemoteLogger.log(0, "InfViewPager", "illegal state [0092]");
+                    Crashlytics.log(0, "InfViewPager", "illegal state [0092]");
                 }
             }
             else{
                 try{
                     super.onRestoreInstanceState(state);
                 }catch (IllegalArgumentException e){
-                    RemoteLogger.log(0, "InfViewPager", "illegal state [0093]");
+                    Crashlytics.log(0, "InfViewPager", "illegal state [0093]");
                 }
             }
         }

@@ -28,8 +28,8 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.SystemClock;
-import android.support.v4.view.ah;
-import android.support.v4.view.e;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.GestureDetectorCompat;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -71,7 +71,7 @@ public class HexMenu extends ViewGroup implements SensorEventListener, GestureDe
 
     private static boolean DEBUG = false;
 
-    private e mGestureDetector;
+    private GestureDetectorCompat mGestureDetector;
 
     private enum MenuAnimationState {
         NONE, IMPLODING, EXPLODING, SELECTED
@@ -592,7 +592,7 @@ public class HexMenu extends ViewGroup implements SensorEventListener, GestureDe
 
         ta.recycle();
 
-        mGestureDetector = new e(context, this);
+        mGestureDetector = new GestureDetectorCompat(context, this);
 
 
 
@@ -1702,7 +1702,7 @@ public class HexMenu extends ViewGroup implements SensorEventListener, GestureDe
      * detector, so nothing under this view receives it either.
      */
     public boolean onTouchEvent(MotionEvent event) {
-        return !mEnableTouchEvents || mGestureDetector.a(event);
+        return !mEnableTouchEvents || mGestureDetector.onTouchEvent(event);
     }
 
     /**
@@ -1766,13 +1766,13 @@ public class HexMenu extends ViewGroup implements SensorEventListener, GestureDe
 
     /**
      * If an animation is already running, only the state changes. With no HexStates yet, or when
-     * ah.s(this) is false, the request waits in mPendingState and onMeasure starts it on the next
+     * ViewCompat.isLaidOut(this) is false, the request waits in mPendingState and onMeasure starts it on the next
      * rebuild that has items.
      */
     public void startImplodeAnimation(final Runnable onFinish) {
         mAnimationState = MenuAnimationState.IMPLODING;
 
-        if(mHexStates != null && ah.s(this)) {
+        if(mHexStates != null && ViewCompat.isLaidOut(this)) {
             if(mValueAnimator != null) {
                 if(DEBUG)
                     Log.e(TAG, "animation already started");
@@ -1951,9 +1951,9 @@ public class HexMenu extends ViewGroup implements SensorEventListener, GestureDe
 
         mItems = grid;
 
-        // When ah.s(this) is false no layout is requested here, but the reset specs still force a
+        // When ViewCompat.isLaidOut(this) is false no layout is requested here, but the reset specs still force a
         // rebuild on the next measure.
-        if(ah.s(this)) {
+        if(ViewCompat.isLaidOut(this)) {
             mPendingState = MenuAnimationState.IMPLODING;
             requestLayout();
         }

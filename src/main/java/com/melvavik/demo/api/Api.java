@@ -1,0 +1,8 @@
+package com.melvavik.demo.api;
+
+/**
+ * Marker of the remote API interfaces that ApiFactory resolves.
+ */
+public interface Api
+{
+}

@@ -1,0 +1,6 @@
+package com.melvavik.demo.api;
+
+public interface CampusApi extends Api
+{
+    ApiMethod getListMethod();
+}

@@ -1,0 +1,6 @@
+package com.melvavik.demo.api;
+
+public interface ChurchServiceApi extends Api
+{
+    ApiMethod getAllMethod();
+}

@@ -1,0 +1,8 @@
+package com.melvavik.demo.api;
+
+public interface ContactUsApi extends Api
+{
+    ApiMethod getAllMethod();
+    ApiMethod getContactsMethod();
+    ApiMethod getGetMethod(int contactId);
+}

@@ -1,0 +1,6 @@
+package com.melvavik.demo.api;
+
+public interface IdeasApi extends Api
+{
+    ApiMethod sendMethod(String type, String text, String name, String email);
+}

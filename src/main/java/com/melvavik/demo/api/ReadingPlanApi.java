@@ -1,0 +1,6 @@
+package com.melvavik.demo.api;
+
+public interface ReadingPlanApi extends Api
+{
+    ApiMethod getPostsMethod();
+}

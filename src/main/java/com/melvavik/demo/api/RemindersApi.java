@@ -1,0 +1,6 @@
+package com.melvavik.demo.api;
+
+public interface RemindersApi extends Api
+{
+    ApiMethod getRemindersMethod(int sectionId, String time);
+}

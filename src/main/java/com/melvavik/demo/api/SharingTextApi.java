@@ -1,0 +1,6 @@
+package com.melvavik.demo.api;
+
+public interface SharingTextApi extends Api
+{
+    ApiMethod getTextMethod();
+}

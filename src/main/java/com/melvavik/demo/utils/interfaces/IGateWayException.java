@@ -1,0 +1,5 @@
+package com.melvavik.demo.utils.interfaces;
+
+public interface IGateWayException {
+    String getExceptionMessage();
+}

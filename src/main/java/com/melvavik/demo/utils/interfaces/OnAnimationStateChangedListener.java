@@ -1,0 +1,7 @@
+package com.melvavik.demo.utils.interfaces;
+
+public interface OnAnimationStateChangedListener {
+    void onAnimationStarted();
+
+    void onAnimationFinished();
+}
