@@ -136,7 +136,7 @@ public class VideoView extends FrameLayout implements View.OnTouchListener, Medi
         if (usingFallback) {
             player.playOnVideoView(fallbackView, mediaUri, position);
         } else {
-            player.playOnPlayerView(mediaUri, playerView, false, this, position);
+            player.playWithView(mediaUri, playerView, false, this, position);
         }
     }
 

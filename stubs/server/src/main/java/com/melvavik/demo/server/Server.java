@@ -66,7 +66,7 @@ public class Server {
     public static void main(String[] args) throws Exception {
         File dataFile = new File(args.length > 0 ? args[0] : "stubs/server/sample-data.json");
         JSONObject data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
-        File target = new File(dataFile.getAbsoluteFile().getParentFile(), "target");
+        File target = new File(Server.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile();
         File keystore = certificates(target);
         SSLContext ssl = SSLContext.getInstance("TLS");
         KeyStore ks = KeyStore.getInstance("PKCS12");
