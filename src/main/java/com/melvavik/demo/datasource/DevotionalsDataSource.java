@@ -9,9 +9,9 @@ import com.melvavik.demo.utils.interfaces.OnSuccess;
 public class DevotionalsDataSource extends BaseDataSource {
     public void getDevotionals(int page, OnSuccess onSuccess, OnFailure onFailure) {
 
-        // Pages start at 1 and are turned into an offset of 10 per page: page 1 gives 0, page 3
+        // Pages start at 0 and are turned into an offset of 10 per page: page 0 gives 0, page 2
         // gives 20.
-        ApiMethod method = getApi(DevotionalsApi.class).getDevotionalsMethod((page - 1) * 10);
+        ApiMethod method = getApi(DevotionalsApi.class).getDevotionalsMethod(page * 10);
         new AsyncMethodInvoker(method).invoke(onSuccess, onFailure);
     }
 

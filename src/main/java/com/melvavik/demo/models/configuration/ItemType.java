@@ -7,7 +7,6 @@ import android.util.Log;
 import com.melvavik.demo.R;
 import com.melvavik.demo.models.configuration.settings.menu.item.AboutUsSettings;
 import com.melvavik.demo.models.configuration.settings.menu.item.AccountSettings;
-import com.melvavik.demo.models.configuration.settings.menu.item.BibleClassSettings;
 import com.melvavik.demo.models.configuration.settings.menu.item.BibleSettings;
 import com.melvavik.demo.models.configuration.settings.menu.item.BlogSettings;
 import com.melvavik.demo.models.configuration.settings.menu.item.CallSettings;
@@ -35,6 +34,7 @@ import com.melvavik.demo.models.configuration.settings.menu.item.StaffSettings;
 import com.melvavik.demo.models.configuration.settings.menu.item.TweetsSettings;
 import com.melvavik.demo.modules.aboutus.AboutUsActivity;
 import com.melvavik.demo.modules.account.AccountActivity;
+import com.melvavik.demo.modules.account.ShareOurApp;
 import com.melvavik.demo.modules.bible.BookReaderActivity;
 import com.melvavik.demo.modules.blogs.BlogListActivity;
 import com.melvavik.demo.modules.churchservices.ChurchServicesActivity;
@@ -93,13 +93,13 @@ public enum ItemType {
     IDEAS(21, "ideas", IdeasSettings.class, IdeasActivity.class, "ideas"),
     LINK(22, "link", LinkSettings.class, LinkActivity.class, "link"),
     MUSIC(23, "music", MusicSettings.class, MusicActivity.class, "music"),
-    BIBLE_CLASS(24, "bible_class", BibleClassSettings.class, SermonsTabActivity.class, "btn_clear"),
+    BIBLE_CLASS(24, "bible_class", SermonsSettings.class, SermonsTabActivity.class, "btn_clear"),
     READING_PLAN(25, "readingPlan", ReadingPlanSettings.class, ReadingPlanActivity.class, "readings"),
     CALL(25, "call", CallSettings.class, null, "call"),
     MEMBERS(26, "members", MembersSettings.class, MembersActivity.class, "members", true),
     PARTNER(27, "partner", PartnerSettings.class, PartnerWithUsActivity.class, "partner"),
     CHURCHSERVICE(28, "churchService", ChurchServiceSettings.class, ChurchServicesActivity.class, "servicetimes"),
-    SHARE(28, "share", null, null, "btn_clear");
+    SHARE(28, "share", null, ShareOurApp.class, "btn_clear");
 
     private static final String TAG = "Menu.ItemType";
     private boolean authRequired = false;

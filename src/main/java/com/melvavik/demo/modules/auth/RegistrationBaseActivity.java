@@ -34,6 +34,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -123,7 +124,9 @@ protected void onCreate(Bundle savedInstanceState) {
                             // be a key here, or fields is null and building the form fails.
                             fields = ((Map<Integer, List<Field>>) register).get(getStepId());
                             if (editMode) {
-                                fields.remove("password");
+                                for (Iterator<Field> it = fields.iterator(); it.hasNext(); ) {
+                                    if ("password".equals(it.next().getName())) it.remove();
+                                }
                             }
                             buildFormFields(fields);
                             // In edit mode the progress bar stays up until loadProfile has filled

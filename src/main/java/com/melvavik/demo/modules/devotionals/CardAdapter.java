@@ -39,7 +39,7 @@ public class CardAdapter extends ArrayAdapter<Devotion> implements AdapterView.O
 
     public CardAdapter(CardActivity activity, ArrayList<Devotion> objects, Item item) {
         super(activity, 0, objects);
-        menuItem = item;
+        menuItem = item != null ? item : SettingsManger.getInstance().getGeneralSettings().getMenu().getItem(ItemType.DEVOTIONALS);
         this.activity = activity;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Locale.US keeps the month and day names in English on any device, e.g. "Jan" and "Mon".
@@ -96,8 +96,8 @@ public class CardAdapter extends ArrayAdapter<Devotion> implements AdapterView.O
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent deviationIntent = new Intent(activity, DevotionActivity.class);
         deviationIntent.putExtra("devotion", getItem(position));
-        // menuItem comes from the activity. positionInArray is read here, so a null item would
-        // only fail at tap time.
+        // menuItem comes from the activity, or is the menu's devotionals item when the activity
+        // was opened without "menuPos".
         deviationIntent.putExtra("menuPos", menuItem.positionInArray);
         deviationIntent.putExtra("id", cardId);
         deviationIntent.putExtra("devotionalTitle",SettingsManger.getInstance().getGeneralSettings().getMenu().getItemTitle(ItemType.DEVOTIONALS));

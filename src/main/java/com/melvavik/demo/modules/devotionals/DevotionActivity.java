@@ -137,8 +137,8 @@ public class DevotionActivity extends BaseActivity implements BlogSwipeWidget.Sw
     }
 
     /**
-     * Runs for each page shown. It keeps devotion pointing at the visible item, which sharing
-     * uses, and records it as read.
+     * Runs for each page built, the visible one and those beside it. It keeps devotion pointing at
+     * the item and records it as read.
      */
     private void bindTopic(BlogSwipeWidget.TopicHolder holder, Devotion item) {
         devotion = item;
@@ -260,9 +260,8 @@ public class DevotionActivity extends BaseActivity implements BlogSwipeWidget.Sw
     @Override
     public void OnShareClick(int type) {
 
-        // devotion is the page last bound by bindTopic, not necessarily the one that was tapped in
-        // the list.
-        String title = devotion.getTitle();
+        // The page on screen: bindTopic also runs for the pages built beside it.
+        String title = swipeWidget.getHolder().tvTitle.getText().toString();
         shareCenter.share(type,
                 title,
                 getString(R.string.blog_share_mail_text,

@@ -161,7 +161,7 @@ public abstract class BaseMenuActivity extends BaseModuleActivity implements Men
                 for (ItemType type : ItemType.values()) {
                     if (item.getName().equals(type.getName()) && type.getActivityClass() != null) {
                         Intent intent = new Intent(this, type.getActivityClass());
-                        intent.putExtra("menuPos", item.getPosition());
+                        intent.putExtra("menuPos", item.positionInArray);
                         startActivity(intent);
                         // Leaves only the type loop; the item loop goes on, so every item carrying
                         // the stored id is started.

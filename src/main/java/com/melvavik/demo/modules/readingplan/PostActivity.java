@@ -249,7 +249,8 @@ public class PostActivity extends BaseActivity implements
 
 	@Override
 	public void OnShareClick(int shareId) {
-		String topicTitle = post.getTitle();
+		// The page on screen: onTopicChanged also runs for the pages built beside it.
+		String topicTitle = swipeWidget.getHolder().tvTitle.getText().toString();
 		shareCenter.share(shareId, topicTitle,
 				getString(R.string.blog_share_mail_text, topicTitle,
 						getString(R.string.site_adr_full),
@@ -270,7 +271,7 @@ public class PostActivity extends BaseActivity implements
 
 	@Override
 	public void onTopicChanged(BlogSwipeWidget.TopicHolder h, Object topic) {
-		// showPost replaces this.post, so sharing and the read mark follow the visible page.
+		// showPost replaces this.post, so the read mark follows each page built.
 		showPost(h, (Post) topic);
 		ReadingManager.setReadingTopicInReadingPlan(PostActivity.this,
 				post.getId());

@@ -194,8 +194,9 @@ public class ReminderManeger {
 		intent.putExtra(REMINDER_HOUR_OF_DAY, hourOfDay);
 		intent.putExtra(REMINDER_MINUTE, minute);
 
-		// create an instance of pending intent to wrap intent
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, type, intent, 0);
+		// create an instance of pending intent to wrap intent; FLAG_UPDATE_CURRENT puts these
+		// extras into the one cancelReminder made for the same type
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, type, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// initialize calendar instance to set time 
 		Calendar calendar = Calendar.getInstance();

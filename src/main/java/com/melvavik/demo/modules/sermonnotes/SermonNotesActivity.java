@@ -148,6 +148,8 @@ public class SermonNotesActivity extends BaseActivity {
     
     private int currentPage = 0;
     private boolean hasMorePages = false;
+    // Rows of the page, added to the cursor on the UI thread that draws the list.
+    private final java.util.List<Object[]> rows = new java.util.ArrayList<Object[]>();
     
     @Override
     protected void onPreExecute() {
@@ -185,7 +187,7 @@ public class SermonNotesActivity extends BaseActivity {
             
             String id = row.getString("id");
             
-            cursor.addRow(new Object[] {
+            rows.add(new Object[] {
               id,
               row.getString("title"),
               row.getString("author"),
@@ -214,6 +216,7 @@ public class SermonNotesActivity extends BaseActivity {
         listView.removeFooterView(footerView);
       }
       
+      for (Object[] row : rows) cursor.addRow(row);
       adapter.setPage(currentPage, hasMorePages);
       // Makes the list pick up the rows added in the background.
       adapter.notifyDataSetChanged();

@@ -124,6 +124,8 @@ public class SermonsTabActivity extends TabActivity {
             filterButton.setIcon(R.drawable.ico_filter);
             filterButton.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams searchParams = (RelativeLayout.LayoutParams) searchButton.getLayoutParams();
+            ((RelativeLayout.LayoutParams) filterButton.getLayoutParams()).addRule(RelativeLayout.LEFT_OF, 0);
+            ((RelativeLayout.LayoutParams) filterButton.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             searchParams.addRule(RelativeLayout.LEFT_OF, filterButton.getId());
             searchParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             searchButton.setLayoutParams(searchParams);

@@ -352,6 +352,7 @@ public class PrayerWallInDetailLayout extends RelativeLayout implements
 							public void run() {
 								progressBar.setVisibility(View.GONE);
 								activity.setVisibilityForView2(View.GONE);
+								activity.getSharedPreferences("UserPreferences", 0).edit().putString(prayerId, "true").commit();
 								activity.mPrayerMainLayout.adapter.notifyDataSetChanged();
 								Toast.makeText(activity, "Successful",
 										Toast.LENGTH_SHORT).show();

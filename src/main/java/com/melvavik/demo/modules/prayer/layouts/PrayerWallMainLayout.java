@@ -262,6 +262,7 @@ public class PrayerWallMainLayout extends RelativeLayout {
                     public void run() {
                         progressBar.setVisibility(GONE);
                         activity.setVisibilityForView2(View.GONE);
+                        activity.getSharedPreferences("UserPreferences", 0).edit().putString(String.valueOf(prayerId), "true").commit();
 
                         // Pop thanks dialog
                         final ThanksDialog thanksDialog=new ThanksDialog(activity, R.layout.prayer_thanks_dialog_layout);

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -243,9 +244,10 @@ final class Backend {
                 int page = Math.max(1, num(r, "offset", 1)), count = Math.max(1, num(r, "count", 10));
                 String date = r.p.get("date");
                 boolean urgent = "true".equalsIgnoreCase(r.p.get("urgent")), team = "true".equalsIgnoreCase(r.p.get("team"));
-                JSONArray wall = where(prayers, q -> !q.optBoolean("private") && (!urgent || q.optBoolean("urgent"))
-                        && (!team || q.optBoolean("team")) && (date == null || sameDay(q.optString("date"), date)));
-                return Resp.json(prayers(page(wall, (page - 1) * count, count), user));
+                List<JSONObject> wall = objects(sorted(where(prayers, q -> !q.optBoolean("private") && (!urgent || q.optBoolean("urgent"))
+                        && (!team || q.optBoolean("team")) && (date == null || sameDay(q.optString("date"), date))), "date"));
+                Collections.reverse(wall); // newest first
+                return Resp.json(prayers(page(new JSONArray(wall), (page - 1) * count, count), user));
             }
             case "prayer-request/member": return Resp.json(prayers(where(prayers, q -> q.optString("owner").equals(user)), user));
             case "prayer-request/member/follow": return Resp.json(prayers(where(prayers, q -> has(q.optJSONArray("followers"), user)), user));
@@ -380,7 +382,8 @@ final class Backend {
             // devotionals, reading plan, reminders
             case "devotional": {
                 JSONArray all = list("devotionals");
-                int count = Math.max(1, num(r, "count", 10)), offset = Math.max(0, num(r, "offset", 0));
+                int count = Math.max(1, num(r, "count", 10)), offset = num(r, "offset", 0);
+                if (offset < 0) return Resp.json(400, err("offset must not be negative"));
                 return Resp.json(new JSONObject().put("page", offset / count + 1).put("total_pages", (all.length() + count - 1) / count)
                         .put("total_results", all.length()).put("results", page(all, offset, count)));
             }
@@ -506,7 +509,7 @@ final class Backend {
             if (m.group(2) != null) return r.method.equals("GET") ? Resp.json(comments(m.group(1))) : addComment(m.group(1), r, acc);
             if (!q.optString("owner").equals(user)) return Resp.json(403, err("Only the author can delete this report"));
             praises.remove(indexOf(praises, q));
-            return Resp.json(praise(q));
+            return Resp.json(praise(q).put("prayers", 0).put("urgent", false)); // the app reads it as a prayer request
         }
         if ((m = match("devotional/(\\d+)/devotions", p)) != null) {
             int id = Integer.parseInt(m.group(1));
@@ -541,11 +544,11 @@ final class Backend {
             return who == null ? Resp.html(403, "<html><body><h1>Link expired</h1></body></html>")
                     : Resp.html(200, "<html><body><h1>Partner portal</h1><p>Signed in as " + who + ".</p></body></html>");
         }
-        if ((m = match("(?:files/)?([\\w.-]+)\\.(png|jpg|wav)", p)) != null) {
-            if (m.group(2).equals("wav")) {
-                Matcher len = Pattern.compile("-(\\d+)s$").matcher(m.group(1));
-                return Resp.of(200, "audio/wav", Media.wav(len.find() ? Integer.parseInt(len.group(1)) : 10, m.group(1)));
-            }
+        if ((m = match("(?:files/)?([\\w.-]+)\\.(png|jpg|wav|mp3)", p)) != null) {
+            Matcher len = Pattern.compile("-(\\d+)s$").matcher(m.group(1));
+            int seconds = len.find() ? Integer.parseInt(len.group(1)) : 10;
+            if (m.group(2).equals("wav")) return Resp.of(200, "audio/wav", Media.wav(seconds, m.group(1)));
+            if (m.group(2).equals("mp3")) return Resp.of(200, "audio/mpeg", Media.mp3(seconds));
             String fmt = m.group(2).equals("png") ? "png" : "jpeg";
             return Resp.of(200, "image/" + fmt, Media.image(m.group(1), fmt));
         }
@@ -556,6 +559,7 @@ final class Backend {
 
     Resp prayerAction(Req r, String id, String action, JSONObject acc, String user) {
         JSONObject q = byId(prayers, "id", id);
+        if (q.isEmpty() && "/comment".equals(action) && !byId(praises, "id", id).isEmpty()) return addComment(id, r, acc); // praise comments come here too
         if (q.isEmpty()) return Resp.json(404, err("No such prayer request"));
         JSONArray followers = q.optJSONArray("followers");
         if (followers == null) q.put("followers", followers = new JSONArray());
@@ -659,7 +663,8 @@ final class Backend {
     }
 
     Resp pay(Req r, JSONObject acc) {
-        if (login(acc) != null) return login(acc);
+        JSONObject dev = devices.get(r.p.getOrDefault("device_token", ""));
+        if (acc == null && dev == null) return login(acc); // guests give with their details
         double amount;
         try {
             amount = Double.parseDouble(r.p.getOrDefault("amount", "0"));
@@ -668,7 +673,7 @@ final class Backend {
         }
         String method = r.p.getOrDefault("method", "card").toLowerCase(Locale.US), type = r.p.getOrDefault("type", "offering").toUpperCase(Locale.US);
         JSONObject fields = new JSONObject(prefixed(r, "fields"));
-        if (fields.isEmpty()) fields = billing(acc).getJSONObject(method.equals("check") ? "check" : "card");
+        if (fields.isEmpty() && acc != null) fields = billing(acc).getJSONObject(method.equals("check") ? "check" : "card");
         JSONObject fieldErrors = new JSONObject();
         List<String> errors = missing(method, fields, fieldErrors);
         if (amount <= 0) errors.add("Enter an amount");
@@ -681,11 +686,11 @@ final class Backend {
         }
         JSONObject designations = new JSONObject();
         for (Map.Entry<String, String> e : prefixed(r, "designations").entrySet()) designations.put(e.getKey(), Double.parseDouble(e.getValue()));
-        JSONObject g = new JSONObject().put("id", ids.incrementAndGet()).put("email", acc.getString("email")).put("amount", amount)
+        JSONObject g = new JSONObject().put("id", ids.incrementAndGet()).put("email", acc != null ? acc.getString("email") : "device:" + dev.getString("token")).put("amount", amount)
                 .put("type", type).put("method", method).put("campus_id", num(r, "campus_id", 0)).put("designations", designations)
                 .put("details", new JSONObject(prefixed(r, "details"))).put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         gifts.put(g);
-        acc.put("last_payment", new JSONObject().put("method", method).put("fields", fields));
+        if (acc != null) acc.put("last_payment", new JSONObject().put("method", method).put("fields", fields));
         return Resp.json(new JSONObject().put("status", 0).put("title", "Thank you for your gift").put("id", g.get("id")));
     }
 
@@ -695,14 +700,15 @@ final class Backend {
 
     Resp giveInit(Req r, JSONObject dev) {
         JSONObject acc = dev == null ? null : account(dev.optString("account", null));
-        if (acc == null) return Resp.html(401, "<html><body><h1>Please log in in the app first.</h1></body></html>");
+        if (dev == null) return Resp.html(401, "<html><body><h1>Please open this page from the app.</h1></body></html>");
+        String who = acc != null ? acc.getString("email") : "device:" + dev.getString("token");
         String amount = r.p.getOrDefault("amount", "0"), type = r.p.getOrDefault("type", "offer");
         if (r.method.equals("POST")) {
-            JSONObject g = new JSONObject().put("id", ids.incrementAndGet()).put("email", acc.getString("email")).put("amount", Double.parseDouble(amount))
+            JSONObject g = new JSONObject().put("id", ids.incrementAndGet()).put("email", who).put("amount", Double.parseDouble(amount))
                     .put("type", type.equals("tithe") ? "TITHE" : "OFFERING").put("method", "web").put("campus_id", num(r, "department_id", 0))
                     .put("designations", new JSONObject()).put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
             gifts.put(g);
-            return Resp.html(200, "<html><body><h1>Thank you, " + acc.optString("first_name") + "!</h1><p>Your gift of $" + amount + " was recorded.</p></body></html>");
+            return Resp.html(200, "<html><body><h1>Thank you" + (acc != null ? ", " + acc.optString("first_name") : "") + "!</h1><p>Your gift of $" + amount + " was recorded.</p></body></html>");
         }
         return Resp.html(200, "<html><body><h1>Give $" + amount + " (" + type + ")</h1><form method=\"post\" action=\"init\">"
                 + "<input type=\"hidden\" name=\"amount\" value=\"" + amount + "\"><input type=\"hidden\" name=\"type\" value=\"" + type + "\">"

@@ -45,6 +45,19 @@ final class Media {
         return b;
     }
 
+    /** MPEG-1 Layer III, 32 kHz mono 32 kbit/s: frames whose side info is all zero decode to silence. */
+    static byte[] mp3(int seconds) {
+        int frames = Math.max(1, seconds) * 32000 / 1152 + 1;
+        byte[] b = new byte[144 * frames];
+        for (int i = 0; i < frames; i++) {
+            b[144 * i] = (byte) 0xFF;
+            b[144 * i + 1] = (byte) 0xFB;
+            b[144 * i + 2] = 0x18;
+            b[144 * i + 3] = (byte) 0xC0;
+        }
+        return b;
+    }
+
     /** The version's books, chapters and verses as the SQLite file the Bible screens read. */
     static byte[] bible(JSONObject version) throws Exception {
         File f = File.createTempFile("bible", ".sqlite");
