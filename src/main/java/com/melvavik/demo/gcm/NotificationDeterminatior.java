@@ -93,7 +93,7 @@ public class NotificationDeterminatior {
                 if (menu.getItemTypeByID(content.section).getActivityClass() != null) {
                     Intent intent = new Intent(context, SettingsManger.getInstance().getGeneralSettings().getMenu().getItemTypeByID(content.section).getActivityClass());
                     intent.putExtra("push_id", content.id);
-                    intent.putExtra("menuPos", menu.getItemByID(content.section).getPosition());
+                    intent.putExtra("menuPos", menu.getItemByID(content.section).positionInArray);
                     // CLEAR_TOP removes activities above an existing instance of the target.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TOP);

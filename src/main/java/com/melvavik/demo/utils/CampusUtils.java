@@ -39,8 +39,10 @@ public class CampusUtils {
 		CampusSelectorView.initialize(cv, titles, selected, multiSelect).setOnCampusSelectionChangedListener(listener);
 	}
 
+	/** The campus the selector shows: "ALL" or an unknown title stands for the default campus. */
 	public static int getSingleSelectionId(Context ctx, String scope) {
 		MidrangeApp app = MidrangeApp.from(ctx);
-		return app.getCampusId(app.getSingleSelectedCampus(scope));
+		int id = app.getCampusId(app.getSingleSelectedCampus(scope));
+		return id != -1 || app.getDefaultCampus() == null ? id : app.getCampusId(app.getDefaultCampus());
 	}
 }

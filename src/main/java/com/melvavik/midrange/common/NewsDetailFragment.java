@@ -204,7 +204,7 @@ public class NewsDetailFragment extends BaseModuleFragment implements
             this.textSize += 1;
         }
         for (ContentHolderCallbacks contentHolderCallbacks : contentHolders) {
-            contentHolderCallbacks.setTextSize(textSize - 1);
+            contentHolderCallbacks.setTextSize(textSize);
         }
     }
 
@@ -214,7 +214,7 @@ public class NewsDetailFragment extends BaseModuleFragment implements
             this.textSize -= 1;
         }
         for (ContentHolderCallbacks contentHolderCallbacks : contentHolders) {
-            contentHolderCallbacks.setTextSize(textSize - 1);
+            contentHolderCallbacks.setTextSize(textSize);
         }
     }
 

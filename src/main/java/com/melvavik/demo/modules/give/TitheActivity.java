@@ -127,8 +127,8 @@ public class TitheActivity extends BaseActivity implements CampusSelectorView.On
             findViewById(R.id.words).setVisibility(View.VISIBLE);
             findViewById(R.id.under_words).setVisibility(View.VISIBLE);
 
-            ((TextView) findViewById(R.id.words)).setText(giveSettings.getTabs().get(0).getTithe_quote());
-            ((TextView) findViewById(R.id.under_words)).setText(giveSettings.getTabs().get(0).getTithe_signature());
+            ((TextView) findViewById(R.id.words)).setText(giveSettings.getTabs().get(1).getTithe_quote());
+            ((TextView) findViewById(R.id.under_words)).setText(giveSettings.getTabs().get(1).getTithe_signature());
         }
 
 

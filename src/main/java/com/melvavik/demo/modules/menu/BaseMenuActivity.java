@@ -253,7 +253,7 @@ public abstract class BaseMenuActivity extends BaseModuleActivity implements Men
             mMenuView.setTheme(themeSettings);
         else{
             // Forced default values
-            themeSettings = new MenuButtonsSettings(titleColor, buttonBackgroundColor);
+            themeSettings = new MenuButtonsSettings(buttonBackgroundColor, titleColor);
             mMenuView.setTheme(themeSettings);
         }
 

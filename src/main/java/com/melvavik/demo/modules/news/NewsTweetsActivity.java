@@ -18,10 +18,14 @@ import com.melvavik.demo.R;
 import com.melvavik.demo.core.BaseActivity;
 import com.melvavik.demo.core.SettingsManger;
 import com.melvavik.demo.datasource.TweetsDataSource;
+import com.melvavik.demo.models.Tweet;
 import com.melvavik.demo.models.TwitterAccount;
 import com.melvavik.demo.models.configuration.ItemType;
 import com.melvavik.demo.player.CompactPlayer;
+import com.melvavik.demo.utils.dialogs.CustomAlertDialog;
 import com.melvavik.demo.utils.interfaces.MenuElementClickListener;
+import com.melvavik.demo.utils.interfaces.OnFailure;
+import com.melvavik.demo.utils.interfaces.OnSuccess;
 import com.melvavik.demo.widgets.NavigationBar;
 
 import java.util.ArrayList;
@@ -119,10 +123,72 @@ public class NewsTweetsActivity extends BaseActivity implements MenuElementClick
     topButtonsScrollView.setHorizontalScrollBarEnabled(false);
     tweetsList = (ListView) findViewById(R.id.lvTweets);
     tweetsDataSource = new TweetsDataSource();
+    tweetsDataSource.getAccountsList(new OnSuccess() {
+      @Override
+      public void onSuccess(final Object data) {
+        runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            accounts = (List<TwitterAccount>) data;
+            ViewGroup row = (ViewGroup) topButtonsScrollView.getChildAt(0);
+            for (int i = 0; i < accounts.size(); i++) {
+              final int position = i;
+              Button button = new Button(NewsTweetsActivity.this);
+              button.setText(accounts.get(i).getName());
+              button.setOnClickListener(new View.OnClickListener() {
+                @Override public void onClick(View v) {
+                  onMenuItemClicked(position, accounts.get(position).getName());
+                }
+              });
+              tabButtons.add(button);
+              row.addView(button);
+            }
+            if (!accounts.isEmpty()) {
+              onMenuItemClicked(0, accounts.get(0).getName());
+            }
+          }
+        });
+      }
+    }, failure);
   }
 
+  private final OnFailure failure = new OnFailure() {
+    @Override
+    public void onFailure(final String message) {
+      runOnUiThread(new Runnable() {
+        @Override public void run() {
+          new CustomAlertDialog(NewsTweetsActivity.this, "Error", message).show();
+        }
+      });
+    }
+  };
+
+  private void loadTweets(final String name, int page) {
+    tweetsDataSource.getTweets(name, page, new OnSuccess() {
+      @Override
+      public void onSuccess(final Object data) {
+        runOnUiThread(new Runnable() {
+          @Override public void run() {
+            ((TweetsAdapter) tweetsList.getAdapter()).addTweets((List<Tweet>) data);
+          }
+        });
+      }
+    }, failure);
+  }
+
+  /** An account button: shows that account's tweets from page 1, the next page when the last row shows. */
   @Override
-  public void onMenuItemClicked(int position, String uir) {
+  public void onMenuItemClicked(int position, final String uir) {
+    for (int i = 0; i < tabButtons.size(); i++) {
+      tabButtons.get(i).setSelected(i == position);
+    }
+    page = 1;
+    tweetsList.setAdapter(new TweetsAdapter(this, new ArrayList<Tweet>(), new OnLastItemShown() {
+      @Override public void onLastItemShown() {
+        loadTweets(uir, ++page);
+      }
+    }));
+    loadTweets(uir, page);
   }
 
   /**

@@ -748,11 +748,11 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     /**
-     * The bar's progress is passed directly as the volume, and any change unchecks the mute box.
+     * The bar's progress (0 to 100) sets the volume (0 to 1), and any change unchecks the mute box.
      */
     @Override
     public void onProgressChanged(VerticalSeekBar seekBar, int progress, boolean fromUser) {
-        getPlayer().setVolume(progress);
+        getPlayer().setVolume(progress / 100f);
         volumeMuteBox.setChecked(false);
     }
 
@@ -969,11 +969,10 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                 }
                 isPlaying = true;
 
-                if (sleepModeBox.isChecked()) {
+                if (sleepModeBox.isChecked() && sleepDeadline < System.currentTimeMillis()) {
                     // Turns a relative sleep length into an absolute deadline. For example, 900000
                     // (15 min) plus the current time gives a stop 15 minutes after playback
-                    // starts. If the deadline is already absolute, it is pushed further out by the
-                    // current time.
+                    // starts. A deadline already absolute stays as it is.
                     sleepDeadline += System.currentTimeMillis();
                 }
             }
@@ -983,6 +982,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                 isPaused = false;
             }
 
+            if (startTime == 0) startTimer();
             Toast.makeText(parentActivity, "Playing started", Toast.LENGTH_SHORT).show();
             playButton.setImageLevel(1);
             stopButton.setImageLevel(0);

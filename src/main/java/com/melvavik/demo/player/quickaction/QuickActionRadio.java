@@ -14,6 +14,7 @@ import com.melvavik.demo.modules.bible.quickaction.QuickAction;
 public class QuickActionRadio extends QuickAction {
 
 	private OnActionItemClickListener radioListener;
+	private boolean didAction;
 
 	public QuickActionRadio(Context context, int orientation) {
 		super(context, orientation);
@@ -47,7 +48,22 @@ public class QuickActionRadio extends QuickAction {
 		if (radioListener != null) {
 			radioListener.onItemClick(this, pos, items.get(pos).getActionId());
 		}
+		didAction = true;
 		dismiss();
+	}
+
+	@Override
+	public void show(View anchor) {
+		didAction = false;
+		super.show(anchor);
+	}
+
+	/** As in the quick-action library, the dismiss listener hears only a dismissal without a choice. */
+	@Override
+	public void onDismiss() {
+		if (!didAction) {
+			super.onDismiss();
+		}
 	}
 
 	public interface OnActionItemClickListener {

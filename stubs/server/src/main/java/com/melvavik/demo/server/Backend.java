@@ -92,12 +92,13 @@ final class Backend {
             case "church/campuses": return Resp.json(data.getJSONArray("campuses"));
             case "registration/initPushSettings":
             case "registration/setPushSetting": {
-                JSONObject push = new JSONObject();
+                JSONObject push = dev != null && p.endsWith("Setting") ? dev.optJSONObject("push", new JSONObject()) : new JSONObject();
                 for (Map.Entry<String, String> e : r.p.entrySet()) if (e.getKey().startsWith("push")) push.put(e.getKey(), e.getValue());
                 if (dev != null) dev.put("push", push);
                 else store("push", push);
                 return Resp.json(ok());
             }
+            case "registration/pushSettings": return dev == null ? Resp.json(404, err("Unknown device")) : Resp.json(dev.optJSONObject("push", new JSONObject())); // what a push sender reads
             case "auth/login": {
                 JSONObject a = account(r.p.get("username"));
                 if (dev == null) return Resp.json(err("Unknown device"));
@@ -333,10 +334,12 @@ final class Backend {
                 if (login(acc) != null) return login(acc);
                 double total = 0;
                 Map<String, Double> by = new HashMap<>();
+                JSONArray general = where(give.getJSONArray("designations"), d -> d.optBoolean("general")); // undesignated gifts go there
+                String fund = general.isEmpty() ? "0" : general.getJSONObject(0).get("id").toString();
                 for (JSONObject g : each(myGifts(acc, "OFFERING"))) {
                     total += g.getDouble("amount");
                     JSONObject ds = g.optJSONObject("designations");
-                    if (ds == null || ds.isEmpty()) by.merge("0", g.getDouble("amount"), Double::sum);
+                    if (ds == null || ds.isEmpty()) by.merge(fund, g.getDouble("amount"), Double::sum);
                     else for (String k : ds.keySet()) by.merge(k, ds.getDouble(k), Double::sum);
                 }
                 JSONArray out = new JSONArray();
@@ -427,6 +430,7 @@ final class Backend {
                 JSONArray items = order.equals("folder") ? where(list("music"), x -> x.getString("type").equals("folder") || !x.has("folder_id"))
                         : where(list("music"), x -> x.getString("type").equals("song"));
                 List<JSONObject> l = objects(items);
+                l.replaceAll(x -> new JSONObject(x.toString()).put("audio", x.optString("audio")).put("audio_length", x.optInt("audio_length")));
                 if (order.equals("alpha")) l.sort(Comparator.comparing(x -> x.getString("title")));
                 if (order.equals("latest")) l.sort(Comparator.comparing((JSONObject x) -> x.getInt("id")).reversed());
                 return Resp.json(page(new JSONArray(l), Math.max(0, num(r, "offset", 0)), 10));
@@ -456,7 +460,9 @@ final class Backend {
             case "group/search": return groupSearch(r);
             case "group/group": return Resp.json(group(byId(list("groups"), "id", r.p.get("id")), null));
             case "group/searchForm": return Resp.json(data.getJSONObject("group_search_form"));
-            case "images": return Resp.html(200, "<html><head>\n<meta http-equiv=\"refresh\" content=\"0; url=" + r.base + "files/group-" + r.p.get("id") + ".png\">\n</head></html>");
+            case "images":
+                if (dev == null) return Resp.html(401, "<html><body><h1>Unknown device.</h1></body></html>");
+                return Resp.html(200, "<html><head>\n<meta http-equiv=\"refresh\" content=\"0; url=" + r.base + "files/group-" + r.p.get("id") + ".png\">\n</head></html>");
             case "bible": {
                 JSONArray out = new JSONArray();
                 for (JSONObject v : each(list("bible_versions"))) out.put(bibleInfo(v));
@@ -812,6 +818,7 @@ final class Backend {
         for (JSONObject c : each(where(list("live_channels"), x -> cat == null || x.optString("category_id").equals(cat)))) {
             JSONObject o = new JSONObject(c.toString());
             if ("now".equals(c.optString("start_date"))) o.put("start_date", rfc822(new Date(System.currentTimeMillis() - 600000)));
+            else if (c.optString("start_date").startsWith("+")) o.put("start_date", rfc822(new Date(System.currentTimeMillis() + 1000 * Long.parseLong(c.getString("start_date").substring(1)))));
             out.put(o);
         }
         return out;

@@ -1,0 +1,110 @@
+package com.melvavik.demo.prayer;
+
+import android.content.ContentValues;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvavik.demo.R;
+import com.melvavik.demo.host.AppHost;
+import com.melvavik.demo.host.TestServer;
+import com.melvavik.demo.modules.prayer.PrayerWallActivity;
+import com.melvavik.demo.modules.prayer.layouts.PrayerWallInDetailLayout;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 18: the prayer wall, a request's detail and comments, flag, remind to pray. */
+@RunWith(RobolectricTestRunner.class)
+public class PrayerWallTest {
+    static final String SURGERY = "Please pray for my mother's surgery on Friday.";
+    static final String SHELTERS = "Pray for our city's homeless shelters this winter.";
+    static final String JOB = "Looking for a new job.";
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @Test
+    public void wallListsRequestsAndFiltersUrgentTeamAndToday() {
+        PrayerWallActivity wall = Prayers.open(null, null);
+        ListView list = (ListView) wall.findViewById(R.id.prayer_wall_listview);
+        String all = Prayers.rows(list).toString();
+        assertTrue(all, all.contains(SURGERY) && all.contains(SHELTERS) && all.contains(JOB));
+        assertTrue(all, all.contains("Anna Berg") && all.contains("14.12.2026"));
+
+        Prayers.click(wall.findViewById(R.id.prayer_wall_filter_panel_button_urgent));
+        String urgent = Prayers.rows(list).toString();
+        assertTrue(urgent, urgent.contains(SURGERY));
+        assertFalse(urgent, urgent.contains(SHELTERS) || urgent.contains(JOB));
+
+        Prayers.click(wall.findViewById(R.id.prayer_wall_filter_panel_button_all));
+        Prayers.click(wall.findViewById(R.id.prayer_wall_filter_panel_button_team));
+        assertEquals("[" + Prayers.row(list, Prayers.indexOf(list, SURGERY)) + "]", Prayers.rows(list).toString());
+
+        // team requests of today: none, so the screen says so instead of the list
+        Prayers.click(wall.findViewById(R.id.prayer_wall_filter_panel_button_today));
+        assertEquals(View.GONE, list.getVisibility());
+        TextView sorry = (TextView) wall.findViewById(R.id.prayer_wall_sorry_info);
+        assertEquals(View.VISIBLE, sorry.getVisibility());
+        assertEquals("No prayer requests found.", sorry.getText().toString());
+
+    }
+
+    @Test
+    public void detailShowsTheRequestItsCommentsAndSendsAFlag() {
+        PrayerWallActivity wall = Prayers.open(null, null);
+        ListView list = (ListView) wall.findViewById(R.id.prayer_wall_listview);
+        Prayers.tapRow(list, Prayers.indexOf(list, SURGERY));
+        PrayerWallInDetailLayout detail = wall.mPrayerDetailLayout;
+        assertEquals("Anna Berg", detail.mCurrentPrayerName.getText().toString());
+        assertEquals("14.12.2026", detail.mCurrentDate.getText().toString());
+        assertEquals("detail", wall.getCurrentMainLayout());
+
+        Prayers.click(detail.mCurrentAlert);
+        assertTrue(Prayers.dialog(), Prayers.dialog().contains("flag this content"));
+        Prayers.click(ShadowDialog.getLatestDialog().findViewById(R.id.alert_button_2));
+        AppHost.settle(1000);
+        assertTrue(Prayers.dialog(), Prayers.dialog().contains("Your report has been successfully sent"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Prayers.click(detail.mCommentButton1);
+        AppHost.settle(1000);
+        assertEquals("mainComments", wall.getCurrentMainLayout());
+        String comments = Prayers.rows(wall.mPrayerCommentsLayout.mCommentsList).toString();
+        assertTrue(comments, comments.contains("Praying for her and for the doctors."));
+    }
+
+    @Test
+    public void remindToPraySavesARepeatingCalendarEventWithAReminder() {
+        Robolectric.setupContentProvider(Prayers.Calendar.class, "com.android.calendar");
+        PrayerWallActivity wall = Prayers.open(null, null);
+        ListView list = (ListView) wall.findViewById(R.id.prayer_wall_listview);
+        Prayers.tapRow(list, Prayers.indexOf(list, SHELTERS));
+        Prayers.click(wall.mPrayerDetailLayout.mRemindButton1);
+        assertEquals("remind", wall.getCurrentMainLayout());
+        assertEquals("Ben Okafor", wall.mPrayerRemindLayout.mPrayerName.getText().toString());
+
+        Prayers.click(wall.mPrayerRemindLayout.findViewById(R.id.prayer_wall_remind_to_pray_button_week));
+        Prayers.click(wall.mPrayerRemindLayout.findViewById(R.id.button_prayer_remind_save));
+        assertEquals("Reminder saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Prayers.Calendar.events.size());
+        ContentValues event = Prayers.Calendar.events.get(0);
+        assertEquals("Ben Okafor", event.getAsString("title"));
+        assertEquals(SHELTERS, event.getAsString("description"));
+        assertTrue(event.getAsString("rrule"), event.getAsString("rrule").startsWith("FREQ=WEEKLY;WKST=SU;BYDAY="));
+        assertEquals(1L, (long) Prayers.Calendar.reminders.get(0).getAsLong("event_id"));
+        assertEquals("1", wall.getSharedPreferences("UserPreferences", 0).getString("prayer_reminder", null));
+        assertEquals("detail", wall.getCurrentMainLayout());
+    }
+}
