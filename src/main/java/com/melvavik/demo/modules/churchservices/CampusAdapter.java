@@ -202,7 +202,7 @@ public class CampusAdapter extends ArrayAdapter<Campus> implements View.OnClickL
                 break;
             case R.id.tvCUDepartments:
                 Intent campusItemIntent = new Intent(getContext(), DepartmentActivity.class);
-                // The campus is passed by its position under the "pos" key, not as an object.
+                DepartmentActivity.mCampus = getItem(position);
                 campusItemIntent.putExtra("pos", position);
                 getContext().startActivity(campusItemIntent);
                 break;

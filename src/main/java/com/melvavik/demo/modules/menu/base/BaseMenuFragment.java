@@ -66,15 +66,15 @@ public abstract class BaseMenuFragment extends Fragment implements MenuItemSelec
         // Disabled groups, ministries and devotionals are dropped before the presence flags are
         // set. The account item is kept only when it is not shown on the navbar.
         for (Item item : items) {
-            if (!groupsEnabled && item.getName().equals(ItemType.GROUPS)) continue;
-            if (!ministriesEnabled && item.getName().equals(ItemType.MINISTRIES)) continue;
-            if (!devotionalsEnabled && item.getName().equals(ItemType.DEVOTIONALS)) continue;
-            if (item.getName().equals(ItemType.GIVE)) giveEnabled=true;
-            if (item.getName().equals(ItemType.NEWS)) newsEnabled=true;
-            if (item.getName().equals(ItemType.TWEETS)) tweetsEnabled=true;
-            if (item.getName().equals(ItemType.MEDIA)) mediaEnabled=true;
-            if (item.getName().equals(ItemType.BLOGS)) blogsEnabled=true;
-            if (item.getName().equals(ItemType.SERMON_NOTES)) sermonNotesEnabled=true;
+            if (!groupsEnabled && item.getName().equals(ItemType.GROUPS.getName())) continue;
+            if (!ministriesEnabled && item.getName().equals(ItemType.MINISTRIES.getName())) continue;
+            if (!devotionalsEnabled && item.getName().equals(ItemType.DEVOTIONALS.getName())) continue;
+            if (item.getName().equals(ItemType.GIVE.getName())) giveEnabled=true;
+            if (item.getName().equals(ItemType.NEWS.getName())) newsEnabled=true;
+            if (item.getName().equals(ItemType.TWEETS.getName())) tweetsEnabled=true;
+            if (item.getName().equals(ItemType.MEDIA.getName())) mediaEnabled=true;
+            if (item.getName().equals(ItemType.BLOGS.getName())) blogsEnabled=true;
+            if (item.getName().equals(ItemType.SERMON_NOTES.getName())) sermonNotesEnabled=true;
 
             if (item.getItemType() == ItemType.ACCOUNT) {
                 if (!accountItemSettings.isShowOnNavbar()) {

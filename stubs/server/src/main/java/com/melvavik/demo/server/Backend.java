@@ -550,11 +550,13 @@ final class Backend {
             return who == null ? Resp.html(403, "<html><body><h1>Link expired</h1></body></html>")
                     : Resp.html(200, "<html><body><h1>Partner portal</h1><p>Signed in as " + who + ".</p></body></html>");
         }
-        if ((m = match("(?:files/)?([\\w.-]+)\\.(png|jpg|wav|mp3)", p)) != null) {
+        if ((m = match("(?:files/)?([\\w.-]+)\\.(png|jpg|wav|mp3|m3u8)", p)) != null) {
             Matcher len = Pattern.compile("-(\\d+)s$").matcher(m.group(1));
             int seconds = len.find() ? Integer.parseInt(len.group(1)) : 10;
             if (m.group(2).equals("wav")) return Resp.of(200, "audio/wav", Media.wav(seconds, m.group(1)));
             if (m.group(2).equals("mp3")) return Resp.of(200, "audio/mpeg", Media.mp3(seconds));
+            if (m.group(2).equals("m3u8")) return Resp.of(200, "application/vnd.apple.mpegurl", ("#EXTM3U\n#EXT-X-TARGETDURATION:" + seconds
+                    + "\n#EXTINF:" + seconds + ",\n" + m.group(1) + ".mp3\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
             String fmt = m.group(2).equals("png") ? "png" : "jpeg";
             return Resp.of(200, "image/" + fmt, Media.image(m.group(1), fmt));
         }

@@ -1,0 +1,102 @@
+package com.melvavik.demo.menu;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+
+import com.melvavik.demo.R;
+import com.melvavik.demo.host.AppHost;
+import com.melvavik.demo.host.TestServer;
+import com.melvavik.demo.modules.menu.circle_greed_menu.CircleGridMenuActivity;
+import com.melvavik.demo.modules.menu.circle_greed_menu.VerticalCircleGridMenuActivity;
+import com.melvavik.demo.modules.menu.folding_square_menu.FoldingSquareMenuActivity;
+import com.melvavik.demo.modules.menu.hexmenu.HexMenuActivity;
+import com.melvavik.demo.modules.menu.win_menu.WinMenuActivity;
+
+import org.json.JSONArray;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Each main_menu_type of the settings opens its menu with the settings' items in their order. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuStylesTest {
+    private static final String ITEMS = "News\n  Events\n  Sermons\n  Prayer Wall\n  Give\n  Bible\n  About Us\n  Our Info\n"
+            + "  Blogs\n  Tweets\n  Media\n  Account";
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    /** The server's settings with the style and twelve of their items (the menus need the account), listed in reverse. */
+    private static void assertStyle(String type, Class<? extends Activity> menuClass) throws Exception {
+        Activity gate = AppHost.launch(s -> {
+            s.getJSONObject("settings").put("main_menu_type", type);
+            JSONArray items = s.getJSONObject("menu").getJSONArray("items");
+            JSONArray reversed = new JSONArray().put(items.get(19));
+            for (int i = 10; i >= 0; i--) {
+                reversed.put(items.get(i));
+            }
+            s.getJSONObject("menu").put("items", reversed);
+        });
+        Activity menu = AppHost.tap(gate, R.id.use_as_guest);
+        String screen = AppHost.describe(menu);
+        assertEquals(screen, menuClass, menu.getClass());
+        assertTrue(screen, screen.contains(ITEMS));
+    }
+
+    @Test
+    public void windows() throws Exception {
+        assertStyle("0", WinMenuActivity.class);
+    }
+
+    /** The windows menu records which sections the settings hold, as the Bible's sermon notes button needs. */
+    @Test
+    public void windowsMenuRecordsTheSectionsOfTheSettings() throws Exception {
+        Activity menu = AppHost.tap(AppHost.launch(s -> s.getJSONObject("settings").put("main_menu_type", "0")), R.id.use_as_guest);
+        SharedPreferences sections = menu.getSharedPreferences("MenuPreferences", Context.MODE_PRIVATE);
+        assertTrue(menu instanceof WinMenuActivity && sections.getBoolean("sermonNotesEnabled", false)
+                && sections.getBoolean("newsEnabled", false) && sections.getBoolean("giveEnabled", false));
+    }
+
+    @Test
+    public void circleGrid() throws Exception {
+        assertStyle("1", CircleGridMenuActivity.class);
+    }
+
+    @Test
+    public void foldingSquare() throws Exception {
+        assertStyle("2", FoldingSquareMenuActivity.class);
+    }
+
+    @Test
+    public void verticalCircleGrid() throws Exception {
+        assertStyle("3", VerticalCircleGridMenuActivity.class);
+    }
+
+    @Test
+    public void hexagon() throws Exception {
+        assertStyle("4", HexMenuActivity.class);
+    }
+
+    /** Without button settings the menu's buttons take the title and button colours of the settings. */
+    @Test
+    public void hexagonWithoutButtonSettingsDrawsTitlesInTheTitleColour() throws Exception {
+        Activity gate = AppHost.launch(s -> {
+            s.getJSONObject("settings").put("main_menu_type", "4").remove("menu_button");
+            s.getJSONObject("settings").put("menu_button_title_color", new JSONArray("[255,255,255]"))
+                    .put("menu_button_bg_color", new JSONArray("[42,157,143]"));
+        });
+        Activity menu = AppHost.tap(gate, R.id.use_as_guest);
+        ColorStateList titles = ReflectionHelpers.getField(menu.findViewById(R.id.menuView), "mLabelTintList");
+        assertEquals(Color.rgb(255, 255, 255), titles.getDefaultColor());
+    }
+}
