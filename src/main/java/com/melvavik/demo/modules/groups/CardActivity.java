@@ -209,11 +209,11 @@ public class CardActivity extends BaseActivity {
 
             if (!group.image.equals("null")) {
                 // The image address is first resolved from an intermediate page. The device token
-                // comes from preferences and is empty if none was stored.
+                // comes from preferences.
                 String url2 = getString(R.string.server_url) + "images?id=";
                 StringBuilder urlBuilder = new StringBuilder(url2);
                 urlBuilder.append(group.image).append("&device_token=")
-                .append(CardActivity.this.getSharedPreferences("UserPreferences", MODE_PRIVATE).getString("device_token", ""));
+                .append(((MidrangeApp) getApplicationContext()).getDeviceToken());
                 // The image id plus ".png" is passed as the file name.
                 new DownloadTask2(CardActivity.this, (ImageView)findViewById(R.id.imgDesc), group.image + ".png").execute(resolveUrl(urlBuilder.toString()));
                 findViewById(R.id.imgDesc).setVisibility(View.VISIBLE);
