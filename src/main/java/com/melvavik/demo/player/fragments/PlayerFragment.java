@@ -969,10 +969,11 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                 }
                 isPlaying = true;
 
-                if (sleepModeBox.isChecked() && sleepDeadline < System.currentTimeMillis()) {
+                if (sleepModeBox.isChecked()) {
                     // Turns a relative sleep length into an absolute deadline. For example, 900000
                     // (15 min) plus the current time gives a stop 15 minutes after playback
-                    // starts. A deadline already absolute stays as it is.
+                    // starts. If the deadline is already absolute, it is pushed further out by the
+                    // current time.
                     sleepDeadline += System.currentTimeMillis();
                 }
             }

@@ -1,0 +1,214 @@
+package com.melvavik.demo.player;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.widget.CheckBox;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvavik.demo.R;
+import com.melvavik.demo.core.MidrangeApp;
+import com.melvavik.demo.host.AppHost;
+import com.melvavik.demo.host.TestServer;
+import com.melvavik.demo.models.configuration.ItemType;
+import com.melvavik.demo.widgets.VerticalSeekBar;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import su.calvarel.player.MediaPlaybackManager;
+
+import static com.melvavik.demo.player.Screens.tapRow;
+import static com.melvavik.demo.player.Screens.texts;
+import static com.melvavik.demo.player.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class PlayerTest {
+
+    private TabActivity player;
+    private Activity playlist;
+    private final List<String> events = new ArrayList<>();
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    /** Opens the series "Sermon on the Mount" in the player, on the card of its first sermon. */
+    @Before
+    public void trackCard() {
+        Screens.startPlayerProvider();
+        Screens.installMp3Decoder();
+        Activity series = AppHost.openTab((TabActivity) AppHost.openMenuItem(ItemType.SERMONS), "series");
+        tapRow((ListView) series.findViewById(R.id.sermons_series_listview), "Sermon on the Mount");
+        player = (TabActivity) AppHost.follow(series);
+        playlist = AppHost.openTab(player, "tab1");
+        tapRow((ListView) playlist.findViewById(R.id.albomItemsView), "Blessed are the poor in spirit");
+        AppHost.settle(300);
+        MidrangeApp.from(playlist).getPlayer().addListener(new MediaPlaybackManager.PlaybackListener() {
+            public void onError(Throwable t) {
+                events.add("error " + t);
+            }
+
+            public void onFinished() {
+                events.add("finished");
+            }
+
+            public void onPlay() {
+                events.add("play " + track());
+            }
+
+            public void onPaused() {
+            }
+        });
+    }
+
+    private String track() {
+        return ((TextView) playlist.findViewById(R.id.trackNameView)).getText().toString();
+    }
+
+    private void tap(int id) {
+        assertTrue(playlist.findViewById(id).isEnabled());
+        playlist.findViewById(id).performClick();
+        AppHost.settle(300);
+    }
+
+    /** A short press, as on the fast-forward and rewind buttons. */
+    private void press(int id) {
+        View button = playlist.findViewById(id);
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        AppHost.settle(300);
+    }
+
+    @Test
+    public void listeningPlaysTheSermonAndTheQueueMovesOn() {
+        tap(R.id.listenButton);
+        assertTrue(events.toString(), until(() -> events.contains("play 0 Blessed are the poor in spirit"), 10));
+        MediaPlaybackManager engine = MidrangeApp.from(playlist).getPlayer();
+        tap(R.id.playLButton);
+        assertTrue(engine.isLoaded());
+        assertEquals("Playing paused", ShadowToast.getTextOfLatestToast());
+        tap(R.id.playLButton);
+        assertFalse(engine.isLoaded());
+        assertTrue(engine.isActive());
+
+        assertTrue(events.toString(), until(() -> events.contains("play 0 Salt and light"), 30));
+        assertEquals(events.toString(), events.indexOf("play 0 Salt and light") - 1, events.indexOf("finished"));
+        press(R.id.bwButton);
+        assertEquals("0 Blessed are the poor in spirit", track());
+        press(R.id.ffButton);
+        assertEquals("0 Salt and light", track());
+        assertTrue(events.toString(), until(() -> events.lastIndexOf("finished") > 2, 30));
+        assertEquals("0 Salt and light", track());
+    }
+
+    @Test
+    public void downloadsAndBookmarksAreStoredAndListed() {
+        tap(R.id.downloadButton);
+        assertEquals("Download added", ShadowToast.getTextOfLatestToast());
+        Activity downloads = AppHost.openTab(player, "tab2");
+        ListView list = (ListView) downloads.findViewById(R.id.downloadsElemView);
+        assertTrue(texts(list), texts(list).contains("Blessed are the poor in spirit"));
+        list.getChildAt(0).findViewById(R.id.downloadImageView).performClick();
+        assertEquals("Download started", ShadowToast.getTextOfLatestToast());
+        assertTrue(until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Download complete"), 20));
+        android.database.Cursor stored = downloads.getContentResolver().query(com.melvavik.demo.player.providers.Downloads.Download.CONTENT_URI,
+                new String[]{"State"}, "Sermon_ID=Sermons._id", null, null);
+        assertTrue(stored.moveToFirst());
+        assertEquals(100, stored.getInt(0));
+        stored.close();
+
+        AppHost.openTab(player, "tab1");
+        tap(R.id.listenButton);
+        until(() -> MidrangeApp.from(playlist).getPlayer().getPosition() > 3000, 10);
+        tap(R.id.bookmarkButton);
+        assertEquals("Bookmark added", ShadowToast.getTextOfLatestToast());
+        Activity bookmarks = AppHost.openTab(player, "tab4");
+        list = (ListView) bookmarks.findViewById(R.id.listView1);
+        assertTrue(texts(list), texts(list).contains("Blessed are the poor in spirit"));
+    }
+
+    /** Taps the item at that place in the popup menu the last tap opened. */
+    private void choose(int index) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getTouchables().get(index).performClick();
+        AppHost.settle(300);
+    }
+
+    @Test
+    public void speedVolumeShareStatsAndSleepActOnThePlayback() throws Exception {
+        tap(R.id.listenButton);
+        MediaPlaybackManager engine = MidrangeApp.from(playlist).getPlayer();
+        assertTrue(until(() -> engine.getPosition() > 2000, 10));
+        java.lang.reflect.Field field = MediaPlaybackManager.class.getDeclaredField("player");
+        field.setAccessible(true);
+        SimpleExoPlayer exo = (SimpleExoPlayer) field.get(engine);
+
+        tap(R.id.speedButton);
+        choose(2);
+        assertEquals(2f, exo.getPlaybackParameters().speed, 0f);
+        ((VerticalSeekBar) playlist.findViewById(R.id.volumeBar)).setProgress(50);
+        assertEquals(0.5f, exo.getVolume(), 0f);
+
+        tap(R.id.shareButton);
+        choose(2);
+        Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Blessed are the poor in spirit"));
+
+        AppHost.settle(2000);
+        tap(R.id.playLButton);
+        long listened = PreferenceManager.getDefaultSharedPreferences(playlist).getLong("Full Time", 0);
+        assertTrue(String.valueOf(listened), listened >= 2000);
+        AppHost.openTab(player, "tab3");
+        AppHost.openTab(player, "tab1");
+        tap(R.id.playLButton);
+        assertTrue(engine.isActive() && !engine.isLoaded());
+
+        tap(R.id.sleepButton);
+        choose(1);
+        assertTrue(((CheckBox) playlist.findViewById(R.id.sleepButton)).isChecked());
+        assertEquals("15 min selected", ShadowToast.getTextOfLatestToast());
+        tap(R.id.sleepButton);
+        choose(0);
+        assertFalse(((CheckBox) playlist.findViewById(R.id.sleepButton)).isChecked());
+    }
+
+    @Test
+    public void theMiniPlayerStripShowsWhilePlayingAndAFlingOpensThePlayer() {
+        tap(R.id.listenButton);
+        assertTrue(until(() -> MidrangeApp.from(playlist).getPlayer().getPosition() > 1000, 10));
+        Activity list = AppHost.openTab((TabActivity) AppHost.openMenuItem(ItemType.SERMONS), "sermons");
+        View strip = (View) list.findViewById(R.id.label_button).getParent();
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        long t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int i = 1; i <= 3; i++) {
+            strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 10 + 100 * i, 10, 0));
+        }
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 410, 10, 0));
+        Activity again = AppHost.follow(list);
+        assertTrue(again instanceof MainActivity);
+        assertEquals(1, again.getIntent().getIntExtra("fling", 0));
+    }
+}
