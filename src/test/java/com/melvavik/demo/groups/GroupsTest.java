@@ -1,0 +1,70 @@
+package com.melvavik.demo.groups;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvavik.demo.R;
+import com.melvavik.demo.auth.Screens;
+import com.melvavik.demo.host.AppHost;
+import com.melvavik.demo.host.TestServer;
+import com.melvavik.demo.models.configuration.ItemType;
+import com.melvavik.demo.news.Pages;
+import com.melvavik.demo.modules.groups.CardActivity;
+import com.melvavik.demo.modules.groups.MapActivity;
+import com.melvavik.demo.modules.groups.ResultsActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    /** Search lists the groups; a group's card shows its place, leaders and image; mail, call, map. */
+    @Test
+    public void searchListsGroupsAndTheCardShowsOne() {
+        Activity community = AppHost.openMenuItem(ItemType.GROUPS);
+        Activity search = AppHost.tap(community, R.id.btnSearch);
+        Activity results = AppHost.tap(search, R.id.btnApply);
+        assertTrue(AppHost.describe(results), results instanceof ResultsActivity);
+        ListView list = results.findViewById(android.R.id.list);
+        Screens.until(() -> list.getAdapter().getCount() > 2);
+        assertEquals("Elm Street home group\nYoung adults\nMen's breakfast\n", Pages.rows(list, R.id.txtLeader));
+
+        shadowOf(list).performItemClick(0);
+        Activity card = AppHost.follow(results);
+        assertTrue(AppHost.describe(card), card instanceof CardActivity);
+        Screens.until(() -> ((TextView) card.findViewById(R.id.locationName)).length() > 0);
+        assertEquals("Home of the Bergs", ((TextView) card.findViewById(R.id.locationName)).getText().toString());
+        assertEquals("5 Elm Street", ((TextView) card.findViewById(R.id.locationStreet)).getText().toString());
+        assertTrue(((TextView) card.findViewById(R.id.leaderName)).getText().toString().contains("anna@example.org"));
+        ImageView image = card.findViewById(R.id.imgDesc);
+        Screens.until(() -> image.getDrawable() != null);
+        assertNotNull("the group's image, fetched with the device's token", image.getDrawable());
+
+        card.findViewById(R.id.btnMail).performClick();
+        Intent mail = shadowOf(card).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertArrayEquals(new String[]{"anna@example.org"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        card.findViewById(R.id.btnCall).performClick();
+        assertEquals("tel:555-0300", shadowOf(card).getNextStartedActivity().getDataString());
+        card.findViewById(R.id.btnDirection).performClick();
+        Intent map = shadowOf(card).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(39.79, map.getDoubleExtra("targetLat", 0), 1e-9);
+    }
+}

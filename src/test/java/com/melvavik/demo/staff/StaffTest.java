@@ -1,0 +1,66 @@
+package com.melvavik.demo.staff;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvavik.demo.R;
+import com.melvavik.demo.host.AppHost;
+import com.melvavik.demo.host.TestServer;
+import com.melvavik.demo.models.configuration.ItemType;
+import com.melvavik.demo.modules.staff.StaffActivity;
+import com.melvavik.demo.news.Pages;
+import com.melvavik.demo.share.FollowActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StaffTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    /** The second department's people; one person's bio, e-mail and Facebook page. */
+    @Test
+    public void departmentPersonBioEmailAndLinks() {
+        Activity staff = AppHost.openMenuItem(ItemType.STAFF);
+        assertTrue(AppHost.describe(staff), staff instanceof StaffActivity);
+        tab(staff.findViewById(R.id.tabs), "Ministry staff").performClick();
+        AppHost.settle(300);
+        ListView list = staff.findViewById(R.id.staffList);
+        assertEquals("Sam Carter\nMaria Lopez\n", Pages.rows(list, R.id.stuffPastorName));
+
+        shadowOf(list).performItemClick(0);
+        AppHost.settle(500);
+        Gallery gallery = staff.findViewById(R.id.aboutStaffGallery);
+        View person = gallery.getSelectedView();
+        assertEquals("Sam Carter serves as youth pastor.", ((TextView) person.findViewById(R.id.aboutPastorText)).getText().toString());
+
+        person.findViewById(R.id.aboutPastorShareEmail).performClick();
+        Intent mail = shadowOf(staff).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertArrayEquals(new String[]{"sam@gracefellowship.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        person.findViewById(R.id.aboutPastorShareFacebook).performClick();
+        Intent facebook = shadowOf(staff).getNextStartedActivity();
+        assertEquals(FollowActivity.class.getName(), facebook.getComponent().getClassName());
+        assertEquals("https://localhost:8443/login", facebook.getStringExtra("url"));
+    }
+
+    private static View tab(View tabs, String title) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        tabs.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+}
