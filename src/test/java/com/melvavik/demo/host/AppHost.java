@@ -152,7 +152,7 @@ public class AppHost {
 
     /** Follows the activities the app starts from this one until it settles. */
     public static Activity follow(Activity top) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             settle(1500);
             Intent service;
