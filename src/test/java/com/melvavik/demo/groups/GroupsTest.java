@@ -2,6 +2,9 @@ package com.melvavik.demo.groups;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,10 +14,14 @@ import com.melvavik.demo.auth.Screens;
 import com.melvavik.demo.host.AppHost;
 import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.models.configuration.ItemType;
+import com.melvavik.demo.models.groups.SearchField;
 import com.melvavik.demo.news.Pages;
 import com.melvavik.demo.modules.groups.CardActivity;
 import com.melvavik.demo.modules.groups.MapActivity;
 import com.melvavik.demo.modules.groups.ResultsActivity;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,11 +42,30 @@ public class GroupsTest {
         TestServer.start();
     }
 
-    /** Search lists the groups; a group's card shows its place, leaders and image; mail, call, map. */
+    /**
+     * The search form's fields come from the server; search lists the groups; a group's card shows
+     * its place, leaders and image; mail, call, map.
+     */
     @Test
     public void searchListsGroupsAndTheCardShowsOne() {
         Activity community = AppHost.openMenuItem(ItemType.GROUPS);
         Activity search = AppHost.tap(community, R.id.btnSearch);
+        ExpandableListView fields = search.findViewById(R.id.search_fields);
+        Screens.until(() -> fields.getExpandableListAdapter() != null);
+        ExpandableListAdapter form = fields.getExpandableListAdapter();
+        Map<String, Integer> at = new HashMap<>();
+        for (int i = 0; i < form.getGroupCount(); i++) {
+            at.put(((SearchField) form.getGroup(i)).getName(), i);
+        }
+        assertEquals(3, at.size());
+        assertEquals(7, form.getChildId(at.get("focus"), 1));
+        assertEquals("Prayer", ((CheckBox) form.getChildView(at.get("focus"), 1, false, null, fields).findViewById(R.id.check)).getText().toString());
+        CheckBox thursday = form.getChildView(at.get("day"), 1, false, null, fields).findViewById(R.id.check);
+        assertEquals("Thursday", thursday.getText().toString());
+        thursday.performClick();
+        TextView day = form.getGroupView(at.get("day"), false, null, fields).findViewById(R.id.selection);
+        assertEquals("Thursday", day.getText().toString());
+
         Activity results = AppHost.tap(search, R.id.btnApply);
         assertTrue(AppHost.describe(results), results instanceof ResultsActivity);
         ListView list = results.findViewById(android.R.id.list);

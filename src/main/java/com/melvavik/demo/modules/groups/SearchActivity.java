@@ -4,14 +4,20 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ExpandableListView;
 
 import com.flurry.android.FlurryAgent;
 import com.melvavik.demo.R;
 import com.melvavik.demo.core.BaseActivity;
+import com.melvavik.demo.datasource.GroupsDataSource;
 import com.melvavik.demo.models.groups.Search;
+import com.melvavik.demo.models.groups.SearchField;
 import com.melvavik.demo.player.CompactPlayer;
 import com.melvavik.demo.utils.Network;
+import com.melvavik.demo.utils.interfaces.OnSuccess;
 import com.melvavik.demo.widgets.NavigationBar;
+
+import java.util.ArrayList;
 
 /**
  * The Apply button opens ResultsActivity with the "FROM" extra, which loads all results unpaged
@@ -41,6 +47,20 @@ public class SearchActivity extends BaseActivity {
                 finish();
             }
         });
+
+        // The form's fields come from the server into the shared Search, which SearchAdapter shows.
+        Search.getInstance().setFields(new ArrayList<SearchField>());
+        new GroupsDataSource().getSearchForm(new OnSuccess() {
+            @Override
+            public void onSuccess(Object result) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((ExpandableListView) findViewById(R.id.search_fields)).setAdapter(new SearchAdapter(SearchActivity.this));
+                    }
+                });
+            }
+        }, null);
     }
 
     public void onClick(View v) {
