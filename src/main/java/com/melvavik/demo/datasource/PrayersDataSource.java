@@ -39,6 +39,11 @@ public class PrayersDataSource extends BaseDataSource {
         return instance;
     }
 
+    public void answerPrayerRequest(int requestId, final OnSuccess success, final OnFailure failure) {
+        ApiMethod method = ((PrayersApi) getApi(PrayersApi.class)).getAnswerRequestMethod(requestId);
+        new AsyncMethodInvoker(method).invoke(success, failure);
+    }
+
     /**
      * Each action method wraps the caller's callbacks and forwards the response or error
      * unchanged.

@@ -83,6 +83,27 @@ public class PrayerRequestTest {
     }
 
     @Test
+    public void answeredRequestIsPostedAsAPraiseReportOfItsText() {
+        PrayerWallActivity wall = Prayers.open("anna@example.org", "grace123");
+        Prayers.tab(wall, 1);
+        Prayers.click(wall.mPrayerRequestPostLayout.findViewById(R.id.prayer_my_prayer_requests_textview));
+        AppHost.settle(1000);
+        ListView mine = (ListView) wall.mPrayerRequestListLayout.findViewById(R.id.prayer_request_listview);
+        int row = Prayers.indexOf(mine, PrayerWallTest.SURGERY);
+        Prayers.click(mine.getAdapter().getView(row, null, mine).findViewById(R.id.prayer_request_list_panel_answered));
+        AppHost.settle(1000);
+        assertEquals("PraiseReport", wall.getCurrentTab());
+        assertEquals(View.VISIBLE, wall.mPrayerPraisePostLayout.getVisibility());
+
+        String praise = "The surgery went well " + System.nanoTime();
+        Prayers.type(wall.mPrayerPraisePostLayout, R.id.prayer_praise_reports_middle_textview, praise);
+        Prayers.click(wall.mPrayerPraisePostLayout.findViewById(R.id.prayer_praise_reports_submit_button));
+        AppHost.settle(1000);
+        ListView reports = wall.mPrayerPraiseListLayout.mPraiseList;
+        assertEquals(PrayerWallTest.SURGERY, PrayerWallActivity.sPraiseList.get(Prayers.indexOf(reports, praise)).getText());
+    }
+
+    @Test
     public void iWillPrayFollowsTheRequestAndMyPrayersListItUntilUnfollowed() {
         PrayerWallActivity wall = Prayers.open("anna@example.org", "grace123");
         ListView list = (ListView) wall.findViewById(R.id.prayer_wall_listview);

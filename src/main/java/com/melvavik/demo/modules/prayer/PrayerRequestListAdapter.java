@@ -36,7 +36,7 @@ public class PrayerRequestListAdapter extends ArrayAdapter<PrayerRequest> implem
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         PrayerWallMainHolder mainHolder = null;
         if (convertView == null) {
             convertView = inflater.inflate(layoutResId, parent, false);
@@ -77,6 +77,12 @@ public class PrayerRequestListAdapter extends ArrayAdapter<PrayerRequest> implem
         mainHolder.mFooter.setVisibility(View.GONE);
         // The swipe hint is always shown, since every row in this list accepts the swipe.
         mainHolder.mSwipe.setVisibility(View.VISIBLE);
+        convertView.findViewById(R.id.prayer_request_list_panel_answered).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.mPrayerRequestListLayout.answerRequest(position);
+            }
+        });
 
 
         return convertView;

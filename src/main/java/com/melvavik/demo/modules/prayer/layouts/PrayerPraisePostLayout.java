@@ -159,6 +159,15 @@ public class PrayerPraisePostLayout extends RelativeLayout {
     }
 
     /**
+     * Opens this form from the praise list to answer the request selected in the request list.
+     */
+    public void answerRequest() {
+        fromRequest = true;
+        setPraisePostLayout();
+        wallActivity.getAnimationUtil().startTranslateAnimation(wallActivity.mPrayerPraiseListLayout, this, 0, 2);
+    }
+
+    /**
      * This sets the nav bar for the post screen: back shows, and the menu, tool, prev and next
      * buttons are hidden.
      */

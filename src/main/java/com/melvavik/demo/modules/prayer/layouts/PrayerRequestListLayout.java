@@ -198,6 +198,38 @@ public class PrayerRequestListLayout extends RelativeLayout {
     }
 
     /**
+     * Marks the request at position answered, then opens the praise form for it on the praise tab.
+     */
+    public void answerRequest(final int position) {
+        mProgressBar.setVisibility(View.VISIBLE);
+        PrayersDataSource.getInstance().answerPrayerRequest(PrayerWallActivity.sRequestList.get(position).getId(), new OnSuccess() {
+            @Override
+            public void onSuccess(Object _object) {
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mProgressBar.setVisibility(View.GONE);
+                        mPosition = position;
+                        mActivity.mTabs.setSelectedTab(2);
+                        mActivity.mPrayerPraisePostLayout.answerRequest();
+                    }
+                });
+            }
+        }, new OnFailure() {
+            @Override
+            public void onFailure(final String message) {
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mProgressBar.setVisibility(View.GONE);
+                        new CustomAlertDialog(mActivity, getContext().getString(R.string.prayers_dialog_error_dialog_title), message).show();
+                    }
+                });
+            }
+        });
+    }
+
+    /**
      * position must be a valid index into sRequestList both now and when the success callback
      * runs, because it is read again there.
      */
