@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.melvavik.demo.R;
 import com.melvavik.demo.core.SettingsManger;
 import com.melvavik.demo.host.AppHost;
+import com.melvavik.demo.host.Screens;
 import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.models.configuration.ItemType;
 import com.melvavik.demo.modules.auth.LoginActivity;

@@ -6,6 +6,7 @@ import android.widget.Spinner;
 
 import com.melvavik.demo.R;
 import com.melvavik.demo.host.AppHost;
+import com.melvavik.demo.host.Screens;
 import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.modules.auth.RegisterStep1Activity;
 import com.melvavik.demo.modules.auth.RegisterStep2Activity;

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.melvavik.demo.R;
 import com.melvavik.demo.host.AppHost;
+import com.melvavik.demo.host.Screens;
 import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.modules.auth.LoginActivity;
 import com.melvavik.demo.modules.auth.ResetPasswordActivity;

@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.melvavik.demo.R;
 import com.melvavik.demo.host.AppHost;
+import com.melvavik.demo.host.Screens;
 import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.models.configuration.ItemType;
 import com.melvavik.demo.modules.blogs.BlogListActivity;
@@ -33,7 +34,7 @@ public class BlogsTest {
         Activity blogs = AppHost.openMenuItem(ItemType.BLOGS);
         assertTrue(AppHost.describe(blogs), blogs instanceof BlogListActivity);
         ListView list = blogs.findViewById(R.id.lvBlogs);
-        assertEquals("Waiting well in Advent\nWhy we serve\n", Pages.rows(list, R.id.card_item_text));
+        assertEquals("Waiting well in Advent\nWhy we serve\n", Screens.rows(list, R.id.card_item_text));
 
         shadowOf(list).performItemClick(1);
         AppHost.settle(500);

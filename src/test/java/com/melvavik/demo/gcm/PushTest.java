@@ -15,10 +15,10 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
 import com.melvavik.demo.R;
-import com.melvavik.demo.auth.Screens;
 import com.melvavik.demo.core.MidrangeApp;
 import com.melvavik.demo.core.SettingsManger;
 import com.melvavik.demo.host.AppHost;
+import com.melvavik.demo.host.Screens;
 import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.models.configuration.ItemType;
 import com.melvavik.demo.modules.event.EventActivity;

@@ -5,16 +5,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.TableRow;
-import android.widget.TextView;
 
 import com.melvavik.demo.R;
 import com.melvavik.demo.host.AppHost;
+import com.melvavik.demo.host.Screens;
 import com.melvavik.demo.core.SettingsManger;
 import com.melvavik.demo.models.configuration.ItemType;
 import com.melvavik.demo.modules.menu.BaseMenuActivity;
@@ -96,8 +92,8 @@ final class Flow {
     /** Menu item Give as a guest, its login dialog's "log in" and the app's login screen. */
     static Activity loginToGive(String user, String password) {
         Activity login = tapDialog(openMenuItem(ItemType.GIVE), R.id.login);
-        type(login, R.id.username, user);
-        type(login, R.id.password, password);
+        Screens.type(login, R.id.username, user);
+        Screens.type(login, R.id.password, password);
         tap(login, R.id.login);
         return back(login, last(GiveActivity.class));
     }
@@ -129,50 +125,10 @@ final class Flow {
         return go(host);
     }
 
-    /** The texts the latest dialog shows. */
-    static String dialogText() {
-        List<String> texts = new ArrayList<>();
-        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
-        return String.join("\n", texts);
-    }
-
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     /** The finished child hands its result to the parent that started it for a result. */
     static Activity back(Activity child, Activity parent) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         return go(parent);
-    }
-
-    /** The input in the form row labelled so (fields the app builds from the server's list). */
-    static View field(Activity screen, String label) {
-        return field(screen.getWindow().getDecorView(), label);
-    }
-
-    private static View field(View view, String label) {
-        if (view instanceof TableRow && ((TextView) ((TableRow) view).getChildAt(0)).getText().toString().equals(label)) {
-            return ((TableRow) view).getChildAt(1);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = field(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @SuppressWarnings("unchecked")

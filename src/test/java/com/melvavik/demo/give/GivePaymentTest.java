@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.melvavik.demo.R;
 import com.melvavik.demo.host.AppHost;
+import com.melvavik.demo.host.Screens;
 import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.models.configuration.ItemType;
 import com.melvavik.demo.modules.give.BillingInformationActivity;
@@ -66,7 +67,7 @@ public class GivePaymentTest {
     }
 
     static void text(Activity form, String label, String value) {
-        ((EditText) Flow.field(form, label)).setText(value);
+        ((EditText) Screens.field(form, label)).setText(value);
     }
 
     static Activity card() {
@@ -83,21 +84,21 @@ public class GivePaymentTest {
         bar(designate, "Missions").setProgress(2000);
         Flow.tap(designate, R.id.btn_tool);
         Activity card = card();
-        assertEquals("Ben Okafor", ((EditText) Flow.field(card, "Name on card")).getText().toString());
+        assertEquals("Ben Okafor", ((EditText) Screens.field(card, "Name on card")).getText().toString());
         String number = "4111" + (100000000000L + System.nanoTime() % 900000000000L);
         text(card, "Card number", number);
         text(card, "CVV", "123");
-        ((Spinner) Flow.field(card, "Year")).setSelection(2);
+        ((Spinner) Screens.field(card, "Year")).setSelection(2);
         Flow.tap(card, R.id.confirm);
         assertTrue(ShadowDialog.getLatestDialog() instanceof GiveThanksDialog);
-        assertTrue(Flow.dialogText(), Flow.dialogText().contains("Thank you for your gift of $50!"));
+        assertTrue(Screens.dialog(), Screens.dialog().contains("Thank you for your gift of $50!"));
         assertTrue(Flow.tapDialog(card, R.id.ok) instanceof SelectAuthMethodActivity);
 
         Flow.accountRow(Flow.openMenuItem(ItemType.ACCOUNT), "Give", "Billing information");
         Activity saved = card();
         assertTrue(saved != card);
-        assertEquals(number, ((EditText) Flow.field(saved, "Card number")).getText().toString());
-        assertEquals("2029", ((Spinner) Flow.field(saved, "Year")).getSelectedItem());
+        assertEquals(number, ((EditText) Screens.field(saved, "Card number")).getText().toString());
+        assertEquals("2029", ((Spinner) Screens.field(saved, "Year")).getSelectedItem());
     }
 
     @Test
@@ -111,13 +112,13 @@ public class GivePaymentTest {
         Flow.tap(designate, R.id.btn_tool);
         Activity card = card();
         Flow.tap(card, R.id.confirm);
-        assertTrue(Flow.dialogText(), Flow.dialogText().contains("Card number is required"));
+        assertTrue(Screens.dialog(), Screens.dialog().contains("Card number is required"));
 
         text(card, "Card number", "4000 0000 0000 0002");
         text(card, "CVV", "123");
         Flow.tap(card, R.id.confirm);
-        assertTrue(Flow.dialogText(), Flow.dialogText().contains(card.getString(R.string.payment_failed)));
-        assertTrue(Flow.dialogText(), Flow.dialogText().contains("The card was declined by the bank."));
+        assertTrue(Screens.dialog(), Screens.dialog().contains(card.getString(R.string.payment_failed)));
+        assertTrue(Screens.dialog(), Screens.dialog().contains("The card was declined by the bank."));
     }
 
     @Test
@@ -128,7 +129,7 @@ public class GivePaymentTest {
         text(details, "Name on receipt", "Dana Guest");
         text(details, "Street address", "3 Elm Lane");
         Flow.tap(details, R.id.ok);
-        assertEquals("ZIP code is required", String.valueOf(((EditText) Flow.field(details, "ZIP code")).getError()));
+        assertEquals("ZIP code is required", String.valueOf(((EditText) Screens.field(details, "ZIP code")).getError()));
 
         text(details, "ZIP code", "12345");
         BillingInformationActivity billing = (BillingInformationActivity) Flow.tap(details, R.id.ok);
@@ -139,6 +140,6 @@ public class GivePaymentTest {
         text(check, "Routing number", "021000021");
         text(check, "Account number", "123456789");
         Flow.tap(check, R.id.confirm);
-        assertTrue(Flow.dialogText(), Flow.dialogText().contains("Thank you for your gift of $10!"));
+        assertTrue(Screens.dialog(), Screens.dialog().contains("Thank you for your gift of $10!"));
     }
 }

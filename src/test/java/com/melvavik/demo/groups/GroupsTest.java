@@ -10,12 +10,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvavik.demo.R;
-import com.melvavik.demo.auth.Screens;
 import com.melvavik.demo.host.AppHost;
+import com.melvavik.demo.host.Screens;
 import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.models.configuration.ItemType;
 import com.melvavik.demo.models.groups.SearchField;
-import com.melvavik.demo.news.Pages;
 import com.melvavik.demo.modules.groups.CardActivity;
 import com.melvavik.demo.modules.groups.MapActivity;
 import com.melvavik.demo.modules.groups.ResultsActivity;
@@ -70,7 +69,7 @@ public class GroupsTest {
         assertTrue(AppHost.describe(results), results instanceof ResultsActivity);
         ListView list = results.findViewById(android.R.id.list);
         Screens.until(() -> list.getAdapter().getCount() > 2);
-        assertEquals("Elm Street home group\nYoung adults\nMen's breakfast\n", Pages.rows(list, R.id.txtLeader));
+        assertEquals("Elm Street home group\nYoung adults\nMen's breakfast\n", Screens.rows(list, R.id.txtLeader));
 
         shadowOf(list).performItemClick(0);
         Activity card = AppHost.follow(results);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.melvavik.demo.R;
 import com.melvavik.demo.core.SettingsManger;
-import com.melvavik.demo.auth.Screens;
 import com.melvavik.demo.host.AppHost;
+import com.melvavik.demo.host.Screens;
 import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.models.configuration.ItemType;
 import com.melvavik.demo.modules.live.LiveActivity;

@@ -9,11 +9,11 @@ import android.widget.ListView;
 
 import com.melvavik.demo.R;
 import com.melvavik.demo.host.AppHost;
+import com.melvavik.demo.host.Screens;
 import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.models.configuration.ItemType;
 import com.melvavik.demo.modules.media.MediaActivity;
 import com.melvavik.demo.modules.media.MediaAlbumActivity;
-import com.melvavik.demo.news.Pages;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,7 +37,7 @@ public class MediaTest {
         Activity albums = AppHost.openMenuItem(ItemType.MEDIA);
         assertTrue(AppHost.describe(albums), albums instanceof MediaActivity);
         ListView list = albums.findViewById(R.id.media_list);
-        assertEquals("Baptism Sunday\nHarvest festival\n", Pages.rows(list, R.id.media_caption));
+        assertEquals("Baptism Sunday\nHarvest festival\n", Screens.rows(list, R.id.media_caption));
 
         shadowOf(list).performItemClick(0);
         Activity album = AppHost.follow(albums);

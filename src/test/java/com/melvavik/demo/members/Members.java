@@ -3,8 +3,6 @@ package com.melvavik.demo.members;
 import android.app.Activity;
 import android.content.ComponentName;
 
-import com.melvavik.demo.R;
-import com.melvavik.demo.auth.Screens;
 import com.melvavik.demo.core.SettingsManger;
 import com.melvavik.demo.host.AppHost;
 import com.melvavik.demo.models.configuration.ItemType;
@@ -16,15 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps the members, partner and push tests share. */
+/** Opens the menu items the members, partner and push tests use. */
 public final class Members {
     private Members() {
-    }
-
-    /** Launches the app, logs in at the gate and returns the menu. */
-    public static BaseMenuActivity logIn(String user, String password) {
-        Activity gate = Screens.launch();
-        return (BaseMenuActivity) Screens.logIn(AppHost.tap(gate, R.id.login), gate, user, password);
     }
 
     /** Selects the menu item of that type, as a tap does, with the RoboSpice service bound as Android would bind it. */

@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.melvavik.demo.R;
-import com.melvavik.demo.auth.Screens;
 import com.melvavik.demo.host.AppHost;
+import com.melvavik.demo.host.Screens;
 import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.models.configuration.ItemType;
 import com.melvavik.demo.modules.members.MembersActivity;
@@ -33,7 +33,7 @@ public class MembersTest {
 
     @Test
     public void memberFindsAnotherInTheDirectoryAndOpensTheirDetail() {
-        Activity members = Members.open(Members.logIn("anna@example.org", "grace123"), ItemType.MEMBERS);
+        Activity members = Members.open(Screens.logIn("anna@example.org", "grace123"), ItemType.MEMBERS);
         ListView list = (ListView) members.findViewById(R.id.listview);
         Screens.until(() -> list.getCount() == 3);
         String screen = AppHost.describe(members);
@@ -56,7 +56,7 @@ public class MembersTest {
 
     @Test
     public void credentialsTheDirectoryRefusesShowItsMessageAndCloseTheScreen() {
-        com.melvavik.demo.modules.menu.BaseMenuActivity menu = Members.logIn("ben@example.org", "hope456");
+        com.melvavik.demo.modules.menu.BaseMenuActivity menu = Screens.logIn("ben@example.org", "hope456");
         AuthUtils.setBasicAuth("ben@example.org", "an-old-password");
         Activity members = Members.open(menu, ItemType.MEMBERS);
         Screens.until(members::isFinishing);

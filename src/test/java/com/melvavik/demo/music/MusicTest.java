@@ -11,7 +11,7 @@ import com.melvavik.demo.host.AppHost;
 import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.models.configuration.ItemType;
 import com.melvavik.demo.player.MainActivity;
-import com.melvavik.demo.player.Screens;
+import com.melvavik.demo.player.Playback;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,8 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static com.melvavik.demo.player.Screens.tapRow;
-import static com.melvavik.demo.player.Screens.texts;
+import static com.melvavik.demo.player.Playback.tapRow;
+import static com.melvavik.demo.player.Playback.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,7 +35,7 @@ public class MusicTest {
 
     @Test
     public void theWallListsTheSongsAndTheChosenOnePlays() {
-        Screens.installMp3Decoder();
+        Playback.installMp3Decoder();
         Activity wall = AppHost.openMenuItem(ItemType.MUSIC);
         ListView list = (ListView) wall.findViewById(R.id.music_list);
         assertEquals("Amazing Grace\nSilent Night\nO Come All Ye Faithful\n", titles(list));

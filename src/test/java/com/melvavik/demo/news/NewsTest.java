@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.melvavik.demo.R;
 import com.melvavik.demo.core.SettingsManger;
 import com.melvavik.demo.host.AppHost;
+import com.melvavik.demo.host.Screens;
 import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.models.configuration.ItemType;
 import com.melvavik.demo.models.configuration.settings.menu.item.Item;
@@ -44,7 +45,7 @@ public class NewsTest {
         Activity news = AppHost.openMenuItem(ItemType.NEWS);
         assertTrue(AppHost.describe(news), news instanceof NewsListActivity);
         ListView list = news.findViewById(R.id.list);
-        assertEquals("Christmas services\nFood drive results\nNew small groups\n", Pages.rows(list, R.id.tvNewsHeader));
+        assertEquals("Christmas services\nFood drive results\nNew small groups\n", Screens.rows(list, R.id.tvNewsHeader));
 
         shadowOf(list).performItemClick(1);
         AppHost.settle(500);
@@ -79,17 +80,17 @@ public class NewsTest {
         Item item = SettingsManger.getInstance().getGeneralSettings().getMenu().getItem(ItemType.NEWS);
         ((BaseMenuActivity) menu).onMenuItemSelected(item);
         Activity news = AppHost.follow(menu);
-        assertEquals("Food drive results\n", Pages.rows((ListView) news.findViewById(R.id.list), R.id.tvNewsHeader));
+        assertEquals("Food drive results\n", Screens.rows((ListView) news.findViewById(R.id.list), R.id.tvNewsHeader));
 
         ScrollableTabs tabs = news.findViewById(R.id.tabs);
         tabs.setSelectedTab(1);
         AppHost.settle(500);
         ListView tweets = news.findViewById(R.id.lvTweets);
-        assertEquals("See you Sunday at 10! #grace\nChristmas Eve services at 6 and 9 pm.\n", Pages.rows(tweets, R.id.news_tweets_list_panel_text));
+        assertEquals("See you Sunday at 10! #grace\nChristmas Eve services at 6 and 9 pm.\n", Screens.rows(tweets, R.id.news_tweets_list_panel_text));
         ((ScrollableTabs) news.findViewById(R.id.accountsTabs)).setSelectedTab(1);
         AppHost.settle(500);
         tweets = news.findViewById(R.id.lvTweets);
-        assertEquals("Youth night this Friday: pizza and board games.\n", Pages.rows(tweets, R.id.news_tweets_list_panel_text));
+        assertEquals("Youth night this Friday: pizza and board games.\n", Screens.rows(tweets, R.id.news_tweets_list_panel_text));
         tweets.getAdapter().getView(0, null, tweets).performClick();
         assertEquals("http://twitter.com/graceyouth/status/903", shadowOf(news).getNextStartedActivity().getDataString());
     }

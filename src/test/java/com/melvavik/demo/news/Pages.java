@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvavik.demo.R;
@@ -14,15 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Reads the screens of the news, blog and tweet lists and their reading pages. */
 public final class Pages {
     private Pages() {
-    }
-
-    /** The texts of that view in every row the list's adapter binds, one a line. */
-    public static String rows(ListView list, int id) {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText()).append('\n');
-        }
-        return out.toString();
     }
 
     /** The first text of the content of the reading page titled so (the pager keeps its neighbours too). */

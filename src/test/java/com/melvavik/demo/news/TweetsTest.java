@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.melvavik.demo.R;
 import com.melvavik.demo.host.AppHost;
+import com.melvavik.demo.host.Screens;
 import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.models.configuration.ItemType;
 import com.melvavik.demo.modules.news.NewsTweetsActivity;
@@ -35,10 +36,10 @@ public class TweetsTest {
         assertEquals(2, accounts.getChildCount());
         assertEquals("graceyouth", ((TextView) accounts.getChildAt(1)).getText().toString());
         ListView list = tweets.findViewById(R.id.lvTweets);
-        assertEquals("gracefellowship\ngracefellowship\n", Pages.rows(list, R.id.news_tweets_list_panel_tweet_name));
+        assertEquals("gracefellowship\ngracefellowship\n", Screens.rows(list, R.id.news_tweets_list_panel_tweet_name));
 
         accounts.getChildAt(1).performClick();
         AppHost.settle(500);
-        assertEquals("Youth night this Friday: pizza and board games.\n", Pages.rows(list, R.id.news_tweets_list_panel_text));
+        assertEquals("Youth night this Friday: pizza and board games.\n", Screens.rows(list, R.id.news_tweets_list_panel_text));
     }
 }

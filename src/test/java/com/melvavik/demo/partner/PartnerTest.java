@@ -3,8 +3,8 @@ package com.melvavik.demo.partner;
 import android.app.Activity;
 
 import com.melvavik.demo.R;
-import com.melvavik.demo.auth.Screens;
 import com.melvavik.demo.host.AppHost;
+import com.melvavik.demo.host.Screens;
 import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.members.Members;
 import com.melvavik.demo.models.configuration.ItemType;
@@ -37,7 +37,7 @@ public class PartnerTest {
 
     @Test
     public void aKnownPartnerIsThankedAtOnce() {
-        Activity screen = Members.open(Members.logIn("anna@example.org", "grace123"), ItemType.PARTNER);
+        Activity screen = Members.open(Screens.logIn("anna@example.org", "grace123"), ItemType.PARTNER);
         assertTrue(AppHost.describe(screen), screen instanceof PartnerThanksActivity);
         assertEquals("7001", AuthUtils.getUserId());
         assertTrue(AuthUtils.isPartner());
@@ -45,7 +45,7 @@ public class PartnerTest {
 
     @Test
     public void aMemberWhoIsNoPartnerYetSignsInToThePartnerPortal() throws Exception {
-        Activity partner = Members.open(Members.logIn("ben@example.org", "hope456"), ItemType.PARTNER);
+        Activity partner = Members.open(Screens.logIn("ben@example.org", "hope456"), ItemType.PARTNER);
         Screens.until(() -> !AuthUtils.getUserId().isEmpty());
         AppHost.settle(500);
         assertTrue(AppHost.describe(partner), partner instanceof PartnerWithUsActivity && !partner.isFinishing());

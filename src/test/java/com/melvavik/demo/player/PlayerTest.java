@@ -33,9 +33,9 @@ import java.util.List;
 
 import su.calvarel.player.MediaPlaybackManager;
 
-import static com.melvavik.demo.player.Screens.tapRow;
-import static com.melvavik.demo.player.Screens.texts;
-import static com.melvavik.demo.player.Screens.until;
+import static com.melvavik.demo.player.Playback.tapRow;
+import static com.melvavik.demo.player.Playback.texts;
+import static com.melvavik.demo.player.Playback.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,8 +57,8 @@ public class PlayerTest {
     /** Opens the series "Sermon on the Mount" in the player, on the card of its first sermon. */
     @Before
     public void trackCard() {
-        Screens.startPlayerProvider();
-        Screens.installMp3Decoder();
+        Playback.startPlayerProvider();
+        Playback.installMp3Decoder();
         Activity series = AppHost.openTab((TabActivity) AppHost.openMenuItem(ItemType.SERMONS), "series");
         tapRow((ListView) series.findViewById(R.id.sermons_series_listview), "Sermon on the Mount");
         player = (TabActivity) AppHost.follow(series);

@@ -19,8 +19,8 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import su.calvarel.player.MediaPlaybackManager;
 
-import static com.melvavik.demo.player.Screens.tapRow;
-import static com.melvavik.demo.player.Screens.until;
+import static com.melvavik.demo.player.Playback.tapRow;
+import static com.melvavik.demo.player.Playback.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +36,7 @@ public class VideoTest {
 
     @Test
     public void watchOpensTheFullScreenPlayerWhichPlaysTheStreamAndKeepsTheScreenOn() {
-        Screens.installMp3Decoder();
+        Playback.installMp3Decoder();
         Activity list = AppHost.openTab((TabActivity) AppHost.openMenuItem(ItemType.SERMONS), "sermons");
         tapRow((ListView) list.findViewById(R.id.sermons_sermon_listview), "The light has come");
         Activity card = AppHost.openTab((TabActivity) AppHost.follow(list), "tab1");

@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.melvavik.demo.R;
 import com.melvavik.demo.host.AppHost;
+import com.melvavik.demo.host.Screens;
 import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.modules.prayer.PrayerWallActivity;
 
@@ -84,7 +85,7 @@ public class PraiseReportTest {
         Prayers.type(wall.mPrayerNewCommentLayout, R.id.prayer_new_comment_middle_textview, comment);
         Prayers.click(wall.mPrayerNewCommentLayout.findViewById(R.id.prayer_new_comment_post_button));
         AppHost.settle(1000);
-        assertEquals(Prayers.dialog(), "praiseList", wall.getCurrentPraiseLayout());
+        assertEquals(Screens.dialog(), "praiseList", wall.getCurrentPraiseLayout());
         Prayers.tapRow(reports, Prayers.indexOf(reports, JOB));
         Prayers.click(wall.mPrayerPraiseDetailLayout.mCommentButton1);
         AppHost.settle(1000);

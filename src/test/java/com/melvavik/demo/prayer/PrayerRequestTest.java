@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.melvavik.demo.R;
 import com.melvavik.demo.host.AppHost;
+import com.melvavik.demo.host.Screens;
 import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.modules.auth.LoginActivity;
 import com.melvavik.demo.modules.prayer.PrayerWallActivity;
@@ -47,14 +48,14 @@ public class PrayerRequestTest {
         Prayers.type(form, R.id.prayer_prayer_request_middle_textview, "   ");
         Prayers.click(form.findViewById(R.id.prayer_prayer_request_submit_button));
         AppHost.settle(500);
-        assertEquals("", Prayers.dialog());
+        assertEquals("", Screens.dialog());
 
         String text = "Pray for the youth camp " + System.nanoTime();
         Prayers.type(form, R.id.prayer_prayer_request_middle_textview, text);
         Prayers.click(form.findViewById(R.id.prayer_request_urgent_checkbox));
         Prayers.click(form.findViewById(R.id.prayer_prayer_request_submit_button));
         AppHost.settle(1000);
-        assertTrue(Prayers.dialog(), Prayers.dialog().contains("Your prayer request was submitted."));
+        assertTrue(Screens.dialog(), Screens.dialog().contains("Your prayer request was submitted."));
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals("PrayerWall", wall.getCurrentTab());
         ListView list = (ListView) wall.findViewById(R.id.prayer_wall_listview);

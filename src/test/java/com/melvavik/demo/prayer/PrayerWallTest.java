@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.melvavik.demo.R;
 import com.melvavik.demo.host.AppHost;
+import com.melvavik.demo.host.Screens;
 import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.modules.prayer.PrayerWallActivity;
 import com.melvavik.demo.modules.prayer.layouts.PrayerWallInDetailLayout;
@@ -72,10 +73,10 @@ public class PrayerWallTest {
         assertEquals("detail", wall.getCurrentMainLayout());
 
         Prayers.click(detail.mCurrentAlert);
-        assertTrue(Prayers.dialog(), Prayers.dialog().contains("flag this content"));
+        assertTrue(Screens.dialog(), Screens.dialog().contains("flag this content"));
         Prayers.click(ShadowDialog.getLatestDialog().findViewById(R.id.alert_button_2));
         AppHost.settle(1000);
-        assertTrue(Prayers.dialog(), Prayers.dialog().contains("Your report has been successfully sent"));
+        assertTrue(Screens.dialog(), Screens.dialog().contains("Your report has been successfully sent"));
         ShadowDialog.getLatestDialog().dismiss();
 
         Prayers.click(detail.mCommentButton1);

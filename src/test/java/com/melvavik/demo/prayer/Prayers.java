@@ -1,7 +1,5 @@
 package com.melvavik.demo.prayer;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -11,16 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.melvavik.demo.R;
 import com.melvavik.demo.host.AppHost;
+import com.melvavik.demo.host.Screens;
 import com.melvavik.demo.models.configuration.ItemType;
-import com.melvavik.demo.modules.auth.LoginActivity;
 import com.melvavik.demo.modules.prayer.PrayerWallActivity;
-import com.melvavik.midrange.activities.LauncherActivity;
-
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,23 +26,9 @@ final class Prayers {
     /** Opens the PRAYERS menu item, as a guest (email null) or after logging in at the gate. */
     static PrayerWallActivity open(String email, String password) {
         if (email != null) {
-            Activity login = AppHost.tap(AppHost.start(LauncherActivity.class, null), R.id.login);
-            logIn(login, email, password);
+            Screens.logIn(email, password);
         }
         return (PrayerWallActivity) AppHost.openMenuItem(ItemType.PRAYERS);
-    }
-
-    /** Types the account into the app's login screen and taps log in. */
-    static void logIn(Activity login, String email, String password) {
-        if (!(login instanceof LoginActivity)) {
-            throw new AssertionError(AppHost.describe(login));
-        }
-        ((EditText) login.findViewById(R.id.username)).setText(email);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        AppHost.tap(login, R.id.login);
-        if (!login.isFinishing()) {
-            throw new AssertionError("login failed: " + AppHost.describe(login));
-        }
     }
 
     static void tab(PrayerWallActivity wall, int index) {
@@ -81,9 +60,7 @@ final class Prayers {
 
     /** The texts of a row as the list shows it. */
     static String row(ListView list, int position) {
-        List<String> texts = new ArrayList<>();
-        collect(list.getAdapter().getView(position, null, list), texts);
-        return String.join(" | ", texts);
+        return Screens.texts(list.getAdapter().getView(position, null, list));
     }
 
     static List<String> rows(ListView list) {
@@ -102,31 +79,6 @@ final class Prayers {
             }
         }
         throw new AssertionError("no row with \"" + words + "\" in " + rows);
-    }
-
-    /** The texts of the dialog shown last. */
-    static String dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return "";
-        }
-        List<String> texts = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), texts);
-        return String.join(" | ", texts);
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     /** Stands in for the device's calendar provider: keeps the rows the app inserts. */

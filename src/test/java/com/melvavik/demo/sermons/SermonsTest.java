@@ -22,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import static com.melvavik.demo.player.Screens.tapRow;
-import static com.melvavik.demo.player.Screens.texts;
+import static com.melvavik.demo.player.Playback.tapRow;
+import static com.melvavik.demo.player.Playback.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

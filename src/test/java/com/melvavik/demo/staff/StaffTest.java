@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.melvavik.demo.R;
 import com.melvavik.demo.host.AppHost;
+import com.melvavik.demo.host.Screens;
 import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.models.configuration.ItemType;
 import com.melvavik.demo.modules.staff.StaffActivity;
-import com.melvavik.demo.news.Pages;
 import com.melvavik.demo.share.FollowActivity;
 
 import org.junit.BeforeClass;
@@ -41,7 +41,7 @@ public class StaffTest {
         tab(staff.findViewById(R.id.tabs), "Ministry staff").performClick();
         AppHost.settle(300);
         ListView list = staff.findViewById(R.id.staffList);
-        assertEquals("Sam Carter\nMaria Lopez\n", Pages.rows(list, R.id.stuffPastorName));
+        assertEquals("Sam Carter\nMaria Lopez\n", Screens.rows(list, R.id.stuffPastorName));
 
         shadowOf(list).performItemClick(0);
         AppHost.settle(500);

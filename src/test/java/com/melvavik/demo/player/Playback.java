@@ -14,8 +14,8 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 import java.nio.ByteBuffer;
 
 /** Small steps the sermons, player and music tests share. */
-public final class Screens {
-    private Screens() {
+public final class Playback {
+    private Playback() {
     }
 
     /** The texts a view shows, joined by new lines. */

@@ -1,26 +1,28 @@
-package com.melvavik.demo.auth;
+package com.melvavik.demo.host;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.melvavik.demo.R;
-import com.melvavik.demo.host.AppHost;
-
+import com.melvavik.demo.modules.menu.BaseMenuActivity;
 import com.melvavik.midrange.activities.LauncherActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps the auth and account tests share: typing, results of screens started for a result. */
+/** Steps the tests share: typing, logging in, results of screens started for a result, reading rows and dialogs. */
 public final class Screens {
     private Screens() {
     }
@@ -72,13 +74,27 @@ public final class Screens {
         return back(login, caller);
     }
 
-    /** The input of the registration form row with this label. */
+    /** Launches the app, logs in at the gate and returns the menu. */
+    public static BaseMenuActivity logIn(String user, String password) {
+        Activity gate = launch();
+        return (BaseMenuActivity) logIn(AppHost.tap(gate, R.id.login), gate, user, password);
+    }
+
+    /** The input in the form row labelled so (forms the app builds from the server's list of fields). */
     public static View field(Activity form, String label) {
-        ViewGroup rows = (ViewGroup) form.findViewById(R.id.fields_container);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TableRow row = (TableRow) rows.getChildAt(i);
-            if (label.equals(((TextView) row.getChildAt(0)).getText().toString())) {
-                return row.getChildAt(1);
+        return field(form.getWindow().getDecorView(), label);
+    }
+
+    private static View field(View view, String label) {
+        if (view instanceof TableRow && ((TextView) ((TableRow) view).getChildAt(0)).getText().toString().equals(label)) {
+            return ((TableRow) view).getChildAt(1);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = field(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
@@ -94,5 +110,44 @@ public final class Screens {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.ok).performClick();
         AppHost.settle(300);
+    }
+
+    /** The texts of that view in every row the list's adapter binds, one a line. */
+    public static String rows(ListView list, int id) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText()).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** The texts of the dialog shown last, or "" when none shows. */
+    public static String dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return "";
+        }
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The visible texts of the view and those inside it, joined by " | ". */
+    public static String texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return String.join(" | ", texts);
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }
