@@ -24,16 +24,7 @@ public class PraiseMemberReportParser extends BasicResponseParser {
             reports = new ArrayList<PraiseReport>(length);
             for (int i = 0; i < length; i++) {
                 JSONObject reportJson = praisesJson.getJSONObject(i);
-                PraiseReport report = new PraiseReport();
-                report.setId(reportJson.getInt("id"));
-                report.setText(reportJson.getString("text"));
-                report.setAnswer(reportJson.getString("answer"));
-                report.setDate(reportJson.getString("date"));
-                report.setPrivate(reportJson.getBoolean("private"));
-                report.setAnonymous(reportJson.getBoolean("anonymous"));
-                report.setAuthor(reportJson.getString("author"));
-                report.setComments(reportJson.getInt("comments"));
-                reports.add(report);
+                reports.add(PraiseReportParser.parseReport(reportJson));
             }
         } else {
             reports = new ArrayList<PraiseReport>();

@@ -6,12 +6,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One praise report, with the keys of PraiseAllReportParser.
+ * One praise report; parseReport also reads each report for PraiseAllReportParser and
+ * PraiseMemberReportParser.
  */
 public class PraiseReportParser extends BasicResponseParser {
     @Override
     public Object parse(String response) throws JSONException {
-        JSONObject reportJson = new JSONObject(response);
+        return parseReport(new JSONObject(response));
+    }
+
+    static PraiseReport parseReport(JSONObject reportJson) throws JSONException {
         PraiseReport report = new PraiseReport();
         report.setId(reportJson.getInt("id"));
         report.setText(reportJson.getString("text"));
