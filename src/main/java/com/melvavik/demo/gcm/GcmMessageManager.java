@@ -125,8 +125,9 @@ public class GcmMessageManager extends GcmListenerService {
             if (_message.containsKey(FIELD_LINK))
                 intent.putExtra(FIELD_LINK, _message.getString(FIELD_LINK));
 
-            // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-            PendingIntent contentIntent = PendingIntent.getActivity(_context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            // FLAG_ONE_SHOT lets this PendingIntent be sent only once; FLAG_UPDATE_CURRENT puts this
+            // message's extras into a still unsent one of an earlier push, which shares request code 0.
+            PendingIntent contentIntent = PendingIntent.getActivity(_context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(_context)
