@@ -161,6 +161,13 @@ public class BaseActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // A tap on a push while this activity is on top: onResume reads it through getIntent().
+        setIntent(intent);
+    }
+
+    @Override
     protected void onResume() {
 
         if (player != null) player.onResume();

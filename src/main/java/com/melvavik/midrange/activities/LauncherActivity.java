@@ -928,6 +928,13 @@ public class LauncherActivity extends AppCompatActivity implements MediaPlayer.O
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // A tap on a push while this activity is on top: onResume reads it through getIntent().
+        setIntent(intent);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if ((transitionScript == null || Utils.isCdmMenu()) && !initialized) {
@@ -958,8 +965,8 @@ public class LauncherActivity extends AppCompatActivity implements MediaPlayer.O
 
     public void openGCMScreen(Intent src) {
         Intent intent = src;
-        // A null source means the intent that launched this activity. Broadcasts pass their own
-        // intent.
+        // A null source means this activity's intent (the launching one or the latest tap handed to
+        // onNewIntent). Broadcasts pass their own intent.
         if (src == null) {
             intent = getIntent();
         }

@@ -147,6 +147,26 @@ public class PushTest {
     }
 
     @Test
+    public void ofTwoMessagesTheTapOnTheSecondOpensTheSecond() {
+        menuInTheBackground();
+        receive("type", "short", "body", "Service starts at ten");
+        open(receive("type", "section", "section", "2", "id", "3", "body", "Camp sign-up closes Friday"));
+        assertEquals("Camp sign-up closes Friday", ((TextView) ((C2dmDialog) ShadowDialog.getLatestDialog()).getContentView()).getText().toString());
+    }
+
+    @Test
+    public void aTapDeliveredToTheMenuAlreadyInFrontShowsTheMessage() {
+        Activity menu = menuInTheBackground();
+        Intent tap = shadowOf(receive("type", "short", "body", "Service starts at ten").contentIntent).getSavedIntent();
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(menu), "controller");
+        controller.restart().resume();
+        assertEquals("", Screens.dialog());
+        // The tap reaches the menu on top (single top): Android pauses it, hands it the intent, resumes it.
+        controller.pause().newIntent(tap).resume();
+        assertEquals("Service starts at ten", ((TextView) ((C2dmDialog) ShadowDialog.getLatestDialog()).getContentView()).getText().toString());
+    }
+
+    @Test
     public void linkShortAndConfigurationMessagesAndMessagesWhileTheAppIsInFront() {
         menuInTheBackground();
         assertNull(receive("type", "config", "body", "{\"refresh\":true}"));

@@ -122,8 +122,8 @@ public abstract class BaseModuleActivity extends FragmentActivity {
         super.onResume();
         // The receiver is live only between onResume and onPause, where it is unregistered.
         LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, new IntentFilter("com.melvavik.NOTIFICATION"));
-        // A null intent re-checks the launching intent, so a notification payload delivered at
-        // launch is shown on the first resume.
+        // A null intent re-checks the activity's intent, so a notification payload delivered at
+        // launch or through onNewIntent is shown on the next resume.
         openGCMScreen(null);
     }
 
@@ -131,6 +131,13 @@ public abstract class BaseModuleActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // A tap on a push while this activity is on top: onResume reads it through getIntent().
+        setIntent(intent);
     }
 
     private BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
