@@ -1,7 +1,11 @@
 package com.melvavik.demo.give;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.melvavik.demo.R;
 import com.melvavik.demo.core.MidrangeApp;
@@ -27,6 +31,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,10 +66,18 @@ public class GiveOfferingTest {
         return uri;
     }
 
+    /** The fill colour of the view's shape background; fails when it has no shape. */
+    static int fill(View view) {
+        return ((GradientDrawable) view.getBackground()).getColor().getDefaultColor();
+    }
+
     @Test
     public void loggedInOfferingAndTitheOpenTheCheckoutForTheChosenCampus() {
         Activity offering = Flow.loginToGive("anna@example.org", "grace123");
         assertTrue(AppHost.describe(offering), offering instanceof OfferingActivity);
+        ViewGroup tabs = offering.findViewById(R.id.inner_tab_bar);
+        assertEquals(Color.rgb(42, 157, 143), fill(tabs.getChildAt(0)));
+        assertNotEquals(Color.rgb(42, 157, 143), fill(tabs.getChildAt(1)));
 
         offering.findViewById(R.id.btn_give_video).performClick();
         assertEquals("https://localhost:8443/files/give-welcome-20s.wav", shadowOf(offering).getNextStartedActivity().getStringExtra("ARG_URL"));
@@ -81,6 +94,8 @@ public class GiveOfferingTest {
 
         Activity tithe = Flow.tap(offering, R.id.btn_tithe);
         assertTrue(AppHost.describe(tithe), tithe instanceof TitheActivity);
+        assertEquals(Color.rgb(42, 157, 143), fill(tithe.findViewById(R.id.btn_tithe)));
+        assertNotEquals(Color.rgb(42, 157, 143), fill(tithe.findViewById(R.id.btn_offering)));
         assertTrue(AppHost.describe(tithe), AppHost.describe(tithe).contains("Bring the whole tithe into the storehouse."));
         keys(tithe, R.id.button_1, R.id.button_2, R.id.button_5, R.id.button_dot, R.id.button_5);
         confirm = Flow.tap(tithe, R.id.button_ok);
