@@ -130,5 +130,13 @@ public class SermonsTest {
         String shown = texts(list.findViewById(R.id.sermons_sermon_listview));
         assertTrue(shown, shown.contains("The light has come") && shown.contains("Salt and light"));
         assertFalse(shown, shown.contains("Room at the table"));
+
+        Activity series = AppHost.openTab((TabActivity) AppHost.openMenuItem(ItemType.SERMONS), "series");
+        ListView rows = (ListView) series.findViewById(R.id.sermons_series_listview);
+        assertTrue(texts(rows), texts(rows).contains("Hope for the Holidays") && texts(rows).contains("Sermon on the Mount"));
+        tapRow(rows, "Hope for the Holidays");
+        AlbumRecord album = ((MainActivity) AppHost.follow(series)).album;
+        assertEquals(1, album.tracks.size());
+        assertEquals("The light has come", album.tracks.get(0).title);
     }
 }

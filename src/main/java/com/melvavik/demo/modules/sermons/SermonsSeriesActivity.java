@@ -14,6 +14,7 @@ import com.melvavik.demo.R;
 import com.melvavik.demo.core.BaseActivity;
 import com.melvavik.demo.core.MidrangeApp;
 import com.melvavik.demo.datasource.SermonsDataSource;
+import com.melvavik.demo.models.Campus;
 import com.melvavik.demo.models.sermons.Author;
 import com.melvavik.demo.models.sermons.Series;
 import com.melvavik.demo.models.sermons.Sermon;
@@ -156,9 +157,9 @@ public class SermonsSeriesActivity extends BaseActivity {
 
     /**
      * An empty selection for a key keeps everything. The author and campus filters both apply, so
-     * an item must pass both. Example: authors ["A"] and campuses ["3"] keep a series by "A" at
-     * campus 3 and drop one by "A" at campus 4. Campus ids are compared as strings through
-     * String.valueOf.
+     * an item must pass both. Example: authors ["A"] and campuses ["Riverside"] keep a series by "A"
+     * at Riverside or at all campuses (a negative campus id) and drop one by "A" at another campus.
+     * The selected campus titles are compared through their ids, as getSelectedCampusIds maps them.
      */
     private void filterSeries(List<Series> seriesData) {
 
@@ -173,11 +174,11 @@ public class SermonsSeriesActivity extends BaseActivity {
             }
         }
 
-        List<String> campuses = MidrangeApp.from(this).getSelectedCampuses("Sermons.LS");
+        List<String> campuses = getSelectedCampusIds();
         if (campuses.size() > 0) {
             List<Series> toRemove = new ArrayList<>();
             for (Series s : seriesData) {
-                if (!campuses.contains(String.valueOf(s.getCampus()))) toRemove.add(s);
+                if (s.getCampus() >= 0 && !campuses.contains(String.valueOf(s.getCampus()))) toRemove.add(s);
             }
             if (toRemove.size() > 0) {
                 seriesData.removeAll(toRemove);
@@ -202,16 +203,31 @@ public class SermonsSeriesActivity extends BaseActivity {
             }
         }
 
-        List<String> campuses = MidrangeApp.from(this).getSelectedCampuses("Sermons.LS");
+        List<String> campuses = getSelectedCampusIds();
         if (campuses.size() > 0) {
             List<Sermon> toRemove = new ArrayList<>();
             for (Sermon s : seriesData) {
-                if (!campuses.contains(String.valueOf(s.getCampusId()))) toRemove.add(s);
+                if (s.getCampusId() >= 0 && !campuses.contains(String.valueOf(s.getCampusId()))) toRemove.add(s);
             }
             if (toRemove.size() > 0) {
                 seriesData.removeAll(toRemove);
             }
         }
+    }
+
+    /**
+     * "Sermons.LS" holds campus titles; this gives the ids, as strings, of the known campuses
+     * whose titles are selected.
+     */
+    private List<String> getSelectedCampusIds() {
+        List<String> selected = MidrangeApp.from(this).getSelectedCampuses("Sermons.LS");
+        List<String> ids = new ArrayList<>();
+        if (MidrangeApp.from(this).getKnownCampuses() != null) {
+            for (Campus c : MidrangeApp.from(this).getKnownCampuses()) {
+                if (selected.contains(c.getTitle())) ids.add(String.valueOf(c.getId()));
+            }
+        }
+        return ids;
     }
 
     private void loadAuthors() {
