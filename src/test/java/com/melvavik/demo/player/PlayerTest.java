@@ -195,6 +195,30 @@ public class PlayerTest {
     }
 
     @Test
+    public void endOfSermonStopsAtItsEndAndASleepTimeLeavesPlaybackRunning() {
+        tap(R.id.listenButton);
+        MediaPlaybackManager engine = MidrangeApp.from(playlist).getPlayer();
+        assertTrue(until(() -> engine.getPosition() > 1000, 10));
+        tap(R.id.sleepButton);
+        AppHost.settle(1000);
+        choose(5);
+        assertTrue(events.toString(), until(() -> events.contains("finished"), 40));
+        AppHost.settle(2000);
+        assertFalse(events.toString(), events.contains("play 0 Salt and light"));
+        assertFalse(engine.isActive());
+
+        playlist.onBackPressed();
+        AppHost.settle(300);
+        tap(R.id.listenButton);
+        tap(R.id.sleepButton);
+        AppHost.settle(1000);
+        choose(2);
+        assertEquals("30 min selected", ShadowToast.getTextOfLatestToast());
+        long at = engine.getPosition();
+        assertTrue(String.valueOf(at), until(() -> engine.getPosition() > at + 2000, 10));
+    }
+
+    @Test
     public void theMiniPlayerStripShowsWhilePlayingAndAFlingOpensThePlayer() {
         tap(R.id.listenButton);
         assertTrue(until(() -> MidrangeApp.from(playlist).getPlayer().getPosition() > 1000, 10));

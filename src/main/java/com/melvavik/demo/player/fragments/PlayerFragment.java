@@ -105,7 +105,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     /**
      * Holds an absolute wall-clock time in ms when a sleep option is chosen during playback. When
      * chosen while stopped, it holds only the relative length, and startPlayer adds the current
-     * time when playback begins. 0 means no deadline.
+     * time when playback begins. 0 means no deadline; -1 stops at the end of the current sermon.
      */
     private double sleepDeadline = 0;
     private int duration = 0;
@@ -119,7 +119,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     private MediaPlaybackManager.PlaybackListener playbackListener = new MediaPlaybackManager.PlaybackListener() {
         @Override
         public void onFinished() {
-            nextTrack();
+            if (sleepModeBox.isChecked() && sleepDeadline < 0) stopPlayer();
+            else nextTrack();
         }
 
         @Override
@@ -176,7 +177,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     private final Runnable sleepChecker = new Runnable() {
         public void run() {
             handler.postDelayed(this, 500);
-            if (isPlaying && (sleepModeBox.isChecked()) && (sleepDeadline < System.currentTimeMillis())) {
+            if (isPlaying && (sleepModeBox.isChecked()) && sleepDeadline > 0 && (sleepDeadline < System.currentTimeMillis())) {
                 getPlayer().stop();
                 sleepModeBox.setChecked(false);
                 isPlaying = false;
@@ -417,8 +418,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                     sleepDeadline = 3600000;
                 }
                 else if (pos == 5) {
-                    // "End of sermon" only checks the box and leaves sleepDeadline as it was.
+                    // "End of sermon": onFinished stops instead of moving to the next track.
                     sleepBox.setChecked(true);
+                    sleepDeadline = -1;
                 }
             }
         });
@@ -969,7 +971,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                 }
                 isPlaying = true;
 
-                if (sleepModeBox.isChecked()) {
+                if (sleepModeBox.isChecked() && sleepDeadline > 0) {
                     // Turns a relative sleep length into an absolute deadline. For example, 900000
                     // (15 min) plus the current time gives a stop 15 minutes after playback
                     // starts. If the deadline is already absolute, it is pushed further out by the
