@@ -53,6 +53,7 @@ public class SermonsTest {
         assertTrue(player instanceof MainActivity);
         Activity card = AppHost.openTab((TabActivity) player, "tab1");
         assertTrue(AppHost.describe(player), texts(card.getWindow().getDecorView()).contains("Room at the table"));
+        assertTrue(AppHost.describe(player), texts(card.getWindow().getDecorView()).contains("Sun Dec 06, 2026"));
         assertTrue(card.findViewById(R.id.listenButton).isEnabled());
     }
 
