@@ -55,7 +55,7 @@ public class AboutUsTest {
         assertEquals(Intent.ACTION_VIEW, facebook.getAction());
         assertEquals("https://localhost:8443/login", facebook.getDataString());
         about.findViewById(R.id.follow_on_twitter).performClick();
-        assertEquals("gracefellowship", shadowOf(about).getNextStartedActivity().getDataString());
+        assertEquals("https://twitter.com/gracefellowship", shadowOf(about).getNextStartedActivity().getDataString());
     }
 
     private static List<WebView> webViews(View view, List<WebView> out) {

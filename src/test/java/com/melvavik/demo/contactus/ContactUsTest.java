@@ -49,6 +49,7 @@ public class ContactUsTest {
         assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.tvCUWeb).getVisibility());
 
         assertEquals("https://localhost:8443/login", open(contact, contact.getWindow().getDecorView(), R.id.ivContactUsFb).getDataString());
+        assertEquals("https://twitter.com/gracefellowship", open(contact, contact.getWindow().getDecorView(), R.id.ivContactUsTwitter).getDataString());
         contact.findViewById(R.id.ivContactUsInstagramm).performClick();
         assertEquals("No Instagramm reference provided by server!", ShadowToast.getTextOfLatestToast());
     }

@@ -26,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -42,34 +43,28 @@ public class GroupsTest {
     }
 
     /**
-     * The search form's fields come from the server; search lists the groups; a group's card shows
-     * its place, leaders and image; mail, call, map.
+     * The search form's fields come from the server; search lists only the groups meeting on the
+     * picked days; a group's card shows its place, meeting dates and time, leaders and image; mail, call, map.
      */
     @Test
     public void searchListsGroupsAndTheCardShowsOne() {
-        Activity community = AppHost.openMenuItem(ItemType.GROUPS);
-        Activity search = AppHost.tap(community, R.id.btnSearch);
+        Activity search = AppHost.tap(AppHost.openMenuItem(ItemType.GROUPS), R.id.btnSearch);
         ExpandableListView fields = search.findViewById(R.id.search_fields);
-        Screens.until(() -> fields.getExpandableListAdapter() != null);
+        Map<String, Integer> at = fields(fields);
         ExpandableListAdapter form = fields.getExpandableListAdapter();
-        Map<String, Integer> at = new HashMap<>();
-        for (int i = 0; i < form.getGroupCount(); i++) {
-            at.put(((SearchField) form.getGroup(i)).getName(), i);
-        }
         assertEquals(3, at.size());
         assertEquals(7, form.getChildId(at.get("focus"), 1));
         assertEquals("Prayer", ((CheckBox) form.getChildView(at.get("focus"), 1, false, null, fields).findViewById(R.id.check)).getText().toString());
-        CheckBox thursday = form.getChildView(at.get("day"), 1, false, null, fields).findViewById(R.id.check);
-        assertEquals("Thursday", thursday.getText().toString());
-        thursday.performClick();
+        assertEquals("Tuesday", pick(fields, at.get("day"), 0).getText().toString());
+        assertEquals("Thursday", pick(fields, at.get("day"), 1).getText().toString());
         TextView day = form.getGroupView(at.get("day"), false, null, fields).findViewById(R.id.selection);
-        assertEquals("Thursday", day.getText().toString());
+        assertEquals("Tuesday, Thursday", day.getText().toString());
 
         Activity results = AppHost.tap(search, R.id.btnApply);
         assertTrue(AppHost.describe(results), results instanceof ResultsActivity);
         ListView list = results.findViewById(android.R.id.list);
-        Screens.until(() -> list.getAdapter().getCount() > 2);
-        assertEquals("Elm Street home group\nYoung adults\nMen's breakfast\n", Screens.rows(list, R.id.txtLeader));
+        Screens.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Elm Street home group\nYoung adults\n", Screens.rows(list, R.id.txtLeader));
 
         shadowOf(list).performItemClick(0);
         Activity card = AppHost.follow(results);
@@ -78,6 +73,8 @@ public class GroupsTest {
         assertEquals("Home of the Bergs", ((TextView) card.findViewById(R.id.locationName)).getText().toString());
         assertEquals("5 Elm Street", ((TextView) card.findViewById(R.id.locationStreet)).getText().toString());
         assertTrue(((TextView) card.findViewById(R.id.leaderName)).getText().toString().contains("anna@example.org"));
+        assertEquals("January 05, 2027 - May 25, 2027", ((TextView) card.findViewById(R.id.meetingDates)).getText().toString());
+        assertEquals("Tuesday @ 7:00pm", ((TextView) card.findViewById(R.id.dayTime)).getText().toString());
         ImageView image = card.findViewById(R.id.imgDesc);
         Screens.until(() -> image.getDrawable() != null);
         assertNotNull("the group's image, fetched with the device's token", image.getDrawable());
@@ -91,5 +88,36 @@ public class GroupsTest {
         Intent map = shadowOf(card).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(39.79, map.getDoubleExtra("targetLat", 0), 1e-9);
+    }
+
+    /** A search that no group matches (Saturday with childcare) lists nothing. */
+    @Test
+    public void searchMatchingNothingListsNoGroup() {
+        Activity search = AppHost.tap(AppHost.openMenuItem(ItemType.GROUPS), R.id.btnSearch);
+        ExpandableListView fields = search.findViewById(R.id.search_fields);
+        Map<String, Integer> at = fields(fields);
+        assertEquals("Saturday", pick(fields, at.get("day"), 2).getText().toString());
+        assertEquals("Yes", pick(fields, at.get("childcare"), 0).getText().toString());
+
+        Activity results = AppHost.tap(search, R.id.btnApply);
+        Screens.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((ListView) results.findViewById(android.R.id.list)).getAdapter().getCount());
+    }
+
+    /** Waits for the search form's fields and gives their positions by name. */
+    private static Map<String, Integer> fields(ExpandableListView fields) {
+        Screens.until(() -> fields.getExpandableListAdapter() != null);
+        Map<String, Integer> at = new HashMap<>();
+        for (int i = 0; i < fields.getExpandableListAdapter().getGroupCount(); i++) {
+            at.put(((SearchField) fields.getExpandableListAdapter().getGroup(i)).getName(), i);
+        }
+        return at;
+    }
+
+    /** Taps an option's check box on the search form. */
+    private static CheckBox pick(ExpandableListView fields, int field, int item) {
+        CheckBox box = fields.getExpandableListAdapter().getChildView(field, item, false, null, fields).findViewById(R.id.check);
+        box.performClick();
+        return box;
     }
 }

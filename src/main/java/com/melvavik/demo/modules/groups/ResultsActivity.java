@@ -15,6 +15,7 @@ import com.melvavik.demo.R;
 import com.melvavik.demo.core.MidrangeApp;
 import com.melvavik.demo.models.groups.Group;
 import com.melvavik.demo.models.groups.Search;
+import com.melvavik.demo.models.groups.SearchField;
 import com.melvavik.demo.modules.groups.net.API;
 import com.melvavik.demo.modules.groups.net.JsonParser;
 import com.melvavik.demo.modules.groups.net.XmlWriter;
@@ -326,7 +327,9 @@ public class ResultsActivity extends ListActivity {
             }
             Bundle searchParams = new Bundle();
             if (fromSearch) {
-                Search.getInstance();
+                for (SearchField field : Search.getInstance().getFields()) {
+                    searchParams.putString(field.getName(), field.getSelectedString());
+                }
             }
             if (mLatitude != 0.0 && mLongitude != 0.0) {
                 searchParams.putString("latitude", String.valueOf(mLatitude));

@@ -462,7 +462,7 @@ final class Backend {
             case "group/searchForm": return Resp.json(data.getJSONObject("group_search_form"));
             case "images":
                 if (dev == null) return Resp.html(401, "<html><body><h1>Unknown device.</h1></body></html>");
-                return Resp.html(200, "<html><head>\n<meta http-equiv=\"refresh\" content=\"0; url=" + r.base + "files/group-" + r.p.get("id") + ".png\">\n</head></html>");
+                return Resp.html(200, "<html><head>\n<meta http-equiv=\"refresh\" content=\"0; url=" + r.base + "files/group-" + r.p.get("id") + ".png\"></head></html>");
             case "bible": {
                 JSONArray out = new JSONArray();
                 for (JSONObject v : each(list("bible_versions"))) out.put(bibleInfo(v));
@@ -791,7 +791,8 @@ final class Backend {
                 String hay = k.equals("name") ? g.optString("title") : k.equals("zip") ? g.getJSONObject("GroupLocation").optString("zip")
                         : k.equals("focus") ? g.getJSONArray("GroupFocuses").toString() : k.equals("leader") ? g.getJSONArray("GroupLeaders").toString()
                         : k.equals("audience") ? g.getJSONArray("GroupTypes").toString() : g.optString(k);
-                keep &= hay.toLowerCase(Locale.US).contains(v.toLowerCase(Locale.US));
+                // Several picks of one field arrive as "Tuesday, Thursday"; a group matching any of them stays.
+                keep &= Arrays.stream(v.toLowerCase(Locale.US).split(",\\s*")).anyMatch(hay.toLowerCase(Locale.US)::contains);
             }
             if (keep) found.add(group(g, here));
         }
