@@ -3,6 +3,9 @@ package com.melvavik.demo.bible;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ListActivity;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.widget.ListView;
 import android.preference.PreferenceManager;
 import android.widget.SeekBar;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.melvavik.demo.bible.BibleFresh.click;
 import static org.junit.Assert.assertEquals;
@@ -123,5 +127,27 @@ public class BibleReadTest {
         assertTrue(text(reader), text(reader).contains("1 In the beginning, God created the heavens and the earth."));
         click(reader, R.id.btnRight);
         assertTrue(text(reader), text(reader).contains("The heavens, the earth, and all their vast array were finished."));
+    }
+
+    @Test
+    public void aFootnoteWordIsALinkWhoseTapShowsItsExplanation() {
+        Activity reader = downloadAndChooseWeb(AppHost.openMenuItem(ItemType.BIBLE));
+        click(reader, R.id.btnMagnifir);
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        ((WheelView) wheels.findViewById(R.id.book)).setCurrentItem(2);
+        ((WheelView) wheels.findViewById(R.id.chapter)).setCurrentItem(2);
+        wheels.findViewById(R.id.btnDone).performClick();
+        BibleFresh.run(500);
+        assertEquals("John 3 (WEB)", title(reader));
+
+        // the footnote word "world" in verse 3 is a link that taps reach
+        BookTextView book = (BookTextView) reader.findViewById(R.id.txtBook);
+        Spanned shown = (Spanned) book.getText();
+        int start = shown.toString().indexOf("world");
+        ClickableSpan[] links = shown.getSpans(start, start + 5, ClickableSpan.class);
+        assertEquals(1, links.length);
+        assertTrue(book.getMovementMethod() instanceof LinkMovementMethod);
+        links[0].onClick(book);
+        assertEquals("Greek: kosmos", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ListActivity;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.text.Layout;
 import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -13,6 +14,7 @@ import com.melvavik.demo.host.AppHost;
 import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.models.configuration.ItemType;
 import com.melvavik.demo.modules.bible.SearchActivity;
+import com.melvavik.demo.modules.bible.objects.BookTextView;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -54,5 +56,26 @@ public class BibleSearchTest {
         assertEquals("John 1 (KJV)", BibleReadTest.title(reader));
         assertTrue(BibleReadTest.text(reader).contains("In the beginning was the Word"));
         assertEquals("beginning", ((android.widget.TextView) reader.findViewById(R.id.searchText)).getText().toString());
+    }
+
+    @Test
+    public void aHitDeepInAChapterOpensItScrolledToThatVerse() {
+        Activity reader = BibleReadTest.downloadAndChooseWeb(AppHost.openMenuItem(ItemType.BIBLE));
+        Activity search = AppHost.tap(reader, R.id.searchText);
+        Intent opened = search.getIntent();
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(search,
+                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "perish"));
+        BibleFresh.run(1000);
+        ListView list = ((ListActivity) search).getListView();
+        assertEquals(1, list.getCount());
+        list.performItemClick(null, 0, list.getItemIdAtPosition(0));
+        BibleFresh.returnTo(reader, search, opened);
+        assertEquals("Psalms 1 (WEB)", BibleReadTest.title(reader));
+        // the line that starts verse 6 is within the part of the chapter the reader shows
+        BookTextView book = (BookTextView) reader.findViewById(R.id.txtBook);
+        Layout layout = book.getLayout();
+        int top = layout.getLineTop(layout.getLineForOffset(BibleReadTest.text(reader).indexOf("6 For Yahweh knows")));
+        assertTrue(book.getScrollY() + " " + top, book.getScrollY() > 0 && top >= book.getScrollY()
+                && top < book.getScrollY() + book.getHeight() - book.getTotalPaddingTop() - book.getTotalPaddingBottom());
     }
 }

@@ -177,6 +177,13 @@ public class BookCompareActivity extends BaseActivity implements DialogInterface
 	private void loadBookTexts() {
 		DataBaseManager.getInstance().getBookSegments(leftBookView, leftVersion, book, chapter);
 		DataBaseManager.getInstance().getBookSegments(rightBookView, rightVersion, book, chapter);
+		leftBookView.post(new Runnable() {
+			@Override
+			public void run() {
+				leftBookView.scrollToVerse(verse);
+				rightBookView.scrollToVerse(verse);
+			}
+		});
 		
 		TextView txt = (TextView) findViewById(R.id.txtVersion2);
 		txt.setText(Library.getInstance().getVersionName(rightVersion));

@@ -309,7 +309,15 @@ public class BookReaderActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            dataBaseManager.getBookSegments((BookTextView) findViewById(R.id.txtBook));
+            final BookTextView bookText = (BookTextView) findViewById(R.id.txtBook);
+            dataBaseManager.getBookSegments(bookText);
+            // Posted so that the chapter's new layout exists when the chosen verse is scrolled to.
+            bookText.post(new Runnable() {
+                @Override
+                public void run() {
+                    bookText.scrollToVerse(BibleSessionStore.bibleVerse);
+                }
+            });
             // bibleChapter is zero-based; a stored 2 is shown as chapter 3, followed by the
             // version name in upper case.
             String newText = Library.getInstance().getCurrentBookName() + " " + (BibleSessionStore.bibleChapter + 1) + " (" + Library.getInstance().getCurrentVersionName().toUpperCase() + ")";

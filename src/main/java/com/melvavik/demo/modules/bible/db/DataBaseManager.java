@@ -248,6 +248,7 @@ public class DataBaseManager {
 
 		restoreSelection(text, version, book, chapter);
 		db.close();
+		text.linkify();
 	}
 
 	public void getBookSegments(BookTextView text) {
@@ -313,6 +314,7 @@ public class DataBaseManager {
 		// does not move on to the next book.
 		if (BibleSessionStore.bibleChapter + 1 < Library.getInstance().getCurrentChapterCount()) {
 			BibleSessionStore.bibleChapter += 1;
+			BibleSessionStore.bibleVerse = 0;
 			getBookSegments(textView);
 		}
 	}
@@ -321,6 +323,7 @@ public class DataBaseManager {
 		// Stops at the first chapter of the current book.
 		if (BibleSessionStore.bibleChapter > 0) {
 			BibleSessionStore.bibleChapter -= 1;
+			BibleSessionStore.bibleVerse = 0;
 			getBookSegments(textView);
 		}
 	}

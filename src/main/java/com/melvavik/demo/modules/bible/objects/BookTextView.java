@@ -10,7 +10,9 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.Layout;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
 import android.text.style.RelativeSizeSpan;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -166,6 +168,14 @@ public class BookTextView extends CustomFontTextView {
     }
 
     public void linkify() {
+        // The verses' footnotes are added after their paragraphs, so the text is built again with
+        // their links.
+        SpannableStringBuilder linked = new SpannableStringBuilder();
+        for (Verse verse : verses) {
+            linked.append(verse.getParagraph(context));
+        }
+        setText(linked);
+        setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     public void restoreTextSize() {
@@ -203,10 +213,11 @@ public class BookTextView extends CustomFontTextView {
                 Rect r = new Rect();
                 getLayout().getLineBounds(i, r);
 
-                // Clamps the scroll to 5px past the last line. For example, line height 40, 50
-                // lines, height 600 and padding 10 + 10 give 2000 - 600 + 20 + 5 = 1425.
+                // Clamps the scroll to 5px past the last line, and to the top when the text is
+                // shorter than the view. For example, line height 40, 50 lines, height 600 and
+                // padding 10 + 10 give 2000 - 600 + 20 + 5 = 1425.
                 if (r.top > getLineHeight() * getLineCount() - getHeight() + getPaddingBottom() + getPaddingTop() + 5) {
-                    scrollTo(0, getLineHeight() * getLineCount() - getHeight() + getPaddingBottom() + getPaddingTop() + 5);
+                    scrollTo(0, Math.max(0, getLineHeight() * getLineCount() - getHeight() + getPaddingBottom() + getPaddingTop() + 5));
                 } else {
                     scrollTo(0, r.top);
                 }
