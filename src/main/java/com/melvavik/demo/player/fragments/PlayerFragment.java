@@ -971,11 +971,11 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                 }
                 isPlaying = true;
 
-                if (sleepModeBox.isChecked() && sleepDeadline > 0) {
+                if (sleepModeBox.isChecked() && sleepDeadline > 0 && sleepDeadline < System.currentTimeMillis()) {
                     // Turns a relative sleep length into an absolute deadline. For example, 900000
                     // (15 min) plus the current time gives a stop 15 minutes after playback
-                    // starts. If the deadline is already absolute, it is pushed further out by the
-                    // current time.
+                    // starts. An absolute deadline (chosen during playback, or kept from the track
+                    // before) stays as it is.
                     sleepDeadline += System.currentTimeMillis();
                 }
             }
