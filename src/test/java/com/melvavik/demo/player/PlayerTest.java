@@ -192,6 +192,9 @@ public class PlayerTest {
         tap(R.id.sleepButton);
         choose(0);
         assertFalse(((CheckBox) playlist.findViewById(R.id.sleepButton)).isChecked());
+
+        tap(R.id.shuffleButton);
+        assertTrue(((CheckBox) playlist.findViewById(R.id.shuffleButton)).isChecked());
     }
 
     @Test
