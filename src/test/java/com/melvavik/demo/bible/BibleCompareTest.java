@@ -1,7 +1,6 @@
 package com.melvavik.demo.bible;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -12,14 +11,12 @@ import com.melvavik.demo.host.AppHost;
 import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.models.configuration.ItemType;
 import com.melvavik.demo.modules.bible.BookCompareActivity;
-import com.melvavik.demo.utils.wheel.WheelView;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static com.melvavik.demo.bible.BibleFresh.click;
 import static org.junit.Assert.assertEquals;
@@ -65,12 +62,7 @@ public class BibleCompareTest {
         assertTrue(pane(compare, R.id.txtBook1).contains("In the beginning, God created the heavens and the earth."));
         assertTrue(pane(compare, R.id.txtBook2).contains("In the beginning God created the heaven and the earth."));
 
-        click(compare, R.id.btnSearch);
-        Dialog wheels = ShadowDialog.getLatestDialog();
-        ((WheelView) wheels.findViewById(R.id.book)).setCurrentItem(2);
-        ((WheelView) wheels.findViewById(R.id.chapter)).setCurrentItem(2);
-        wheels.findViewById(R.id.btnDone).performClick();
-        BibleFresh.run(300);
+        BibleFresh.johnThree(compare, R.id.btnSearch, 300);
         assertTrue(pane(compare, R.id.txtBook1), pane(compare, R.id.txtBook1).contains("Now there was a man of the Pharisees named Nicodemus, a ruler of the Jews."));
         assertTrue(pane(compare, R.id.txtBook2), pane(compare, R.id.txtBook2).contains("There was a man of the Pharisees, named Nicodemus"));
     }

@@ -1,10 +1,12 @@
 package com.melvavik.demo.bible;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import com.melvavik.demo.R;
 import com.melvavik.demo.host.AppHost;
 import com.melvavik.demo.modules.bible.BookReaderActivity;
 import com.melvavik.demo.modules.bible.SelectBookActivity;
@@ -13,10 +15,12 @@ import com.melvavik.demo.modules.bible.db.BibleContentProvider;
 import com.melvavik.demo.modules.bible.objects.BibleSessionStore;
 import com.melvavik.demo.modules.bible.objects.Library;
 import com.melvavik.demo.modules.bible.objects.MarkerSelection;
+import com.melvavik.demo.utils.wheel.WheelView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -59,6 +63,16 @@ public class BibleFresh extends ExternalResource {
     static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
         run(1000);
+    }
+
+    /** Opens the magnifier's wheels with the button and picks John 3 (the third book's third chapter). */
+    static void johnThree(Activity screen, int button, long ms) {
+        click(screen, button);
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        ((WheelView) wheels.findViewById(R.id.book)).setCurrentItem(2);
+        ((WheelView) wheels.findViewById(R.id.chapter)).setCurrentItem(2);
+        wheels.findViewById(R.id.btnDone).performClick();
+        run(ms);
     }
 
     /** Runs the main looper for that much app time. */

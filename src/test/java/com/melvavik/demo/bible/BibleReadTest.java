@@ -1,7 +1,6 @@
 package com.melvavik.demo.bible;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ListActivity;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -17,7 +16,6 @@ import com.melvavik.demo.models.configuration.ItemType;
 import com.melvavik.demo.modules.bible.BookReaderActivity;
 import com.melvavik.demo.modules.bible.SelectBookActivity;
 import com.melvavik.demo.modules.bible.objects.BookTextView;
-import com.melvavik.demo.utils.wheel.WheelView;
 import com.melvavik.demo.widgets.NavigationBar;
 
 import org.junit.BeforeClass;
@@ -25,7 +23,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.melvavik.demo.bible.BibleFresh.click;
@@ -68,12 +65,7 @@ public class BibleReadTest {
         assertEquals("Genesis 2 (KJV)", title(reader));
 
         // the magnifier's wheels: book John, chapter 3
-        click(reader, R.id.btnMagnifir);
-        Dialog wheels = ShadowDialog.getLatestDialog();
-        ((WheelView) wheels.findViewById(R.id.book)).setCurrentItem(2);
-        ((WheelView) wheels.findViewById(R.id.chapter)).setCurrentItem(2);
-        wheels.findViewById(R.id.btnDone).performClick();
-        BibleFresh.run(500);
+        BibleFresh.johnThree(reader, R.id.btnMagnifir, 500);
         assertEquals("John 3 (KJV)", title(reader));
         assertTrue(text(reader), text(reader).contains("There was a man of the Pharisees, named Nicodemus"));
     }
@@ -132,12 +124,7 @@ public class BibleReadTest {
     @Test
     public void aFootnoteWordIsALinkWhoseTapShowsItsExplanation() {
         Activity reader = downloadAndChooseWeb(AppHost.openMenuItem(ItemType.BIBLE));
-        click(reader, R.id.btnMagnifir);
-        Dialog wheels = ShadowDialog.getLatestDialog();
-        ((WheelView) wheels.findViewById(R.id.book)).setCurrentItem(2);
-        ((WheelView) wheels.findViewById(R.id.chapter)).setCurrentItem(2);
-        wheels.findViewById(R.id.btnDone).performClick();
-        BibleFresh.run(500);
+        BibleFresh.johnThree(reader, R.id.btnMagnifir, 500);
         assertEquals("John 3 (WEB)", title(reader));
 
         // the footnote word "world" in verse 3 is a link that taps reach
