@@ -423,7 +423,7 @@ class ApiMethod implements com.melvavik.demo.api.ApiMethod
             long now = System.currentTimeMillis();
             // For example, token "abc", key "k" and now 1700000000000 hash the string
             // "abck1700000000000".
-            String signature = HashUtils.sha1(String.format("%s%s%d", DEVICE_TOKEN, secretKey, now));
+            String signature = HashUtils.sha1(String.format(Locale.US, "%s%s%d", DEVICE_TOKEN, this.secretKey, now));
             
             params.put("signature", signature);
             // t sends the same millisecond value that went into the hash, as a Long encoded as
