@@ -42,7 +42,7 @@ class GroupsGroupsParser extends BasicResponseParser {
             }
 
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Malformed groups response", e);
         }
 
         return groups;
