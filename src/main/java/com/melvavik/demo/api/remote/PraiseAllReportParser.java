@@ -20,7 +20,7 @@ public class PraiseAllReportParser extends BasicResponseParser {
         // object.
         if (!"[]".equals(response)){
             JSONObject jsonObject = new JSONObject(response);
-            JSONArray praisesJson = jsonObject.optJSONArray("results");
+            JSONArray praisesJson = jsonObject.getJSONArray("results");
             int length = praisesJson.length();
 
             reports = new ArrayList<PraiseReport>(length);
