@@ -7,6 +7,8 @@ import com.melvavik.demo.core.MidrangeApp;
 import com.melvavik.demo.gcm.GCMManager;
 import com.melvavik.demo.utils.HashUtils;
 
+import java.util.Locale;
+
 /**
  * Builds the signed push-settings calls. Both read the same UserPreferences keys.
  */
@@ -32,7 +34,7 @@ class PushApi extends ApiBase implements com.melvavik.demo.api.PushApi {
         long time = System.currentTimeMillis();
         // The signed string is device token, secret key and time concatenated with no separators.
         // It is hashed with SHA-1.
-        String signatureString = String.format("%s%s%d", getDeviceToken(), secretKey, time);
+        String signatureString = String.format(Locale.US, "%s%s%d", getDeviceToken(), secretKey, time);
         String signature = HashUtils.sha1(signatureString);
 
         // Both push calls force HTTPS, whatever the default of ApiMethod.
@@ -61,7 +63,7 @@ class PushApi extends ApiBase implements com.melvavik.demo.api.PushApi {
                 .getSharedPreferences("UserPreferences", Context.MODE_PRIVATE);
         String secretKey = MidrangeApp.getInstance().getSecretKey();
         long time = System.currentTimeMillis();
-        String signatureString = String.format("%s%s%d", getDeviceToken(), secretKey, time);
+        String signatureString = String.format(Locale.US, "%s%s%d", getDeviceToken(), secretKey, time);
         String signature = HashUtils.sha1(signatureString);
 
         method.setHttpsEnabled(true);
