@@ -23,11 +23,11 @@ class TweetsByNameParser extends BasicResponseParser {
             tweet.setText(moduleElement.getString("text"));
 
 
-            // The created_at, avatar and name values come from the nested user object. A tweet
+            // The avatar and name values come from the nested user object. A tweet
             // without "user" throws JSONException.
             JSONObject userObj = moduleElement.getJSONObject("user");
 
-            tweet.setCreatedAt(userObj.getString("created_at"));
+            tweet.setCreatedAt(moduleElement.getString("created_at"));
             tweet.setAvatar(userObj.getString("profile_image_url"));
             tweet.setName(userObj.getString("screen_name"));
 
