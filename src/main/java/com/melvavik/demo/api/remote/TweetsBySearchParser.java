@@ -24,7 +24,7 @@ class TweetsBySearchParser extends BasicResponseParser {
             tweet.setId(tweetJson.getString("id"));
             tweet.setText(tweetJson.getString("text"));
             tweet.setCreatedAt(tweetJson.getString("created_at"));
-            tweet.setAvatar(tweetJson.getString("profile_image_ur"));
+            tweet.setAvatar(tweetJson.getString("profile_image_url"));
             tweet.setName(tweetJson.getString("from_user_name"));
 
             tweets.add(tweet);
