@@ -126,9 +126,11 @@ public class BaseActivity extends FragmentActivity {
         // null, and the settings getters then fall back to string resources.
         if (getIntent().hasExtra("menuPos")) {
             int pos = getIntent().getExtras().getInt("menuPos");
-            List<Item> items = SettingsManger.getInstance().getGeneralSettings().getMenu().getItems();
-            if (pos < items.size())
-                menuItem = items.get(pos);
+            if (SettingsManger.getInstance().getGeneralSettings() != null) {
+                List<Item> items = SettingsManger.getInstance().getGeneralSettings().getMenu().getItems();
+                if (pos < items.size())
+                    menuItem = items.get(pos);
+            }
         } else
             Log.e(logTag, "error: menuPos not defined");
         if (SettingsManger.getInstance().getGeneralSettings() != null) {
