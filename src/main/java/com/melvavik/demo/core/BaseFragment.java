@@ -35,8 +35,10 @@ public abstract class BaseFragment extends Fragment implements INavigationBarCon
 
         // Runs after onCreateView, so the R.id.content_fragment container has already been
         // inflated.
-        withTransaction(getChildFragmentManager().beginTransaction()).add(R.id.content_fragment, getContentFragment())
-                .commit();
+        if (getChildFragmentManager().findFragmentById(R.id.content_fragment) == null) {
+            withTransaction(getChildFragmentManager().beginTransaction()).add(R.id.content_fragment, getContentFragment())
+                    .commit();
+        }
     }
 
     @Override
