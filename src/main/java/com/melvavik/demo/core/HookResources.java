@@ -84,8 +84,8 @@ public class HookResources {
 
   /**
    * Returns the overlay cached for this context, creating it on first request. The overlay takes
-   * the context's assets but the system display metrics and configuration, so the context's own
-   * configuration does not reach it.
+   * the context's assets, display metrics and configuration, so the context's own configuration
+   * reaches it.
    */
   public Resources getResourcesHook(Context context) {
     Resources result;
@@ -94,8 +94,8 @@ public class HookResources {
     } else {
       result = new ResourcesOverlay(
           context.getAssets(),
-          Resources.getSystem().getDisplayMetrics(),
-          Resources.getSystem().getConfiguration()
+          context.getResources().getDisplayMetrics(),
+          context.getResources().getConfiguration()
       );
       resourcesCache.put(context, (ResourcesOverlay) result);
     }
@@ -309,7 +309,7 @@ public class HookResources {
     @Override
     public CharSequence getText(int id, CharSequence def) {
       // Logs the caller's default text as given.
-      Log.d("ResourcesOverlay", "get text:" + getResourceEntryName(id) + "::" + def);
+      Log.d("ResourcesOverlay", "get text:" + id + "::" + def);
       return super.getText(id, def);
     }
 
