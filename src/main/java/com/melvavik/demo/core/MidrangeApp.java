@@ -399,7 +399,6 @@ public class MidrangeApp extends Application {
         String secret = getResources().getString(R.string.fabricio_twitter_secret);
         TwitterAuthConfig authConfig = new TwitterAuthConfig(key, secret);
         Fabric.with(this, new Crashlytics(), new Twitter(authConfig));
-        themeUtils = new ThemeUtils(settingsManager);
         // On a fresh install the token is null here; setDeviceToken rebuilds the reporter once a
         // token arrives.
         statReport = new StatReport(this, getServerHost(R.string.server_url), "1.19.17", "android", getDeviceToken());
@@ -417,6 +416,7 @@ public class MidrangeApp extends Application {
 
         // settingsManager is null before this line.
         settingsManager = new SettingsManger(instance);
+        themeUtils = new ThemeUtils(settingsManager);
 
         initPreferenceDefaults();
         setupPicasso();
@@ -468,7 +468,7 @@ public class MidrangeApp extends Application {
      */
     public void setDeviceToken(final String token) {
         this.apiFactory.setDeviceToken(token);
-        statReport = new StatReport(this, getServerHost(R.string.server_url), "1.19.17", String.valueOf(1), token);
+        statReport = new StatReport(this, getServerHost(R.string.server_url), "1.19.17", "android", token);
         final Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         editor.putString(Preferences.DEVICE_TOKEN, token);
         editor.commit();
