@@ -10,7 +10,7 @@ public abstract class NavigationBarActivity extends BaseActivity {
 
     /**
      * Final so that subclasses supply content only through createContentFragment, which every
-     * onCreate places into R.id.content.
+     * fresh onCreate places into R.id.content; a restored one keeps the restored fragment.
      */
     @Override
     protected final void onCreate(final Bundle savedInstanceState) {
@@ -18,6 +18,8 @@ public abstract class NavigationBarActivity extends BaseActivity {
 
         setContentView(R.layout.navigation_bar_activity);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.content, createContentFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content, createContentFragment()).commit();
+        }
     }
 }
