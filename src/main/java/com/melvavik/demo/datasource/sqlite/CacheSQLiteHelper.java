@@ -1,6 +1,7 @@
 package com.melvavik.demo.datasource.sqlite;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -37,6 +38,20 @@ abstract class CacheSQLiteHelper extends SQLiteOpenHelper {
         final String query = getCreateTableSql();
         Log.d(this.getClass().getSimpleName(), String.format("Creating SQLite table %s. Executing SQL query: %s", getTableName(), query));
         database.execSQL(query);
+    }
+
+
+    @Override
+    public void onOpen(SQLiteDatabase database) {
+        super.onOpen(database);
+        final Cursor cursor = database.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name=?", new String[]{getTableName()});
+        try {
+            if (!cursor.moveToFirst()) {
+                onCreate(database);
+            }
+        } finally {
+            cursor.close();
+        }
     }
 
 
