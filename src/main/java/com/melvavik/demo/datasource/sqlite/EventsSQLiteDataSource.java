@@ -35,9 +35,9 @@ public class EventsSQLiteDataSource extends CacheDataSource {
         event.setId(cursor.getInt(cursor.getColumnIndexOrThrow(EventsSQLiteOpenHelper.COLUMN_ID)));
         event.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(EventsSQLiteOpenHelper.COLUMN_TITLE)));
 
-        event.setStartDate(new Date());
+        event.setStartDate(new Date(cursor.getLong(cursor.getColumnIndexOrThrow(EventsSQLiteOpenHelper.COLUMN_START_DATE)) * 1000));
 
-        event.setEndDate(new Date());
+        event.setEndDate(new Date(cursor.getLong(cursor.getColumnIndexOrThrow(EventsSQLiteOpenHelper.COLUMN_END_DATE)) * 1000));
         event.setAddress(cursor.getString(cursor.getColumnIndexOrThrow(EventsSQLiteOpenHelper.COLUMN_ADDRESS)));
         event.setDescription(cursor.getString(cursor.getColumnIndexOrThrow(EventsSQLiteOpenHelper.COLUMN_DESCRIPTION)));
         event.setImage(cursor.getString(cursor.getColumnIndexOrThrow(EventsSQLiteOpenHelper.COLUMN_IMAGE)));
@@ -55,6 +55,7 @@ public class EventsSQLiteDataSource extends CacheDataSource {
         ContentValues values = new ContentValues();
         values.put(EventsSQLiteOpenHelper.COLUMN__EXPIRE_TIME, expireTime);
         values.put(EventsSQLiteOpenHelper.COLUMN__INDEX, index);
+        values.put(EventsSQLiteOpenHelper.COLUMN_ID, event.getId());
         values.put(EventsSQLiteOpenHelper.COLUMN_TITLE, event.getTitle());
         values.put(EventsSQLiteOpenHelper.COLUMN_START_DATE, event.getStartDate().getTime() / 1000);
         values.put(EventsSQLiteOpenHelper.COLUMN_END_DATE, event.getEndDate().getTime() / 1000);
