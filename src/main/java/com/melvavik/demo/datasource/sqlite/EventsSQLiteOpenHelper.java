@@ -13,7 +13,7 @@ public class EventsSQLiteOpenHelper extends CacheSQLiteHelper {
      * Position of the event in the full list as given to saveEvents. getEvents pages by this
      * value.
      */
-    public static final String COLUMN__INDEX = "index";
+    public static final String COLUMN__INDEX = "\"index\"";
 
     public static final String COLUMN_ID = "id";
     public static final String COLUMN_TITLE = "title";
