@@ -29,7 +29,9 @@ public class NotificationDeterminatior {
                 showOkDialog(context, content);
             } else if (content.type.equals(GcmMessageManager.TYPE_LINK)) {
                 showLinkDialog(context, content);
-            } else if (content.type.equals(GcmMessageManager.TYPE_SECTION)) {
+            } else if (content.type.equals(GcmMessageManager.TYPE_SECTION) || content.type.equals(GcmMessageManager.TYPE_NEWS)
+                    || content.type.equals(GcmMessageManager.TYPE_EVENT) || content.type.equals(GcmMessageManager.TYPE_REPORT)
+                    || content.type.equals(GcmMessageManager.TYPE_REQUEST) || content.type.equals(GcmMessageManager.TYPE_DEVOTIONAL)) {
                 showTypeDialog(context, content);
             }
         }
