@@ -107,11 +107,12 @@ public class PickerPanel extends LinearLayout {
     public long getCurrentTimeInMilliSeconds() {
         int min = getMins().getCurrentItem() * 5;
         int hour = 0;
-        // The hour of day is the hour wheel index, plus 12 on PM: index 3 with PM gives 15.
+        // The hour of day is the hour wheel label modulo 12, plus 12 on PM: index 3 (label 4) with
+        // PM gives 16.
         if (getAmpm().getCurrentItem() == 0) {
-            hour = getHours().getCurrentItem();
+            hour = (getHours().getCurrentItem() + 1) % 12;
         } else {
-            hour = getHours().getCurrentItem() + 12;
+            hour = (getHours().getCurrentItem() + 1) % 12 + 12;
         }
 
         // Offset in days from the centre index; an index of 190 gives +7. Earlier days clamp to 0,
@@ -144,8 +145,20 @@ public class PickerPanel extends LinearLayout {
     }
 
     /**
+     * Returns the wheels to their starting indexes when they select a time before earliest.
+     */
+    private void snapBackIfPast(long earliest, int hoursStart, int minsStart, int ampmStart) {
+        if (getCurrentTimeInMilliSeconds() < earliest) {
+            hours.setCurrentItem(hoursStart, true);
+            mins.setCurrentItem(minsStart, true);
+            ampm.setCurrentItem(ampmStart, true);
+            day.setCurrentItem(dayRange / 2, true);
+        }
+    }
+
+    /**
      * Moves the wheels to the next five-minute slot after now. It then installs listeners that
-     * snap each wheel back if it is scrolled below its starting index.
+     * snap the wheels back if together they select a time before now.
      */
     public void setPicker() {
         final Calendar calendar = Calendar.getInstance();
@@ -182,8 +195,12 @@ public class PickerPanel extends LinearLayout {
 
 
         // Each listener waits 300 ms off the UI thread, then runs its check on the UI thread
-        // through the Activity. The snap-back fires only when the new index is below the captured
-        // starting one.
+        // through the Activity. The snap-back fires only when the selected time is before the
+        // captured current time.
+        final long earliest = calendar.getTimeInMillis();
+        final int hoursStart = hours.getCurrentItem();
+        final int minsStart = minsIndex;
+        final int ampmStart = ampm.getCurrentItem();
         hours.addChangingListener(new OnWheelChangedListener() {
 
             @Override
@@ -202,11 +219,7 @@ public class PickerPanel extends LinearLayout {
                             @Override
                             public void run() {
 
-                                // Snaps back to hour - 1, the index set when no minute wrap
-                                // occurred.
-                                if (hour > newValue) {
-                                    hours.setCurrentItem(hour - 1, true);
-                                }
+                                snapBackIfPast(earliest, hoursStart, minsStart, ampmStart);
 
                             }
                         });
@@ -236,9 +249,7 @@ public class PickerPanel extends LinearLayout {
                             @Override
                             public void run() {
 
-                                if (minsFinal > newValue) {
-                                    mins.setCurrentItem(minsFinal, true);
-                                }
+                                snapBackIfPast(earliest, hoursStart, minsStart, ampmStart);
 
                             }
                         });
@@ -268,9 +279,7 @@ public class PickerPanel extends LinearLayout {
                             @Override
                             public void run() {
 
-                                if (ampmCurrentIndex > newValue) {
-                                    ampm.setCurrentItem(ampmCurrentIndex, true);
-                                }
+                                snapBackIfPast(earliest, hoursStart, minsStart, ampmStart);
 
                             }
                         });
@@ -306,6 +315,7 @@ public class PickerPanel extends LinearLayout {
                                 if ((dayRange / 2) > newValue) {
                                     day.setCurrentItem(dayRange / 2, true);
                                 }
+                                snapBackIfPast(earliest, hoursStart, minsStart, ampmStart);
 
                             }
                         });
@@ -338,9 +348,8 @@ public class PickerPanel extends LinearLayout {
             // +183.
             int day = -dayRange / 2 + index;
             Calendar newCalendar = (Calendar) baseDate.clone();
-            // roll keeps the year fixed, so an offset that crosses a year boundary wraps within
-            // the base date's year.
-            newCalendar.roll(Calendar.DAY_OF_YEAR, day);
+            // add carries into the adjacent year when an offset crosses a year boundary.
+            newCalendar.add(Calendar.DAY_OF_YEAR, day);
 
             View view = super.getItem(index, cachedView, parent);
             TextView weekday = (TextView) view.findViewById(R.id.time2_weekday);
