@@ -8,7 +8,7 @@ import android.text.InputType;
 public enum FieldInputType {
     TEXT(InputType.TYPE_CLASS_TEXT),
     NUMBER(InputType.TYPE_CLASS_NUMBER),
-    EMAIL(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+    EMAIL(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
     private int value;
 
