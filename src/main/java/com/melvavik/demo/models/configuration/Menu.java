@@ -160,11 +160,11 @@ public class Menu {
     /**
      * Title/icon pair for passing through a Parcel. The field order is title, then icon.
      */
-    public class SimpleItem implements Parcelable {
+    public static class SimpleItem implements Parcelable {
         private int mIcon;
         private String mTitle;
 
-        public final Parcelable.Creator<SimpleItem> CREATOR = new Creator<SimpleItem>() {
+        public static final Parcelable.Creator<SimpleItem> CREATOR = new Creator<SimpleItem>() {
             @Override
             public SimpleItem createFromParcel(Parcel source) {
                 return new SimpleItem(source);
