@@ -28,6 +28,10 @@ public class MenuButtonsSettings {
     /* Tap state */
     @SerializedName("tap") TapStateSettings tap = new TapStateSettings();
 
+    /** Lets the deserializer run the field initializers, so omitted keys keep their defaults. */
+    private MenuButtonsSettings() {
+    }
+
     /**
      * The normal state draws contrast on main, and the tap state swaps the two colors. The same
      * arrays are shared, not copied.
@@ -122,17 +126,17 @@ public class MenuButtonsSettings {
     public ColorStateList getTitleColor() {
         checkTapSettings();
         return new ColorStateList(
-                new int[][]{StateSet.WILD_CARD, new int[]{android.R.attr.state_pressed}},
+                new int[][]{new int[]{android.R.attr.state_pressed}, StateSet.WILD_CARD},
                 new int[]{
-                        Color.rgb(titleColor[0], titleColor[1], titleColor[2]),
-                        Color.rgb(tap.titleColor[0], tap.titleColor[1], tap.titleColor[2])
+                        Color.rgb(tap.titleColor[0], tap.titleColor[1], tap.titleColor[2]),
+                        Color.rgb(titleColor[0], titleColor[1], titleColor[2])
                 });
     }
 
     /**
      * Tap defaults: white title, icon and border, black background, fully opaque.
      */
-    class TapStateSettings {
+    static class TapStateSettings {
 
         @SerializedName("title_color") int[] titleColor = {255, 255, 255};
         @SerializedName("icon_color") int[] iconColor = {255, 255, 255};
