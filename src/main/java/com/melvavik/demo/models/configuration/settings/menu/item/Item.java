@@ -204,7 +204,7 @@ public class Item {
             if (json.has("tabs")){
 
                 // Get tabs key and remove it from JSONObject
-                ArrayList tabs = (ArrayList) json.get("tabs");
+                ArrayList tabs = (ArrayList) this.settings.get("tabs");
                 json.remove("tabs");
 
                 // Parse json without using tabs
