@@ -41,7 +41,7 @@ public class Payment implements Parcelable {
 
     /**
      * Mirrors writeToParcel field for field: amount, then the type name, then fields, details and
-     * designations, each as a count followed by its entries.
+     * designations, each as a count followed by its entries, then the method name.
      */
     private void readFromParcel(Parcel in) {
         amount = in.readDouble();
@@ -84,6 +84,9 @@ public class Payment implements Parcelable {
 
             designations.put(key, val);
         }
+
+        String method = in.readString();
+        this.method = method != null ? Method.valueOf(method) : null;
     }
 
     @Override
@@ -96,12 +99,12 @@ public class Payment implements Parcelable {
     }
 
     /**
-     * Drops cents when the fraction is under 0.01: 12.0 gives "$12", 12.004 gives "$12", and 12.5
-     * gives "$12.50".
+     * Drops cents when the amount rounds to a whole dollar: 12.0 gives "$12", 12.004 gives "$12",
+     * and 12.5 gives "$12.50".
      */
     public String getAmountString() {
         String f = "%.0f";
-        if(amount - Math.floor(amount) >= 0.01){
+        if(Math.round(amount * 100) % 100 != 0){
             f = "%.2f";
         }
         // String.format uses the default locale, so the decimal separator may be a comma.
@@ -191,6 +194,8 @@ public class Payment implements Parcelable {
                 dest.writeDouble(entry.getValue());
             }
         }
+
+        dest.writeString(method != null ? method.name() : null);
     }
 
     public static final Parcelable.Creator<Payment> CREATOR = new Parcelable.Creator<Payment>() {
