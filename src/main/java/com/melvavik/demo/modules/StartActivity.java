@@ -189,7 +189,12 @@ public class StartActivity extends GCMActivity implements MediaPlayer.OnCompleti
         ds.getMenu(new OnSuccess() {
             @Override
             public void onSuccess(Object result) {
-                registerDeviceIfNeeded();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        registerDeviceIfNeeded();
+                    }
+                });
             }
         }, new OnFailure() {
             @Override
