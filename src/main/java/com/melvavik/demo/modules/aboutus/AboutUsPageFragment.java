@@ -63,7 +63,7 @@ public class AboutUsPageFragment extends Fragment {
             titleView.setVisibility(View.GONE);
         }
         // Replace Unicode hyphens with plain ASCII ones
-        webView.loadData(blog.getBody().replace("\u2010", "-"), "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, blog.getBody().replace("\u2010", "-"), "text/html", "UTF-8", null);
     }
 
     /**
