@@ -113,6 +113,7 @@ public class AppTourActivity extends FragmentActivity {
 
       // getCount includes the welcome slide, so the last index equals itemsToTour.size(). With 7
       // ids the count is 8, and Next on index 7 exits.
+      currentPage = pager.getCurrentItem();
       if (currentPage<pager.getAdapter().getCount()-1){
         pager.setCurrentItem(++currentPage);
       }
