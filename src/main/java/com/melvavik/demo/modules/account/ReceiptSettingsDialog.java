@@ -10,7 +10,7 @@ import com.melvavik.demo.utils.TextUtils;
 import com.melvavik.demo.utils.dialogs.DummyDialog;
 
 /**
- * Receipt on/off and email dialog; confirming is blocked until the email is valid.
+ * Receipt on/off and email dialog; with receipts on, confirming is blocked until the email is valid.
  */
 public class ReceiptSettingsDialog extends DummyDialog {
 
@@ -29,12 +29,12 @@ public class ReceiptSettingsDialog extends DummyDialog {
   @Override
   protected boolean canConfirm() {
 
-    // The email is validated even when receipts are set to "no".
+    // The email is validated only when receipts are set to "yes".
     boolean result = true;
 
     String text = emailField.getText().toString();
 
-    if (!TextUtils.isEmailValid(text)) {
+    if (isEnabled() && !TextUtils.isEmailValid(text)) {
 
       final String errorText = getContext().getResources().getString(R.string.email_is_not_valid);
 
