@@ -68,6 +68,7 @@ public class StartItemAdapter extends ArrayAdapter<Item> implements AdapterView.
     holder.nameView.setText(item.getTitle());
     // INVISIBLE rather than GONE keeps the check's space, so rows stay aligned.
     holder.checkView.setVisibility(startItemId == item.getId() ? View.VISIBLE : View.INVISIBLE);
+    Picasso.with(this.getContext()).cancelRequest(holder.iconView);
     // Position 0 always shows the fixed menu icon, ignoring the item's own icon.
     if (position == 0) {
       holder.iconView.setImageResource(R.drawable.ico_account_start_menu);
