@@ -212,6 +212,10 @@ public class LoginRequiredActivity extends BaseActivity implements CampusSelecto
             }
         }
 
+        if (selectedCampus == null)
+        {
+            selectedCampus = knownCampuses.get(0);
+        }
         selectedCampuses.add(selectedCampus.getTitle());
 
         CampusSelectorView.initialize(this, R.id.campusSelector, campuses, selectedCampuses, false)
