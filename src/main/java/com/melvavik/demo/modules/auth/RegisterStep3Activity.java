@@ -42,11 +42,13 @@ public class RegisterStep3Activity extends RegistrationBaseActivity
                     {
                         // Credentials come from the merged "email" and "password" fields.
                         // String.valueOf turns a missing key into the text "null".
-                        AuthUtils.setBasicAuth(String.valueOf((Object) registrationInfo.getFields().get("email")), String.valueOf((Object) registrationInfo.getFields().get("password")));
-                        AuthUtils.login();
-						GiveAuthUtils.login();
-
                         final RegisterResult result = (RegisterResult) data;
+                        if (result.isSuccess() && registrationInfo.getFields().get("email") != null && registrationInfo.getFields().get("password") != null)
+                        {
+                            AuthUtils.setBasicAuth(String.valueOf((Object) registrationInfo.getFields().get("email")), String.valueOf((Object) registrationInfo.getFields().get("password")));
+                            AuthUtils.login();
+                            GiveAuthUtils.login();
+                        }
                         RegisterStep3Activity.this.runOnUiThread(new Runnable()
                         {
                             @Override
