@@ -36,6 +36,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -334,7 +335,7 @@ private void submitForm() {
                 Date date = dateView.getDate();
                 // Dates are sent with a four-digit year, two-digit month and two-digit day.
                 // loadProfile parses the same pattern.
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 value = simpleDateFormat.format(date);
             } else if (FieldType.SELECT.equals(prop.getType())) {
                 Spinner spinner = (Spinner) currentView;
@@ -427,7 +428,9 @@ private void loadProfile() {
                                                 }
                                                 i++;
                                             }
-                                            ((Spinner) currentView).setSelection(selectedItem);
+                                            if (selectedItem >= 0) {
+                                                ((Spinner) currentView).setSelection(selectedItem);
+                                            }
                                         } else if (FieldType.DATE.equals(prop.getType())) {
                                             String stringDate = (String) profileFields.get(prop.getName());
                                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
