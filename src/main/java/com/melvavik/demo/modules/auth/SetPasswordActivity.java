@@ -31,7 +31,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
     boolean isSubmitable = true;
 
-    if(TextUtils.isEmailValid(email)) {
+    if(!TextUtils.isEmailValid(email)) {
         emailEditText.setError(getResources().getString(R.string.email_is_not_valid));
         isSubmitable = false;
     }
