@@ -34,7 +34,7 @@ public class BaseModuleFragment extends Fragment {
         }
         withBackStack(fragmentManager
                         .beginTransaction()
-                        .add(getContainerId(), fragment)
+                        .replace(getContainerId(), fragment)
         ).commit();
     }
 
