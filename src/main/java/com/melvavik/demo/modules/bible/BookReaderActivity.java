@@ -141,7 +141,7 @@ public class BookReaderActivity extends BaseActivity {
             }
         }
 
-        if (requestCode == 112) {
+        if (requestCode == 112 && data != null) {
             CustomFontTextView searchTextView = (CustomFontTextView) findViewById(R.id.searchText);
             searchTextView.setText(data.getStringExtra("query"));
         }
@@ -276,8 +276,22 @@ public class BookReaderActivity extends BaseActivity {
         if (scrollButton.isChecked()) {
             toolsPanelListener.switchScrolling(true);
         }
-        registerReceiver(footnoteReceiver, new IntentFilter(Intent.ACTION_VIEW));
+        IntentFilter footnoteFilter = new IntentFilter(Intent.ACTION_VIEW);
+        footnoteFilter.addDataScheme("footnote");
+        registerReceiver(footnoteReceiver, footnoteFilter);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (databaseTask != null) {
+            databaseTask.cancel(false);
+            databaseTask.progressDialog.dismiss();
+            databaseTask = null;
+        }
+        super.onDestroy();
+    }
+
+    private CreateDatabaseManager databaseTask;
 
     /**
      * Task for creating database manager and preinit of the screen
@@ -291,6 +305,7 @@ public class BookReaderActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            databaseTask = this;
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Loading book...\nPlease wait");
@@ -309,6 +324,9 @@ public class BookReaderActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (databaseTask == this) {
+                databaseTask = null;
+            }
             final BookTextView bookText = (BookTextView) findViewById(R.id.txtBook);
             dataBaseManager.getBookSegments(bookText);
             // Posted so that the chapter's new layout exists when the chosen verse is scrolled to.
