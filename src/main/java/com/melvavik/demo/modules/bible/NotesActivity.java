@@ -131,7 +131,7 @@ public class NotesActivity extends ListActivity implements View.OnClickListener,
 	     })
 	    .create().show();
    
-		return false;
+		return true;
 	}
 	
 	
