@@ -208,6 +208,8 @@ public class SearchActivity extends ListActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// Detach the previous results so the list no longer reads the cursor closed in searchVerses.
+			listView.setAdapter(null);
 	        progressDialog.setIndeterminate(true);
 	        // A search cannot be dismissed while it is running; the dialog closes only in
 	        // showResults.
@@ -228,5 +230,17 @@ public class SearchActivity extends ListActivity {
 	protected void onStop() {
 		super.onStop();
 		FlurryAgent.onEndSession(this);
+	}
+	
+	
+	@Override
+	protected void onDestroy() {
+		if (resultCursor != null && !resultCursor.isClosed()) {
+			resultCursor.close();
+		}
+		if (databaseHelper != null) {
+			databaseHelper.close();
+		}
+		super.onDestroy();
 	}
 }
