@@ -42,7 +42,7 @@ public class SelectBookActivity extends ListActivity implements AdapterView.OnIt
 	private NavigationBar           navigationBar;
 	private SelectBookAdapter       bookAdapter;
 	/**
-	 * Static, so running downloads outlive this activity. Keys are list positions, and
+	 * Static, so running downloads outlive this activity. Keys are version ids, and
 	 * showVersions points every task at the newest adapter.
 	 */
 	private	static HashMap<Integer, DownloadTask> downloadTasks = new HashMap<Integer, DownloadTask>();
@@ -107,15 +107,16 @@ public class SelectBookActivity extends ListActivity implements AdapterView.OnIt
 				version = (Bible) Library.getInstance().versions.get((int)id);
 			}
 			// A null or empty file means the version is not downloaded. The first tap starts a
-			// download and a second tap on the same position cancels it.
+			// download and a second tap on the same version cancels it.
 			if (version.file == null || version.file.length() == 0) {
-				if (downloadTasks.get(position) == null) {
+				DownloadTask running = downloadTasks.get((int)id);
+				if (running == null || running.getStatus() == AsyncTask.Status.FINISHED) {
 					DownloadTask task = new DownloadTask(this, bookAdapter, position, "/databases");
-					downloadTasks.put(position, task);
+					downloadTasks.put((int)id, task);
 					task.execute(version.url);
 				}
 				else {
-					DownloadTask task = downloadTasks.remove(position);
+					DownloadTask task = downloadTasks.remove((int)id);
 					task.cancel(true);
 				}
 			}
