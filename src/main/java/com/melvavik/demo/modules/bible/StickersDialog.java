@@ -132,9 +132,9 @@ public class StickersDialog extends Dialog implements GestureDetector.OnGestureL
 	private void scrollToMagnifier(float ypos) {
 		RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) magnifierLayout
 				.getLayoutParams();
-		// Shifts the margin by ypos less half the magnifier height. The initial call adds that
-		// half back, so the shift equals the book offset.
-		param.topMargin += ypos - magnifierLayout.getHeight() / 2.f;
+		// Sets the margin to ypos less half the magnifier height. The initial call adds that
+		// half back, so the margin equals the book offset.
+		param.topMargin = (int) (ypos - magnifierLayout.getHeight() / 2.f);
 
 		int scrollLength = bookText.getHeight() - magnifierLayout.getHeight();
 		int elementHeight = stickersList.getChildAt(0).getHeight();
