@@ -147,6 +147,10 @@ public class BookmarksListAdapter extends BaseAdapter implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			final int position, long id) {
 
+		// Version section headers are not deletable.
+		if (records.get(position).type != 0)
+			return false;
+
 		new AlertDialog.Builder(context)
 				.setTitle("Delete bookmark")
 				.setMessage("Delete this bookmarks?")
@@ -188,8 +192,8 @@ public class BookmarksListAdapter extends BaseAdapter implements
 
 						}).create().show();
 
-		// Returns false, so the long click is not reported as consumed.
-		return false;
+		// Returns true, so the long click is consumed and no item click follows it.
+		return true;
 	}
 
 }
