@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.StaleDataException;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -290,9 +291,9 @@ public class SelectBookAdapter extends BaseAdapter implements AsyncTaskWatcher<S
 		    	Library.getInstance().versions.get(version).file = result;
 		    	DataBaseManager.getInstance().getVersionInfo(version);
     		}
-			this.activity.new GetVersions().execute();
 		} catch (Exception e) {
-			
+			Log.e("SelectBookAdapter", "Could not record downloaded version", e);
 		}
+		this.activity.new GetVersions().execute();
 	}
 }
