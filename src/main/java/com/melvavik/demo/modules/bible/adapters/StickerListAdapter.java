@@ -415,6 +415,7 @@ public class StickerListAdapter extends BaseAdapter {
 			
 			@Override
 			public boolean onDown(MotionEvent e) {
+				onShowPress(e);
 				return false;
 			}
 		});
