@@ -1,6 +1,7 @@
 package com.melvavik.demo.modules.bible.db;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -149,7 +150,7 @@ public class BibleContentProvider extends ContentProvider {
             type = THESES_TABLE;
             break;
         }
-        return type;
+        return type == null ? null : ContentResolver.CURSOR_DIR_BASE_TYPE + "/vnd." + AUTHORITY + "." + type;
     }
 
     @Override
