@@ -118,32 +118,38 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     private void copyDataBase() throws IOException {
         String outFileName = mDbPath + mDbName;
         OutputStream myOutput = new FileOutputStream(outFileName);
-        byte[] buffer = new byte[1024];
-        int length;
-        boolean isUserDb = false;
-        String[] allfiles = mContext.getAssets().list("");
-        Arrays.sort(allfiles);
-        for (String f : allfiles) {
-            if (f.startsWith(mDbName)) {
-                isUserDb = true;
-                break;
-            }
-        }
-        // Concatenate all matching asset parts (sorted) into the target database file
-        String fileStartsWith = isUserDb ? mDbName : "bible";
-        for (String bible : allfiles) {
-            if ((bible.startsWith(fileStartsWith) && !bible.equals("bible.info"))) {
-                InputStream myInput = mContext.getAssets().open(bible);
-                length = myInput.read(buffer);
-                while (length > 0) {
-                    myOutput.write(buffer, 0, length);
-                    length = myInput.read(buffer);
+        try {
+            byte[] buffer = new byte[1024];
+            int length;
+            boolean isUserDb = false;
+            String[] allfiles = mContext.getAssets().list("");
+            Arrays.sort(allfiles);
+            for (String f : allfiles) {
+                if (f.startsWith(mDbName)) {
+                    isUserDb = true;
+                    break;
                 }
-                myInput.close();
             }
+            // Concatenate all matching asset parts (sorted) into the target database file
+            String fileStartsWith = isUserDb ? mDbName : "bible";
+            for (String bible : allfiles) {
+                if ((bible.startsWith(fileStartsWith) && !bible.equals("bible.info"))) {
+                    InputStream myInput = mContext.getAssets().open(bible);
+                    try {
+                        length = myInput.read(buffer);
+                        while (length > 0) {
+                            myOutput.write(buffer, 0, length);
+                            length = myInput.read(buffer);
+                        }
+                    } finally {
+                        myInput.close();
+                    }
+                }
+            }
+            myOutput.flush();
+        } finally {
+            myOutput.close();
         }
-        myOutput.flush();
-        myOutput.close();
         System.gc();
     }
 
@@ -177,7 +183,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Copy failures are only logged, so a failed copy can leave a partial file behind.
+     * Copy failures are logged and the partial file is removed.
      */
     public void createDataBase(Context context) {
         boolean dbExist = checkDataBase();
@@ -187,6 +193,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 copyDataBase();
             } catch (IOException e) {
                 Log.e(TAG, "Input-output error occurred. Possibly no space left on device!");
+                new File(mDbPath + mDbName).delete();
             }
         }
     }
