@@ -99,8 +99,8 @@ public class DataBaseManager {
 				cv.put("file", "copy_from_assets");
 				instance.insert("Bibles", null, cv);
 
+				// The script's closing COMMIT has already ended the transaction begun above.
 				instance.close();
-				instance.endTransaction();
 			}
 		}
 		getVersionList();
@@ -256,7 +256,7 @@ public class DataBaseManager {
 		com.melvavik.demo.modules.bible.objects.Bible bible = Library.getInstance().versions.get(BibleSessionStore.bibleVersion);
 		if (bible == null) {
 			addVersionToList(BibleSessionStore.bibleVersion);
-			if (BibleSessionStore.bibleVersion > -1 && BibleSessionStore.bibleVersion < Library.getInstance().versions.size()) {
+			if (Library.getInstance().versions.get(BibleSessionStore.bibleVersion) != null) {
 				bible = Library.getInstance().versions.get(BibleSessionStore.bibleVersion);
 			} else {
 				Crashlytics.log(1, TAG, String.format("try to get bible version %d while versions[] size=%d", BibleSessionStore.bibleVersion, Library.getInstance().versions.size()));
