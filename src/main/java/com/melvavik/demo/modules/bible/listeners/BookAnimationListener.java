@@ -59,7 +59,7 @@ public class BookAnimationListener implements Animation.AnimationListener {
                     activity.getParent().setResult(Activity.RESULT_OK, selectLibraryIntent);
                 activity.finish();
                 // Cancels the default window transition, since the 3D rotation has already played.
-                bookReader.overridePendingTransition(0, 0);
+                activity.overridePendingTransition(0, 0);
 
                 break;
             }
