@@ -92,6 +92,8 @@ public class BookTextView extends CustomFontTextView {
      * a fresh path is then added. markerId -1 means no row exists yet.
      */
     public void selectParagraph(int markerId, int paragraphIndex, int markerColor) {
+        // A point outside every paragraph (index -1) selects nothing.
+        if (paragraphIndex == -1) return;
         MarkerSelection toRemove = null;
         for (MarkerSelection markerSelection : markers) {
 
@@ -280,7 +282,7 @@ public class BookTextView extends CustomFontTextView {
                     myWidth += widths[i]*scale;
 
                     // An x beyond the text of the line selects its last character.
-                    if (myWidth >= x || i == lineContent.length()-1) {
+                    if (myWidth >= x - getPaddingLeft() || i == lineContent.length()-1) {
                         return i + start;
                     }
                 }
@@ -292,7 +294,8 @@ public class BookTextView extends CustomFontTextView {
 
     /**
      * Binary search of paragraphEnds for the paragraph under the point. Returns -1 when the view
-     * is empty; with a single paragraph it returns 0 without hit testing.
+     * is empty or the point lies below the last line; with a single paragraph it returns 0
+     * without hit testing.
      */
     public int getParagraphIndex(float x, float y) {
         int t = 0, left = t, right = paragraphEnds.size() - 1;
@@ -308,6 +311,7 @@ public class BookTextView extends CustomFontTextView {
         y+=getScrollY();
 
         t = getCharIndexAt(x, y);
+        if (t == -1) return -1;
 
         while (left < right) {
 
@@ -449,7 +453,10 @@ public class BookTextView extends CustomFontTextView {
             public void run() {
                 for (MarkerSelection markerSelection:markers) {
                     if (markerSelection.verse == 0) {
-                        getLayout().getSelectionPath(0, paragraphEnds.get(markerSelection.verse), markerSelection.path);
+                        Layout layout = getLayout();
+                        if (layout != null) {
+                            layout.getSelectionPath(0, paragraphEnds.get(markerSelection.verse), markerSelection.path);
+                        }
                     } else {
                         Layout layout = getLayout();
                         int start = paragraphEnds.get(markerSelection.verse - 1) + 1;
