@@ -91,7 +91,7 @@ public class BlogActivity extends BaseActivity implements View.OnClickListener,
 
         holder.tvAuthor.setText(blog.getAuthor());
         holder.tvAuthor.setVisibility(View.VISIBLE);
-        SimpleDateFormat sf = new SimpleDateFormat("k:mm a, EEE MMM dd, yyyy");
+        SimpleDateFormat sf = new SimpleDateFormat("h:mm a, EEE MMM dd, yyyy");
         holder.tvDate.setText(sf.format(blog.getPublished()));
         // A body holding the literal text "null" is rendered as empty.
         BlogContentBuilder.convertContent(holder.llViewContainer, "null".equals(blog.getBody()) ? "" : blog.getBody(), this);
