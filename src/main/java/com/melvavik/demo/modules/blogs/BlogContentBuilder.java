@@ -55,13 +55,13 @@ public class BlogContentBuilder {
 	 */
 	private static String trimToMediaExtension(String href){
 		if(href.contains(".mp4")){
-			href = href.split(".mp4")[0] + ".mp4";
+			href = href.split("\\.mp4")[0] + ".mp4";
 		}else if(href.contains(".jpg")){
-			href = href.split(".jpg")[0] + ".jpg";
+			href = href.split("\\.jpg")[0] + ".jpg";
 		}else if(href.contains(".png")){
-			href = href.split(".png")[0] + ".png";
+			href = href.split("\\.png")[0] + ".png";
 		}else if(href.contains(".JPG")){
-			href = href.split(".JPG")[0] + ".JPG";
+			href = href.split("\\.JPG")[0] + ".JPG";
 		}
 		return href;
 	}
@@ -90,22 +90,26 @@ public class BlogContentBuilder {
 			ContentItem ci = new ContentItem(CONTENT_TYPE_TEXT, parts[0]);
 			res.add(ci);
 		}
-		for(int i=0; i < parts.length; i++){
+		for(int i=1; i < parts.length; i++){
 			String content = "http" + parts[i];
-			content = trimToMediaExtension(content);
+			boolean found = false;
 			Matcher matcher = Patterns.WEB_URL.matcher(content);
 			// Only the first URL match in a part is used; break stops after adding the link item
 			// and the remaining-text item.
 			while (matcher.find()) {
-			    String matchedText = matcher.group();
+				found = true;
+			    String matchedText = trimToMediaExtension(matcher.group());
 			    ContentItem ci = new ContentItem(detectContentType(matchedText), matchedText);
 				res.add(ci);
 				
 				// The rest of the part with the URL removed; this text item is added even when it
 				// is empty.
-				ci = new ContentItem(CONTENT_TYPE_TEXT,content.replace(matchedText, ""));
+				ci = new ContentItem(CONTENT_TYPE_TEXT,content.replace(matcher.group(), ""));
 				res.add(ci);
 				break;
+			}
+			if(!found){
+				res.add(new ContentItem(CONTENT_TYPE_TEXT, content));
 			}
 		}
 		
@@ -222,8 +226,9 @@ public class BlogContentBuilder {
 			}
 			url = "https://www.youtube.com/embed/%videoID%?autoplay=1&vq=small".replace("%videoID%", videoID);
 		}else if(url.contains("vimeo")){
-			String videoID = findFirstMatch("/https?:\\/\\/(?:www\\.|player\\.)?vimeo.com\\/(?:channels\\/(?:\\w+\\/)?|groups\\/([^\\/]*)\\/videos\\/|album\\/(\\d+)\\/video\\/|video\\/|)(\\d+)(?:$|\\/|\\?)/\n",
-					url);
+			Matcher vimeoMatcher = Pattern.compile("https?:\\/\\/(?:www\\.|player\\.)?vimeo.com\\/(?:channels\\/(?:\\w+\\/)?|groups\\/([^\\/]*)\\/videos\\/|album\\/(\\d+)\\/video\\/|video\\/|)(\\d+)(?:$|\\/|\\?)",
+					Pattern.CASE_INSENSITIVE).matcher(url);
+			String videoID = vimeoMatcher.find() ? vimeoMatcher.group(3) : null;
 			if(videoID == null){
 				String[] parts = url.split("/");
 				videoID = parts[parts.length - 1];
@@ -250,7 +255,7 @@ public class BlogContentBuilder {
 					ContentItem ci = new ContentItem(CONTENT_TYPE_TEXT, csToAdd);
 					items.add(ci);
 					
-					prevSize += csToAdd.length();
+					prevSize += csToAdd.length() + "http".length();
 				}
 			}else{
 				int j=0, endIndex = 0;
@@ -266,11 +271,11 @@ public class BlogContentBuilder {
 				
 				String linkToAdd = "http"+parts[i].substring(0, endIndex);
 				int lastPlace = prevSize + (endIndex + "http".length());
-				int startIndex = endIndex  + "http".length();
+				int startIndex = endIndex;
 				
 				CharSequence restData = "";
 				// restData stays empty unless the slice is longer than the link.
-				if(linkToAdd.length() < csToAdd.length()){
+				if(startIndex < csToAdd.length()){
 					restData = csToAdd.subSequence(startIndex, csToAdd.length());
 				}
 				ContentItem ci = new ContentItem(detectContentType(linkToAdd), linkToAdd);
