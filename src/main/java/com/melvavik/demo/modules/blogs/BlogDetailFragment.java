@@ -186,10 +186,12 @@ public class BlogDetailFragment extends BaseModuleFragment
 	}
 	
 	/**
-	 * Only the holders registered right now are recolored. The stored colors that
-	 * registerContentHolder hands out stay the same.
+	 * The holders registered right now are recolored, and the stored colors that
+	 * registerContentHolder hands out are updated to match.
 	 */
 	private void applyNightMode(boolean isOn){
+		backgroundColor = getResources().getColor(isOn ? R.color.bg_night : R.color.bg_day);
+		textColor = getResources().getColor(isOn ? R.color.text_night : R.color.text_day);
 		for(ContentHolderCallbacks con : contentHolders){
 			if(isOn){
 				con.setBackgroundColor(getResources().getColor(R.color.bg_night));
