@@ -136,7 +136,7 @@ public class ContactAdapter extends ArrayAdapter<Contact> implements View.OnClic
             // EXTRA_EMAIL takes a String array, hence the one-element array. The chooser lets the
             // user pick the mail app.
             final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent.setType("plain/text");
+            emailIntent.setType("text/plain");
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email});
             getContext().startActivity(Intent.createChooser(emailIntent,
                     getContext().getString(R.string.mail_caption)));
