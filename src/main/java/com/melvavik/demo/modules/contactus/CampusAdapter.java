@@ -162,10 +162,7 @@ public class CampusAdapter extends ArrayAdapter<Campus> implements View.OnClickL
 			// The address is passed as the scheme-specific part of the mailto URI. It is also put
 			// in EXTRA_EMAIL for apps that read only the extra.
 			Uri uri = Uri.fromParts("mailto", email, null);
-			final Uri emailWithDetails = uri.buildUpon().appendQueryParameter("subject", "")
-			    .appendQueryParameter("body", "")
-			    .build();
-			final Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO, emailWithDetails);
+			final Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO, uri);
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, recipients);  
 			getContext().startActivity(Intent.createChooser(emailIntent, getContext().getString(R.string.mail_caption)));
 			
