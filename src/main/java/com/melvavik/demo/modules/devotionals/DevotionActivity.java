@@ -51,7 +51,7 @@ public class DevotionActivity extends BaseActivity implements BlogSwipeWidget.Sw
     /**
      * Matches @ or # words, and URLs with the listed schemes up to the next whitespace.
      */
-    private final String twitterRegex = "(([@|#]([A-Za-z0-9_]+))|((mailto|news|http|https|ftp|ftps)://\\S+))";
+    private final String twitterRegex = "(([@#]([A-Za-z0-9_]+))|((mailto|news|http|https|ftp|ftps)://\\S+))";
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE MMM dd, yyyy", Locale.US);
 
     private ShareBar shareBar;
@@ -71,9 +71,9 @@ public class DevotionActivity extends BaseActivity implements BlogSwipeWidget.Sw
                 @Override
                 public void onClick(View view) {
                     Intent anchor = new Intent(DevotionActivity.this, WebViewActivity.class);
-                    // An @ match opens a profile page built from the name without its @. Any other
-                    // match is passed on as the URL itself.
-                    if (match.startsWith("@")) {
+                    // An @ match opens a profile page and a # match opens a search, both built from
+                    // the word without its sign. Any other match is passed on as the URL itself.
+                    if (match.startsWith("@") || match.startsWith("#")) {
                         if (match.startsWith("@"))
                             anchor.putExtra("url", String.format("http://twitter.com/#!/%s", match.substring(1)));
                         else
@@ -180,9 +180,9 @@ public class DevotionActivity extends BaseActivity implements BlogSwipeWidget.Sw
         BlogContentBuilder.convertContent(holder.llViewContainer, text, this);
 
 
-        holder.tvCopyright.setText("null".equals(item.getCopyright()) ? "" : Html.fromHtml(linkify(item.getCopyright()).toString()));
+        holder.tvCopyright.setText("null".equals(item.getCopyright()) ? "" : linkify(Html.fromHtml(item.getCopyright()).toString()));
 
-        holder.tvText.setMovementMethod(LinkMovementMethod.getInstance());
+        holder.tvCopyright.setMovementMethod(LinkMovementMethod.getInstance());
         ReadingManager.setReadingTopicInDevotionals(this,devotion.getId());
     }
 
