@@ -42,6 +42,10 @@ public class MainAdapter extends ArrayAdapter<Devotional> {
         // A null thumbnail skips the image load for that row.
         if (getItem(position).getThumbnail() != null)
             Picasso.with(getContext()).load(getItem(position).getThumbnail()).into(imageView);
+        else {
+            Picasso.with(getContext()).cancelRequest(imageView);
+            imageView.setImageDrawable(null);
+        }
 
         return convertView;
     }
