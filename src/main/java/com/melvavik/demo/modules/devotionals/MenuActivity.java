@@ -1,5 +1,6 @@
 package com.melvavik.demo.modules.devotionals;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -89,7 +90,11 @@ public class MenuActivity extends BaseActivity implements AdapterView.OnItemClic
     if (adapter.getType(index) == videoType) {
       startActivity(VideoActivity.intent(MenuActivity.this, -1, -1, adapter.getLocation(index), 0L));
     } else {
-      startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adapter.getLocation(index))));
+      try {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adapter.getLocation(index))));
+      } catch (ActivityNotFoundException e) {
+        e.printStackTrace();
+      }
     }
   }
 
