@@ -385,6 +385,9 @@ public class SetAlarmDialog extends Dialog implements android.view.View.OnClickL
     // Always moves forward, even when already on a step. 10:03 becomes 10:05, 10:05 becomes 10:10,
     // and 11:58 rolls to 12:00, so the hour wheel must be set from this copy.
     curCalendar.add(Calendar.MINUTE, 5 - (curCalendar.get(Calendar.MINUTE) % 5));
+    if (curCalendar.get(Calendar.DAY_OF_YEAR) != calendar.get(Calendar.DAY_OF_YEAR)) {
+      dayWheel.setCurrentItem(8);
+    }
 
     if (android.text.format.DateFormat.is24HourFormat(context)) {
       NumericWheelAdapter hourAdapter = new NumericWheelAdapter(context, 0, 23);
@@ -397,7 +400,7 @@ public class SetAlarmDialog extends Dialog implements android.view.View.OnClickL
       NumericWheelAdapter hourAdapter = new NumericWheelAdapter(context, 1, 12);
       hourAdapter.setTextSize(20);
       hourWheel.setViewAdapter(hourAdapter);
-      hourWheel.setCurrentItem(curCalendar.get(Calendar.HOUR) - 1);
+      hourWheel.setCurrentItem((curCalendar.get(Calendar.HOUR) + 11) % 12);
 
       ArrayWheelAdapter<String> ampmAdapter = new ArrayWheelAdapter<String>(context, new String[] {"AM", "PM"});
       ampmAdapter.setTextSize(20);
