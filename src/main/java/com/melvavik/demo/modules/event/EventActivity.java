@@ -131,6 +131,7 @@ public class EventActivity extends BaseActivity implements ISwipeable{
 					public void run() {
 						List<Event> resp = (List<Event>) result;
 						events.addAll(resp);
+						eventsOffset += resp.size();
 
 						// Next is enabled only while at least one event follows the current index.
 						if (currentIndex < events.size() - 1) {
@@ -140,7 +141,7 @@ public class EventActivity extends BaseActivity implements ISwipeable{
 						Log.v("EventActivity", "events responce " + String.valueOf(result));
 						// Only the first response drives refreshEventState; without this flag
 						// every appended block would redraw the card the user is on.
-						if (firstLoad) {
+						if (firstLoad && currentIndex < events.size()) {
 							firstLoad = false;
 							refreshEventState();
 						}
@@ -167,8 +168,8 @@ public class EventActivity extends BaseActivity implements ISwipeable{
 
 	/**
 	 * Used when the activity is opened with a "push_id" extra: loads that single event and shows
-	 * it on the current card. Prev and next stay disabled because this event is not placed in the
-	 * events list.
+	 * it on the current card. Prev and next stay disabled because this event is the only entry in
+	 * the events list.
 	 */
 	private void loadEvent() {
 		navigationBar.setPrevButtonEnabled(false);
@@ -182,6 +183,8 @@ public class EventActivity extends BaseActivity implements ISwipeable{
 					@Override
 					public void run() {
 						final Event event = (Event)result;
+						events.add(event);
+						currentIndex = events.size() - 1;
 						
 						Log.v("EventActivity", "events responce " + String.valueOf(result));
 						// An event counts as past once its start is before now, even if its end
@@ -656,7 +659,7 @@ public class EventActivity extends BaseActivity implements ISwipeable{
 			@Override
 			public void onClick(View v) {
 				// Opens a maps URL with the event address as the destination ("daddr").
-				String Url = "http://maps.google.com/maps?daddr="+events.get(currentIndex).getAddress();
+				String Url = "http://maps.google.com/maps?daddr="+Uri.encode(events.get(currentIndex).getAddress());
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(Url));
 				startActivity(intent);
 			}
