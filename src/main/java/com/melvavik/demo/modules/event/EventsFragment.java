@@ -38,8 +38,8 @@ public class EventsFragment extends BaseModuleFragment implements ILoadEvents{
    public void loadEvents() {
       Log.i("loadEvents", "loadEvents");
 
-      // Only one load runs at a time. The flag is cleared only on the main thread after a
-      // successful page has been applied; the failure callback leaves it set.
+      // Only one load runs at a time. The flag is cleared on the main thread once a page has
+      // been applied or the request has failed.
       if (loading) return;
 
       final EventsDataSource eventsDataSource = new EventsDataSource();
@@ -76,6 +76,13 @@ public class EventsFragment extends BaseModuleFragment implements ILoadEvents{
          @Override
          public void onFailure(String errorMessage) {
             Log.e("loadEvents()", "Error "+errorMessage);
+            runOnMainThread(new Runnable() {
+               @Override
+               public void run() {
+                  progressBarTop.setVisibility(View.GONE);
+                  loading = false;
+               }
+            });
          }
       });
    }
@@ -205,6 +212,7 @@ public class EventsFragment extends BaseModuleFragment implements ILoadEvents{
                runOnMainThread(new Runnable() {
                   @Override
                   public void run() {
+                     loading = false;
                      CustomAlertDialog alertDialogPanel = new CustomAlertDialog(EventsFragment.this.getActivity(), "Error", errorMessage);
                      alertDialogPanel.show();
                   }
@@ -216,7 +224,6 @@ public class EventsFragment extends BaseModuleFragment implements ILoadEvents{
       calendarLists.save();
       calendarLists.restore();
       calendarLists.invalidate();
-      loading = false;
 
    }
 
