@@ -23,11 +23,11 @@ public class TimespanEventAggregator
 	private Date date; // date for the current span
 	private Map<Integer, Integer> countsByKey = new HashMap<Integer, Integer>();
 	
-	/** Combines year, month and day of year into a lookup key. */
+	/** Combines year and day of year into a lookup key. */
 	private int toDateKey (Date date) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		int key = (calendar.get(Calendar.YEAR) * 7) + (calendar.get(Calendar.MONTH) * 11) + (calendar.get (Calendar.DAY_OF_YEAR) * 3);
+		int key = (calendar.get(Calendar.YEAR) * 1000) + calendar.get (Calendar.DAY_OF_YEAR);
 		return key;
 	}
 	
