@@ -26,6 +26,8 @@ public class AuthorizationActivity extends BaseActivity
 {
 	public static final int REQUEST_CODE = 11;
 
+	private String checkedMethod;
+
 	/**
 	 * method must be "password" or "pin". A correct credential opens method selection, a wrong one
 	 * shows the matching tab with a toast, and a request failure shows an error dialog.
@@ -33,6 +35,7 @@ public class AuthorizationActivity extends BaseActivity
 	private void login(final String method, final String credential)
 	{
 		showProgressTab();
+		checkedMethod = method;
 		GiveDataSource.getInstance().getLogin(method, credential, new OnSuccess()
 		{
 			@Override
@@ -87,6 +90,7 @@ public class AuthorizationActivity extends BaseActivity
 
 					@Override
 					public void run() {
+						showTabFor(method);
 						new CustomAlertDialog(AuthorizationActivity.this, "Error", message).show();						
 					}
 					
@@ -94,6 +98,18 @@ public class AuthorizationActivity extends BaseActivity
 
 			}
 		});
+	}
+
+	private void showTabFor(String method)
+	{
+		if ("password".equals(method))
+		{
+			showPasswordTab();
+		}
+		else if ("pin".equals(method))
+		{
+			showPinTab();
+		}
 	}
 
 	private void openSelectAuthMethod(String method, String credential)
@@ -136,6 +152,10 @@ public class AuthorizationActivity extends BaseActivity
 			if (resultCode == RESULT_OK)
 			{
 				finish();
+			}
+			else
+			{
+				showTabFor(checkedMethod);
 			}
 		}
 	}
