@@ -61,6 +61,7 @@ public class CalculatorLayout extends TableLayout {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CalculatorLayout);
         // Attribute index 0 of the CalculatorLayout styleable; true when not set.
         allowDecimal = attributes.getBoolean(0, true);
+        attributes.recycle();
 
         if (allowDecimal) {
             defaultValue = "0";
@@ -144,12 +145,12 @@ public class CalculatorLayout extends TableLayout {
             @Override
             public void onClick(View view) {
                 try {
-                    // A lone "0" is rejected in decimal mode. An empty input or a bare "." fails
+                    // A zero amount is rejected in decimal mode. An empty input or a bare "." fails
                     // to parse and ends in the same toast.
-                    if (allowDecimal && "0".equals(input)) {
+                    final double amount = Double.parseDouble(input);
+                    if (allowDecimal && amount == 0) {
                         throw new NumberFormatException();
                     }
-                    final double amount = Double.parseDouble(input);
                     if (okListener != null) {
                         okListener.onOkButtonClick(amount);
                     }
