@@ -26,6 +26,7 @@ import com.melvavik.demo.widgets.NavigationBar;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Confirms the amount, offers a designate button for offerings, and on confirm opens the give URL
@@ -46,7 +47,7 @@ public class ConfirmActivity extends BaseActivity {
         String deviceToken = MidrangeApp.from(context).getDeviceToken();
         String appId = context.getString(R.string.give_app_id);
         StringBuilder sb = new StringBuilder();
-        sb.append(String.format("https://%s/give/init?amount=%.2f", server, amount));
+        sb.append(String.format(Locale.US, "https://%s/give/init?amount=%.2f", server, amount));
         sb.append(String.format("&t=%d", System.currentTimeMillis()));
         sb.append(String.format("&app_id=%s", appId));
         sb.append(String.format("&device_token=%s", deviceToken));
