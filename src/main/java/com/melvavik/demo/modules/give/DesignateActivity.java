@@ -51,7 +51,7 @@ public class DesignateActivity extends BaseActivity {
     };
 
     /**
-     * The payment amount in whole cents, rounded down: 25.50 becomes 2550.
+     * The payment amount in whole cents, rounded to the nearest cent: 25.50 becomes 2550.
      */
     private int totalCents;
     private Payment payment;
@@ -260,7 +260,7 @@ public class DesignateActivity extends BaseActivity {
         payment = getIntent().getParcelableExtra(PARAM_PAYMENT);
         // This must be computed before addDesignationViews, which uses it for each bar's max and
         // the defaults.
-        totalCents = (int) Math.floor(payment.getAmount() * 100.0);
+        totalCents = (int) Math.round(payment.getAmount() * 100.0);
 
         TextView amount = (TextView) findViewById(R.id.amount);
         amount.setText(payment.getAmountString());
