@@ -43,6 +43,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -109,7 +110,7 @@ public class DetailsActivity extends BaseActivity {
             nameView.setText(field.getLabel());
             nameView.setTextColor(getResources().getColor(android.R.color.white));
             nameView.setTypeface(null, Typeface.BOLD);
-            nameView.setShadowLayer(1, -1, -1, android.R.color.black);
+            nameView.setShadowLayer(1, -1, -1, getResources().getColor(android.R.color.black));
             TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -250,7 +251,7 @@ public class DetailsActivity extends BaseActivity {
             } else if (FieldType.DATE.equals(field.getType())) {
                 DateView obj = (DateView) element;
                 Date date = obj.getDate();
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 // SimpleDateFormat.format throws on a null date, so the DateView must hold a date
                 // by this point.
                 value = simpleDateFormat.format(date);
