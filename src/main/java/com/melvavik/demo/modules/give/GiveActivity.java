@@ -203,14 +203,13 @@ public class GiveActivity extends BaseActivity {
                 },
                 new OnFailure() {
                     @Override
-                    public void onFailure(String details) {
+                    public void onFailure(final String details) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // On failure the routing runs again from proceedToPayment, which
-                                // may request the services once more.
-                                proceedToPayment();
+                                // On failure the progress dialog is closed and the error is shown.
                                 progressDialog.dismiss();
+                                new CustomAlertDialog(GiveActivity.this, "Error", details).show();
                             }
                         });
                     }
