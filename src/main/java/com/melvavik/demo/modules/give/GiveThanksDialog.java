@@ -11,9 +11,9 @@ public class GiveThanksDialog extends ThanksDialog {
 
     public GiveThanksDialog(Context context, double amount) {
         super(context, R.layout.give_thanks_dialog_layout);
-        // Cents are shown only when the fractional part is at least 0.01. For example, 25.0 shows
+        // Cents are shown only when the amount rounded to whole cents has a cents part. For example, 25.0 shows
         // as "$25", 25.5 as "$25.50" and 25.004 as "$25".
-        String format = amount - Math.floor(amount) >= 0.01 ? "%.2f" : "%.0f";
+        String format = Math.round(amount * 100) % 100 != 0 ? "%.2f" : "%.0f";
         TextView giveThanks = (TextView) findViewById(R.id.give_thanks);
         giveThanks.setText(getContext().getResources().getString(R.string.give_thanks, "$" + String.format(format, amount)));
         setAllowSetAuthMethod(false);
