@@ -158,7 +158,7 @@ public class StatisticsActivity extends TabActivity {
 				}
 				if (hasTitheTab) {
 					TextView titheTV = (TextView) tabWidget.getChildTabViewAt(1).findViewById(R.id.tab_button);
-					titheTV.setBackgroundDrawable(tagId.equals(TAB_OFFERING) ? titheTabSelected : offeringTab);
+					titheTV.setBackgroundDrawable(tagId.equals(TAB_TITHE) ? titheTabSelected : offeringTab);
 				}
 
 				// The tool button opens the detailed offering list, so it is visible only on the
