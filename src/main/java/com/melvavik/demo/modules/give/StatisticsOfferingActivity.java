@@ -107,8 +107,9 @@ public class StatisticsOfferingActivity extends BaseActivity {
 
 					@Override
 					public void run() {
-						// The loading view stays up after a failure because hideLoading is not
-						// called.
+						// The loading view is hidden after a failure, so the empty content is
+						// shown behind the dialog.
+						hideLoading();
 						CustomAlertDialog dialog = new CustomAlertDialog(StatisticsOfferingActivity.this, "Error", error);
 						dialog.show();
 					}
