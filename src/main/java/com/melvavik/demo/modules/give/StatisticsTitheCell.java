@@ -37,6 +37,7 @@ public class StatisticsTitheCell extends RelativeLayout {
 		// Indices 0 and 1 follow the order of the attributes in the styleable.
 		String month = typedArray.getString(0);
 		String amount = typedArray.getString(1);
+		typedArray.recycle();
 
 		// When an attribute is absent, the month defaults to empty and the amount to "$0".
 		month = month == null ? "" : month;
