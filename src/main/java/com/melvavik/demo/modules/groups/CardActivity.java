@@ -30,6 +30,7 @@ import com.melvavik.demo.utils.download.DownloadTask2;
 import com.melvavik.demo.widgets.NavigationBar;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
@@ -48,7 +49,7 @@ public class CardActivity extends BaseActivity {
      * Handles the card's action buttons by view id. Each id matches at most one branch.
      */
     public void onClick(View view) {
-        if (view.getId() == R.id.btnMail) {
+        if (view.getId() == R.id.btnMail && group != null) {
             Intent i = new Intent(android.content.Intent.ACTION_SEND);
             i.setType("text/html");
 
@@ -184,7 +185,7 @@ public class CardActivity extends BaseActivity {
             //Load description to webview as html with style
             String description_html = "<body style=\"color:#bdbdbd\">"+group.description+"</body>";
             // The inline body style sets light grey text to go with the transparent background.
-            webView.loadData(description_html, "text/html", "utf-8");
+            webView.loadDataWithBaseURL(null, description_html, "text/html", "utf-8", null);
 
             if (group.image != null && !group.image.equals("null")) {
             }
@@ -215,7 +216,18 @@ public class CardActivity extends BaseActivity {
                 urlBuilder.append(group.image).append("&device_token=")
                 .append(((MidrangeApp) getApplicationContext()).getDeviceToken());
                 // The image id plus ".png" is passed as the file name.
-                new DownloadTask2(CardActivity.this, (ImageView)findViewById(R.id.imgDesc), group.image + ".png").execute(resolveUrl(urlBuilder.toString()));
+                final String resolveTarget = urlBuilder.toString();
+                new AsyncTask<Void, Void, String>() {
+                    @Override
+                    protected String doInBackground(Void... params) {
+                        return resolveUrl(resolveTarget);
+                    }
+
+                    @Override
+                    protected void onPostExecute(String imageUrl) {
+                        new DownloadTask2(CardActivity.this, (ImageView)findViewById(R.id.imgDesc), group.image + ".png").execute(imageUrl);
+                    }
+                }.execute();
                 findViewById(R.id.imgDesc).setVisibility(View.VISIBLE);
             }
 
@@ -282,10 +294,11 @@ public class CardActivity extends BaseActivity {
         private String resolveUrl(String urlToResolve){
 	    	// On any exception, the value reached so far is returned, or "" if no line was read.
 	    	String finalUrl = "";
+	    	BufferedReader in = null;
 	        try {
 				URL inputUrl = new URL(urlToResolve);
 				URLConnection ucon = inputUrl.openConnection();
-				BufferedReader in = new BufferedReader(new InputStreamReader(ucon.getInputStream()));
+				in = new BufferedReader(new InputStreamReader(ucon.getInputStream()));
 				String inputLine;
 				while ((inputLine = in.readLine()) != null) {
 					// Every line is rewritten, so only the last line's result is kept. The greedy
@@ -297,6 +310,15 @@ public class CardActivity extends BaseActivity {
 	        }
 	        catch (Exception e) {
 	            e.printStackTrace();
+	        }
+	        finally {
+	            if (in != null) {
+	                try {
+	                    in.close();
+	                } catch (IOException e) {
+	                    e.printStackTrace();
+	                }
+	            }
 	        }
 	        return finalUrl;
 	    }
