@@ -87,6 +87,12 @@ public class CommunityActivity extends BaseActivity implements LocationListener 
 		super.onStop();
 		FlurryAgent.onEndSession(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		locationManager.removeUpdates(this);
+		super.onDestroy();
+	}
 	
 	//Location Listening methods
 	@Override
