@@ -30,6 +30,11 @@ public class DynamicGridAdapter extends ArrayAdapter<String> {
     initColors();
   }
 
+  @Override
+  public int getCount() {
+    return categories.size();
+  }
+
   /**
    * Twelve fully opaque ARGB colors (alpha 0xff). The order here decides which cell gets which
    * color.
