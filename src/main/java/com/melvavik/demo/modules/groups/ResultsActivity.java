@@ -39,9 +39,10 @@ public class ResultsActivity extends ListActivity {
 
     private ResultsAdapter adapter;
     private QuickAction quickAction;
-    private ArrayList<Group> groups;
+    private volatile ArrayList<Group> groups;
     private View footer;
     private boolean fromSearch = false;
+    private GroupsList groupsTask;
     /**
      * TreeMaps keep keys sorted, so filter menus list entries in key order. A repeated key keeps
      * only the last group or id stored.
@@ -91,7 +92,8 @@ public class ResultsActivity extends ListActivity {
 
         // When offline no fetch starts, so the list stays empty behind the dialog.
         if (Network.isOnline(this)) {
-            new GroupsList(!fromSearch).execute(1);
+            groupsTask = new GroupsList(!fromSearch);
+            groupsTask.execute(1);
         } else {
             AlertDialog.Builder builder  = new AlertDialog.Builder(this);
             builder.setMessage(R.string.no_connection);
@@ -261,6 +263,15 @@ public class ResultsActivity extends ListActivity {
         FlurryAgent.onEndSession(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (groupsTask != null) {
+            groupsTask.cancel(true);
+            groupsTask.progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     // Sorts day names in week order; unknown names come first
     private class DayOfWeekKey implements Comparable {
         /**
@@ -357,7 +368,9 @@ public class ResultsActivity extends ListActivity {
                     for (int page = pages[0]+1; page <= pagesCount; page++) {
                         String response = API.postData(serverUrl + "&page=" + page, xml);
                         ArrayList<Group> allGroups = JsonParser.parseGroups(response);
-                        groups.addAll(allGroups);
+                        ArrayList<Group> merged = new ArrayList<Group>(groups);
+                        merged.addAll(allGroups);
+                        groups = merged;
                         // Only the new page is published, because the adapter already holds the
                         // earlier ones.
                         publishProgress(allGroups);
