@@ -46,6 +46,7 @@ public class SearchAdapter extends BaseExpandableListAdapter {
 		
 		final CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.check);
 		checkBox.setText(getChild(groupPosition, childPosition).getValue());
+		checkBox.setOnCheckedChangeListener(null);
 		checkBox.setChecked(getChild(groupPosition, childPosition).isSelected());
 		// The listener is set again on every bind, so a recycled row updates its current child
 		// rather than the one it showed before.
