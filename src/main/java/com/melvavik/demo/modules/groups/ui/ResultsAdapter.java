@@ -28,6 +28,7 @@ public class ResultsAdapter extends BaseAdapter implements
     private ResultsActivity activity;
     private int page = 1;
     private boolean hasMorePages = false;
+    private int requestedAtCount = -1;
 
     public ResultsAdapter(ResultsActivity activity, boolean hasMorePages) {
         groups = new ArrayList<>();
@@ -77,10 +78,11 @@ public class ResultsAdapter extends BaseAdapter implements
 
         // Reaching the last row loads the next page
         if (hasMorePages) {
-            if (position == getCount() - 1) {
+            if (position == getCount() - 1 && requestedAtCount != getCount()) {
                 // Pre-increment: the first request asks for page 2, and page then holds the last
-                // number requested. Requests keep firing on the last row until pastLastPage() is
-                // called.
+                // number requested. One request fires per list size on the last row until
+                // pastLastPage() is called.
+                requestedAtCount = getCount();
                 activity.new GroupsList(hasMorePages).execute(++page);
             }
         }
