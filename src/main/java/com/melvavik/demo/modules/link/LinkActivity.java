@@ -44,12 +44,19 @@ public class LinkActivity extends BaseActivity {
 			String url = params.getString("link");
 			if (!TextUtils.isEmpty(url)) {
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					CustomAlertDialog dialog = new CustomAlertDialog(this,
+							getString(R.string.error_title), "unknown error [8763]");
+					dialog.show();
+					return;
+				}
 			} else {
 				com.crashlytics.android.Crashlytics.log("LinkActivity created without \"link\"");
 			}
-			// Runs whether or not a link was present, so this branch never leaves the activity
-			// showing.
+			// Runs whether or not a link was present; only a link no app can open leaves the
+			// activity showing, so the dialog can be seen.
 			finish();
 		}
 	}
