@@ -87,7 +87,7 @@ public class CustomAnalogTimer extends LinearLayout {
 
     /**
      * Set only in tick's zero branch, from checkFinished. While it is true, tick skips the seconds
-     * units flip. It keeps its value until secondUnits reaches 0 again.
+     * units flip. It keeps its value until secondUnits reaches 0 again or setDigits clears it.
      */
     private boolean finishedOnTick = false;
     /**
@@ -138,7 +138,7 @@ public class CustomAnalogTimer extends LinearLayout {
     /**
      * Read on every image update. When it is true, all four halves of a digit get the same image
      * and startFlip starts nothing, so the listeners never hide half12, half22 or a back view.
-     * checkFinished also reports false, so no finish is signalled.
+     * checkFinished still detects the finish as usual.
      */
     public boolean disableAnimation;
     /**
@@ -667,6 +667,7 @@ public class CustomAnalogTimer extends LinearLayout {
         secondTens = setSec + 2;
         secondUnits = setSecUnits + 2;
 
+        finishedOnTick = false;
         // Runs the cascade pass, so every digit image is redrawn from the new fields in one step.
         refreshAllDigits();
     }
@@ -2167,20 +2168,16 @@ public class CustomAnalogTimer extends LinearLayout {
 
     /**
      * Check if the timer set by the user has finished; if so, notifies the
-     * listener and stops the timer. Only checked while animation is enabled.
+     * listener and stops the timer.
      *
      * @return true if the timer finished
      */
     private boolean checkFinished() {
         // Reached only from tick's zero branch, once secondUnits has dropped to 0. During
         // refreshAllDigits the other fields still hold their stored values. setTime(0, 0, 0, 0)
-        // stores 1 everywhere, so tick brings secondUnits to 0, every other field is 1, and a
-        // finish is reported at once. setTimeInSeconds(0) stores 2 everywhere, so secondUnits only
-        // drops to 1 and this check is never reached in the pass.
+        // and setTimeInSeconds(0) both store 2 everywhere, so secondUnits only drops to 1 and
+        // this check is never reached in the pass.
         boolean finished = true;
-        // With animation disabled this always reports false. tick then carries on past zero
-        // instead of stopping.
-        if (!disableAnimation) {
 
             // A field of 1 stands for digit 0, so all eight fields at 1 or below means the whole
             // display is at zero. Values below 1 also count as finished.
@@ -2201,9 +2198,6 @@ public class CustomAnalogTimer extends LinearLayout {
             } else {
                 finished = false;
             }
-        } else {
-            finished = false;
-        }
         return finished;
     }
 
@@ -2247,29 +2241,28 @@ public class CustomAnalogTimer extends LinearLayout {
      * This information is calculated from the actual time displayed in this timer!
      */
     public long getLeftTimeInSeconds() {
-        // Reads the fields directly rather than the views. A units field of 10 and a tens field at
-        // its restart value (6, 3 or 10) are counted as the top digit, so such a digit adds 9, 50,
-        // 20 or 90. Every other field value is used as it stands. Example: seconds fields 6 and 10
-        // give 50 + 9 = 59 seconds.
-        int daySec = dayUnits == 10 ? dayUnits - 1 : dayUnits;
-        daySec += dayTens == 10 ? (dayTens - 1) * 10 : dayTens * 10;
+        // Reads the fields directly rather than the views. Every field counts as one less than its
+        // value, so a units field of 10 and a tens field at its restart value (6, 3 or 10) add 9,
+        // 50, 20 or 90. Example: seconds fields 6 and 10 give 50 + 9 = 59 seconds.
+        int daySec = dayUnits - 1;
+        daySec += (dayTens - 1) * 10;
         // Day fields of 10 give at most 99 days. 99 times 86400 is 8,553,600, which stays well
         // within an int.
         daySec *= 24 * 60 * 60;
 
-        int hourSec = hourUnits == 10 ? hourUnits - 1 : hourUnits;
+        int hourSec = hourUnits - 1;
         // 3 is the hour tens restart value used after 00 hours, and it counts as 20.
-        hourSec += hourTens == 3 ? (hourTens - 1) * 10 : hourTens * 10;
+        hourSec += (hourTens - 1) * 10;
         hourSec *= 60 * 60;
 
-        int minSec = minuteUnits == 10 ? minuteUnits - 1 : minuteUnits;
-        // Minute tens restart at 6, which counts as 50; minute fields 2 and 3 give 23 minutes,
-        // 1380 seconds.
-        minSec += minuteTens == 6 ? (minuteTens - 1) * 10 : minuteTens * 10;
+        int minSec = minuteUnits - 1;
+        // Minute tens restart at 6, which counts as 50; minute fields 2 and 3 give 12 minutes,
+        // 720 seconds.
+        minSec += (minuteTens - 1) * 10;
         minSec *= 60;
 
-        int seconds = secondTens == 6 ? (secondTens - 1) * 10 : secondTens * 10;
-        seconds += secondUnits == 10 ? secondUnits - 1 : secondUnits;
+        int seconds = (secondTens - 1) * 10;
+        seconds += secondUnits - 1;
 
         // The four ints are added as int and widened to long only on return.
         return daySec + hourSec + minSec + seconds;
@@ -2288,7 +2281,7 @@ public class CustomAnalogTimer extends LinearLayout {
      *            - The second to set.
      */
     public void setTime(int setDay, int setHour, int setMin, int setSec) {
-        //subtracting one because the algorithm uses only the value minus 1.
+        //each digit is passed as it is; setDigits handles the offset.
         int setSecUnits;
         int setSecTen;
         int setMinUnits;
@@ -2298,17 +2291,16 @@ public class CustomAnalogTimer extends LinearLayout {
         int setDayUnits;
         int setDayTens;
 
-        // Each digit minus one is passed to setDigits, which adds two, so each field ends on the
-        // digit itself. For setSec 45 this passes units 4 and tens 3. A digit of 0 becomes -1,
-        // which setDigits stores as 1.
-        setSecUnits = (setSec % 10) - 1;
-        setSecTen = (setSec / 10) - 1;
-        setMinUnits = (setMin % 10) - 1;
-        setMinTen = (setMin / 10) - 1;
-        setHourUnits = (setHour % 10) - 1;
-        setHourTens = (setHour / 10) - 1;
-        setDayUnits = (setDay % 10) - 1;
-        setDayTens = (setDay / 10) - 1;
+        // Each digit is passed to setDigits, which adds two, so each field ends one above the
+        // digit. For setSec 45 this passes units 5 and tens 4. A digit of 0 is stored as 2.
+        setSecUnits = setSec % 10;
+        setSecTen = setSec / 10;
+        setMinUnits = setMin % 10;
+        setMinTen = setMin / 10;
+        setHourUnits = setHour % 10;
+        setHourTens = setHour / 10;
+        setDayUnits = setDay % 10;
+        setDayTens = setDay / 10;
 
         setDigits(setDayTens, setDayUnits, setHourTens, setHourUnits, setMinTen, setMinUnits, setSecTen, setSecUnits);
     }
@@ -2338,7 +2330,7 @@ public class CustomAnalogTimer extends LinearLayout {
         int setDayUnits = setDay % 10;
         int setDayTens = setDay / 10;
 
-        // Unlike setTime, no one is subtracted before calling setDigits.
+        // As in setTime, the digits are passed to setDigits as they are.
         setDigits(setDayTens, setDayUnits, setHourTens, setHourUnits, setMinTen, setMinUnits, setSecTen, setSecUnits);
     }
 
@@ -2393,7 +2385,7 @@ public class CustomAnalogTimer extends LinearLayout {
                         .setBackgroundResource(R.drawable.counter_bottom_9);
             } else {
                 half21OfSecond2Digit
-                        .setBackgroundResource(R.drawable.counter_bottom_8);
+                        .setBackgroundResource(R.drawable.counter_bottom_9);
             }
         } else if (secondUnits == 9) {
             half12OfSecond2Digit
@@ -2636,9 +2628,9 @@ public class CustomAnalogTimer extends LinearLayout {
                 secondUnits = 10;
             }
         }
-        // finishedOnTick only changes in the zero branch above. Once a finish has been seen, this
-        // flip is skipped on every later tick, including the tick made by refreshAllDigits, until
-        // the zero branch runs again.
+        // finishedOnTick changes in the zero branch above and is cleared by setDigits. Once a
+        // finish has been seen, this flip is skipped on every later tick until the zero branch
+        // runs again or a new time is set.
         if (!finishedOnTick)
             startFlip(half12OfSecond2Digit, half22OfSecond2Digit, backTopSecond2, backDownSecond2, upperSecond2Animation, bottomSecond2Animation);
     }
