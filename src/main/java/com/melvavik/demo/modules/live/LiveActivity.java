@@ -110,7 +110,7 @@ public class LiveActivity extends BaseActivity implements TimerListener  {
 		// Preselects from a reminder already saved under the same title. With none found,
 		// getReminderMinutes returns 0, so index 0 is checked. -1 (nothing checked) only comes
 		// from saved minutes outside 0, 5, 15 and 30.
-		int checkedItem = selectedReminderIndex = reminderIndexForTitle(lName);
+		int checkedItem = selectedReminderIndex = Math.min(reminderIndexForTitle(lName), options.length - 1);
 
 		builder.setSingleChoiceItems(options, checkedItem, new DialogInterface.OnClickListener() {
 
@@ -246,7 +246,7 @@ public class LiveActivity extends BaseActivity implements TimerListener  {
 					getString(R.string.live_reminder_5_min)
 			};
 			options = threeOptions;
-		} else if (minutes > 15 && minutes < 30) {
+		} else if (minutes >= 15 && minutes < 30) {
 			CharSequence[] fourOptions = {
 					getString(R.string.live_reminder_at_start),
 					getString(R.string.live_reminder_5_min),
@@ -441,9 +441,9 @@ public class LiveActivity extends BaseActivity implements TimerListener  {
 			TextView date = (TextView) itemLayout.findViewById(R.id.live_date);
 			// Reads hour, month and year from Date getters in the default time zone. Months are
 			// 0-based into monthNames, and the year is offset from 1900.
-			int hours = ldate.getHours()>12? ldate.getHours()-12 : ldate.getHours();
-			String mdn = ldate.getHours()>12? "pm" : "am";
-			date.setText(monthNames[ldate.getMonth()]+" "+ldate.getDate()+", "+String.valueOf(ldate.getYear()+1900)+" "+hours+":"+ldate.getMinutes()+" "+mdn);
+			int hours = ldate.getHours()%12==0? 12 : ldate.getHours()%12;
+			String mdn = ldate.getHours()>=12? "pm" : "am";
+			date.setText(monthNames[ldate.getMonth()]+" "+ldate.getDate()+", "+String.valueOf(ldate.getYear()+1900)+" "+hours+":"+String.format("%02d", ldate.getMinutes())+" "+mdn);
 
 
 			String campus = lives.get(i).getCampus();
