@@ -52,6 +52,10 @@ public class AlarmClockTimer {
 
 					@Override
 					public void run() {
+						if (((Activity) context).isFinishing()) {
+							cancelTimer();
+							return;
+						}
 						timerCount = timers.size();
 						if (timerCount != 0) {
 							for (int i = 0; i < timerCount; i++) {
@@ -94,6 +98,9 @@ public class AlarmClockTimer {
 	public void startTimer(Context context) {
 		// Must be an Activity, because each tick casts it to post work to the UI thread.
 		this.context = context;
+		if (refreshTimer == null) {
+			createTimer();
+		}
 		scheduleTicks();
 	}
 }
