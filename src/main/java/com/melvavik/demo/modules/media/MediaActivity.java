@@ -40,7 +40,7 @@ public class MediaActivity extends BaseActivity {
 		}
 
 		// totalPages stays -1 until the first response arrives, so the first call always fetches.
-		if (totalPages < 0 || totalPages < loadedPages) {
+		if (totalPages < 0 || loadedPages < totalPages) {
 			progressDialog3.show();
 
 			MediaDataSource dataSource = new MediaDataSource();
