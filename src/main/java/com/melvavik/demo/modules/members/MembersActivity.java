@@ -62,6 +62,7 @@ public class MembersActivity extends BaseActivity {
 
 	private int indexHeight;
 	private int indexCount;
+	private boolean useAlphabetIndex;
 	private ArrayList<Object[]> sections = null;
 	private List<Individual> individuals = new ArrayList<Individual>();
 	private int pageIndex;
@@ -114,13 +115,14 @@ public class MembersActivity extends BaseActivity {
 		try {
 			sections = buildSections((ArrayList<Individual>) this.adapter
 					.getDisplayData());
+			useAlphabetIndex = useAlphabet;
 			if (useAlphabet) {
-				indexCount = "ABCDEFGHIJKLMNOPQRSTUWXYZ".length();
+				indexCount = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".length();
 			} else {
 				indexCount = sections.size();
 			}
 			// Integer division allows one label per 20 px. For a height of 300 that is 15 labels;
-			// 25 halves to 12, step = 25 / 12 = 2, and every second letter is shown (13 labels).
+			// 26 halves to 13, step = 26 / 13 = 2, and every second letter is shown (13 labels).
 			// Below 20 px, displayCount reaches 0 and the division throws; the catch block then
 			// leaves the index empty.
 			int maxViewCount = (int) Math.floor(rightLayout.getHeight() / 20);
@@ -130,9 +132,9 @@ public class MembersActivity extends BaseActivity {
 			}
 			double step = indexCount / displayCount;
 			if (useAlphabet) {
-				for (double i = 1; i <= "ABCDEFGHIJKLMNOPQRSTUWXYZ".length(); i += step) {
+				for (double i = 1; i <= "ABCDEFGHIJKLMNOPQRSTUVWXYZ".length(); i += step) {
 					String letter = String
-							.valueOf("ABCDEFGHIJKLMNOPQRSTUWXYZ"
+							.valueOf("ABCDEFGHIJKLMNOPQRSTUVWXYZ"
 									.charAt((int) i - 1));
 					TextView textView = new TextView(this);
 					textView.setText(letter);
@@ -191,7 +193,18 @@ public class MembersActivity extends BaseActivity {
 			double pos = (double) indexHeight / indexCount;
 			int listPos = (int) (touchY / pos);
 
-			Object[] indexObj = sections.get(listPos);
+			int sectionPos = listPos;
+			if (useAlphabetIndex) {
+				String letter = String.valueOf("ABCDEFGHIJKLMNOPQRSTUVWXYZ"
+						.charAt(listPos));
+				sectionPos = 0;
+				while (sectionPos < sections.size() - 1
+						&& sections.get(sectionPos)[0].toString()
+								.compareToIgnoreCase(letter) < 0) {
+					sectionPos++;
+				}
+			}
+			Object[] indexObj = sections.get(sectionPos);
 			int minValue = Integer.parseInt(indexObj[1].toString());
 			int countValue = Integer.parseInt(indexObj[2].toString());
 			double newPos = pos
