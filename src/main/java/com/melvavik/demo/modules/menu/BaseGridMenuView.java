@@ -209,7 +209,7 @@ public class BaseGridMenuView extends View {
             mCellWidth = scaledCellSize;
         }
 
-        if (mCellWidth * mGridColumns < h) {
+        if (mCellWidth * mGridColumns < w) {
             // Centres the grid: half the unused width. Example: w 1000, 3 cells of 300 gives 50.
             mTranslationX = w / 2 - (mCellWidth * mGridColumns) / 2;
         }
