@@ -403,7 +403,7 @@ public abstract class BaseMenuActivity extends BaseModuleActivity implements Men
                     mPendingItem = item;
                     new com.melvavik.demo.utils.dialogs.AuthRequiredDialog(this).show();
                 }
-            } else if (item.getName().equals(ItemType.PRAYERS.getName()) && ((PrayersSettings) item.getItemSetting()).getTabs().size() == 1) {
+            } else if (item.getName().equals(ItemType.PRAYERS.getName()) && ((PrayersSettings) item.getItemSetting()).getTabs().size() == 1 && !AuthUtils.isLoggedIn()) {
                 new com.melvavik.demo.utils.dialogs.AuthRequiredDialog(this).show();
             }
             else if(item.getName().equals(ItemType.LINK.getName())){
