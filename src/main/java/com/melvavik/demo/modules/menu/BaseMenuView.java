@@ -89,10 +89,6 @@ public abstract class BaseMenuView extends ViewGroup implements
     public BaseMenuView(Context context) {
         super(context);
         init(context, null, 0, 0);
-        mFakeButton = new Button(context);
-        mFakeButton.setOnClickListener(mFakeButtonClickListener);
-        addView(mFakeButton);
-        mFakeButton.setAlpha(1);
     }
 
     public BaseMenuView(Context context, AttributeSet attrs) {
@@ -125,6 +121,10 @@ public abstract class BaseMenuView extends ViewGroup implements
         int textColor = a.getColor(1,
                 Color.WHITE);mTextPaint.setColor(textColor);
         a.recycle();
+        mFakeButton = new Button(context);
+        mFakeButton.setOnClickListener(mFakeButtonClickListener);
+        addView(mFakeButton);
+        mFakeButton.setAlpha(1);
     }
 
     protected void setBottomY(int bottomY) {
@@ -193,7 +193,7 @@ public abstract class BaseMenuView extends ViewGroup implements
         // and bottom 4 give 19.
         mLabelHeight = -(fm.top - fm.bottom);
         mBounds.set(getPaddingLeft(),
-                getPaddingBottom(),
+                getPaddingTop(),
                 getPaddingLeft() + availableWidth,
                 getPaddingTop() + availableHeight);
         // Debug frame, inset 5 px inside the padding.
@@ -578,7 +578,7 @@ public abstract class BaseMenuView extends ViewGroup implements
         if (mPreTapNotified) {
             android.util.Log.d(TAG, "CELL:onTouchEvent::preTabNotified");
             if (event.getAction()==MotionEvent.ACTION_UP) {
-
+                mGestureDetector.onTouchEvent(event);
                 cell = getCellAt((int) (event.getX() - mCanvasTranslationX), (int) (event.getY() - mCanvasTranslationY));
                 mPreTapNotified = false;
                 if (cell!=null) {
@@ -606,7 +606,7 @@ public abstract class BaseMenuView extends ViewGroup implements
     private Comparator<? super Cell> mZOrderComparator = new Comparator<Cell>() {
         @Override public int compare(Cell lhs, Cell rhs) {
             // Lower z sorts first, is drawn first and ends up underneath.
-            return lhs.z < rhs.z ? -1 : 1;
+            return Float.compare(lhs.z, rhs.z);
         }
     };
 
@@ -644,7 +644,7 @@ public abstract class BaseMenuView extends ViewGroup implements
             // requested (-1) or when the items have shrunk since.
             if (mFakeRequest>-1 && mFakeRequest < getChildCount()) {
                 Item item = mMenuItems.get(mMenuItems.keyAt(mFakeRequest));
-                mOnClickListener.onMenuItemSelected(item);
+                notifyItemSelectedListener(item);
             }
         }
     };
