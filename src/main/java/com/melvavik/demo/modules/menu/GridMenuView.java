@@ -153,7 +153,7 @@ public abstract class GridMenuView extends BaseMenuView {
     @Override
     protected void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super.init(context, attrs, defStyleAttr, defStyleRes);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GridMenuView, defStyleRes, defStyleAttr);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GridMenuView, defStyleAttr, defStyleRes);
 
         // A -1 default marks an attribute as not declared. Values below 1 are treated as absent
         // here and in prepareLayout.
