@@ -50,6 +50,8 @@ public class CdmMenuView extends GridMenuView {
     private BaseMenuView.Cell mTappedCell = null;
     private Paint mTapPaint = new Paint();
     private ValueAnimator mValueAnimator;
+    private ValueAnimator mTapAnimator;
+    private boolean mAppearingRunning = false;
 
     private Paint mAttentionPaint = null;
     private RectF mTapRect;
@@ -193,6 +195,8 @@ public class CdmMenuView extends GridMenuView {
         // reports no selection.
         if(mSTATE == STATE.TAPPING) {
             Log.d(TAG, "untap animation for previousle selected button");
+            mTapAnimator.removeAllListeners();
+            mTapAnimator.cancel();
             animateUntap(mTappedCell, true);
         } else {
             // Any other state is reset so the TAPPING guard in animateTap() cannot reject this
@@ -241,6 +245,7 @@ public class CdmMenuView extends GridMenuView {
         } else if(mSTATE == STATE.UNTAPPING) {
             mBlockItemSelecton = true;
         } else if( mTappedCell != null ) {
+            mBlockItemSelecton = true;
             animateUntap(mTappedCell, false);
         }
     }
@@ -306,7 +311,7 @@ public class CdmMenuView extends GridMenuView {
             int verticalShift = getBounds().top;
             for(int i=0; i<cells.size(); i++) {
                 if(colIndex == itemsInRow) {
-                    cellX = spacing;
+                    cellX = getBounds().left;
                     cellY += cellHeight + spacing;
                     colIndex = 0;
                 }
@@ -355,6 +360,7 @@ public class CdmMenuView extends GridMenuView {
 
         mSTATE = STATE.TAPPING;
         ValueAnimator va = ValueAnimator.ofFloat(0f, 1f);
+        mTapAnimator = va;
         va.setDuration(mTapUntapDuration);
         va.addUpdateListener(new TappingUntappingListener((Cell)cell));
         va.addListener(new EndAnimationListener() {
@@ -424,7 +430,10 @@ public class CdmMenuView extends GridMenuView {
                 mValueAnimator.addListener(new EndAnimationListener() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        mSTATE = STATE.NONE;
+                        mAppearingRunning = false;
+                        if (mSTATE == STATE.APPEARING) {
+                            mSTATE = STATE.NONE;
+                        }
                         for (BaseMenuView.Cell cell : getCells()) {
                             ((CdmMenuView.Cell)cell).setAppearingState(0f, 0, 0);
                         }
@@ -432,6 +441,7 @@ public class CdmMenuView extends GridMenuView {
                     }
                 });
                 prepareAppearingAnimation();
+                mAppearingRunning = true;
                 mValueAnimator.start();
                 break;
 
@@ -481,6 +491,9 @@ public class CdmMenuView extends GridMenuView {
             this.cell = cell;
             // Starting a tap or untap hides the attention ring. A later updateButtonsAttentions()
             // restarts it if the item still needs attention, because mAttention is now false.
+            if(this.cell.mAttentionAnimator != null) {
+                this.cell.mAttentionAnimator.cancel();
+            }
             this.cell.mAttention = false;
             this.cell.mAttentionPhase = 0f;
         }
@@ -635,7 +648,7 @@ public class CdmMenuView extends GridMenuView {
 
             float shiftMax = getMeasuredHeight();
 
-            if(mSTATE == STATE.APPEARING)
+            if(mAppearingRunning)
                 finalProgress = 1f-mSpring.getInterpolation(1f-finalProgress);
             float positionYdelta = finalProgress*shiftMax;
 
