@@ -118,6 +118,11 @@ public class CircleGridPagerMenu extends FrameLayout implements AbstractMenuView
             }
 
             @Override
+            public int getItemPosition(Object object) {
+                return POSITION_NONE;
+            }
+
+            @Override
             public Fragment getItem(int position) {
                 // Page 1 starts at index 12 and covers up to 12 items.
                 return MenuPagerFragment.newInstance(mItems, mItemsPerPage * position, mItemsPerPage);
@@ -151,9 +156,11 @@ public class CircleGridPagerMenu extends FrameLayout implements AbstractMenuView
         mItems = items;
         if (mAdapter != null)
             mAdapter.notifyDataSetChanged();
-        // Once shown, the indicator is never hidden again by this method.
+        // Shown only while the items fill more than one page.
         if (items != null && items.size() > mItemsPerPage)
             mIndicator.setVisibility(View.VISIBLE);
+        else
+            mIndicator.setVisibility(View.INVISIBLE);
     }
 
     @Override
