@@ -281,9 +281,9 @@ public class MenuView extends View implements AbstractMenuView {
         int halfSpacing = (int) (mItemSpacing / 2.0f);
 
         int itemIndex = 0;
-        for (int row = 0; row < mGridColumns; ++row) {
+        for (int row = 0; itemIndex < mItems.size(); ++row) {
             int y = mBounds.top;
-            for (int col = 0; col < 4; ++col) {
+            for (int col = 0; col < 4 && itemIndex < mItems.size(); ++col) {
 
                 int left = offset + halfSpacing;
                 int top = y + halfSpacing;
@@ -357,7 +357,7 @@ public class MenuView extends View implements AbstractMenuView {
                 if (mTap) {
                     // The listener gets the model item under the finger. The selection is cleared
                     // right after, then the view redraws.
-                    mSelectedItem = getItemAt(event.getX(), event.getY());
+                    mSelectedItem = getItemAt(event.getX() - mTranslationX, event.getY());
 
                     if (mSelectedItem != null && mOnClickListener != null) {
                         mOnClickListener.onMenuItemSelected(mSelectedItem.mItem);
@@ -461,7 +461,7 @@ public class MenuView extends View implements AbstractMenuView {
             mCellWidth = mCellHeight;
         }
 
-        if (mCellWidth * mGridColumns < contentHeight) {
+        if (mCellWidth * mGridColumns < contentWidth) {
             // Centers the grid horizontally. Example: 900 wide with 3 cells of 250 gives 450 - 375
             // = 75.
             mTranslationX = contentWidth / 2 - (mCellWidth * mGridColumns) / 2;
@@ -475,7 +475,7 @@ public class MenuView extends View implements AbstractMenuView {
     @Override
     public void setAutoTextSize(boolean autoTextSize, float autoTextSuzeFraction) {
         mAutoTextSize = autoTextSize;
-        mLabelHeightFraction = autoTextSuzeFraction;
+        mAutoTextSizeFraction = autoTextSuzeFraction;
         // Forces the next onDraw to recompute the text size.
         mTextSizeCalculated = false;
     }
