@@ -175,8 +175,8 @@ public class MenuItem {
 			@Override
 			public void onClick(View v) {	
 				
-				// Order matters. GIVE and MEMBERS need a login, while PRAYERS with exactly one tab
-				// shows the dialog whether or not the user is logged in. ctx must be an Activity
+				// Order matters. GIVE, MEMBERS and PRAYERS with exactly one tab need a login.
+				// ctx must be an Activity
 				// for the casts below.
 				if (item.getName().equals(ItemType.GIVE.getName()) && !AuthUtils.isLoggedIn()) {
 					AuthRequiredDialog dialog = new AuthRequiredDialog(ctx);
@@ -184,7 +184,7 @@ public class MenuItem {
 				}else if( item.getName().equals(ItemType.MEMBERS.getName()) && !AuthUtils.isLoggedIn()){
 					com.melvavik.demo.utils.dialogs.AuthRequiredDialog dialog = new com.melvavik.demo.utils.dialogs.AuthRequiredDialog((Activity) ctx);
 					dialog.show();	
-				}else if( item.getName().equals(ItemType.PRAYERS.getName()) && (((PrayersSettings)item.getItemSetting()).getTabs().size()==1)){
+				}else if( item.getName().equals(ItemType.PRAYERS.getName()) && (((PrayersSettings)item.getItemSetting()).getTabs().size()==1) && !AuthUtils.isLoggedIn()){
 					com.melvavik.demo.utils.dialogs.AuthRequiredDialog dialog = new com.melvavik.demo.utils.dialogs.AuthRequiredDialog((Activity) ctx);
 					dialog.show();	
 				}else if( item.getName().equals(ItemType.LINK.getName())){
