@@ -63,8 +63,8 @@ public class CustomAnimations {
     public static void animateTouch(FoldingMenuItem item) {
         final View view = item.getClickShadow();
      
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "scaleX", 1f, item.getHeight());
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "scaleY", 1f, item.getWidth());
+        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "scaleX", 1f, item.getWidth());
+        ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "scaleY", 1f, item.getHeight());
 
         animator1.setDuration(800);
         animator2.setDuration(800);
