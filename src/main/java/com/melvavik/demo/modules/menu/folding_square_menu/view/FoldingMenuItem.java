@@ -126,7 +126,7 @@ public class FoldingMenuItem extends RelativeLayout {
      */
     public void setBackgroundColorWithCorners(int color) {
         icon.setBackgroundResource(R.drawable.rounded_corners);
-        GradientDrawable drawable = (GradientDrawable) icon.getBackground();
+        GradientDrawable drawable = (GradientDrawable) icon.getBackground().mutate();
         drawable.setColor(color);
     }
 
@@ -155,6 +155,9 @@ public class FoldingMenuItem extends RelativeLayout {
         // setForegroundTintList needs API 23. Below that, the list is only stored.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             title.setForegroundTintList(titleColorStateList);
+            if (titleColorStateList != null) {
+                title.setTextColor(titleColorStateList);
+            }
         }
     }
 }
