@@ -76,6 +76,7 @@ public class WinMenuFragment extends BaseMenuFragment implements ObservableScrol
 
     private int currentTypeBackgroundItem = 0;
     private int currentIndexItemClick = -1;
+    private boolean mOpenAnimationRunning = false;
 
     private Bundle savedInstanceState = null;
 
@@ -207,6 +208,10 @@ public class WinMenuFragment extends BaseMenuFragment implements ObservableScrol
         private View.OnClickListener itemClick = new View.OnClickListener() {
             public void onClick(View v) {
                 Tools.logE(TAG, "!!!!!!itemClick!!!!!!!!!!!");
+
+                if (mOpenAnimationRunning)
+                    return;
+                mOpenAnimationRunning = true;
 
                 ivItem.setSelected(true);
 
@@ -685,7 +690,9 @@ public class WinMenuFragment extends BaseMenuFragment implements ObservableScrol
         for (HolderMenuItem menuItem : holderItemMenus) {
 
             menuItem.llItem.setScaleX(menuItem.scaleXY);
+            menuItem.llItem.setScaleY(menuItem.scaleXY);
             menuItem.ivItemShadow.setScaleX(menuItem.scaleXY);
+            menuItem.ivItemShadow.setScaleY(menuItem.scaleXY);
 
             menuItem.llItem.setVisibility(View.GONE);
             menuItem.ivItemShadow.setVisibility(View.GONE);
@@ -797,6 +804,8 @@ public class WinMenuFragment extends BaseMenuFragment implements ObservableScrol
 
     private void afterAnimationOpen(HolderMenuItem holderMenuItemClick) {
 
+        mOpenAnimationRunning = false;
+
         if (holderMenuItemClick.item == null) {
             // Every holder with a null item records index 1, whichever fixed tile was tapped.
             currentIndexItemClick = 1;
@@ -813,6 +822,12 @@ public class WinMenuFragment extends BaseMenuFragment implements ObservableScrol
 
     private void afterAnimationOpenReverse() {
         currentIndexItemClick = -1;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.savedInstanceState = savedInstanceState;
     }
 
     @Override
