@@ -44,6 +44,8 @@ public class ImageAdapter extends BaseAdapter {
         backgroundResId = attr.getResourceId(
         		0, 0);
         attr.recycle();
+
+        this.items = new ArrayList<MinistryItem>();
     }
 
     /**
