@@ -142,16 +142,18 @@ public class MinistryCardActivity extends BaseActivity {
         webView.setBackgroundColor(Color.TRANSPARENT);
 
         String initialUrlContent = ministry.getBody();
-        // Rounds this one fractional font size to 11px before display.
-        initialUrlContent = initialUrlContent.replace("11.818181991577148px", "11px");
-        String replacementForPhone = "<a href=\"tel:$0\">$0</a>";
-        // Matches ten digits in 3-3-4 groups, each gap optionally "-" or ".". For example,
-        // 555-123-4567 becomes <a href="tel:555-123-4567">555-123-4567</a>, with $0 being the
-        // whole match. Any such digit run is wrapped, wherever it appears in the markup.
-        String matchPatternForPhone = "[0-9][0-9][0-9][-\\.]?[0-9][0-9][0-9][-\\.]?[0-9][0-9][0-9][0-9]";
-        initialUrlContent = initialUrlContent.replaceAll(matchPatternForPhone, replacementForPhone);
-        // Stored back so later reads of the body see the tel links.
-        ministry.setBody(initialUrlContent);
+        if (initialUrlContent != null) {
+            // Rounds this one fractional font size to 11px before display.
+            initialUrlContent = initialUrlContent.replace("11.818181991577148px", "11px");
+            String replacementForPhone = "<a href=\"tel:$0\">$0</a>";
+            // Matches ten digits in 3-3-4 groups, each gap optionally "-" or ".". For example,
+            // 555-123-4567 becomes <a href="tel:555-123-4567">555-123-4567</a>, with $0 being the
+            // whole match. Digit runs inside a tag or inside existing link text are left as they are.
+            String matchPatternForPhone = "[0-9][0-9][0-9][-\\.]?[0-9][0-9][0-9][-\\.]?[0-9][0-9][0-9][0-9](?![^<]*>)(?![^<]*</a>)";
+            initialUrlContent = initialUrlContent.replaceAll(matchPatternForPhone, replacementForPhone);
+            // Stored back so later reads of the body see the tel links.
+            ministry.setBody(initialUrlContent);
+        }
 
         if (!(TextUtils.isEmpty(ministry.getBody()) || ministry.getBody().equals("null"))) {
             // A null base URL makes the page load as about:blank.
