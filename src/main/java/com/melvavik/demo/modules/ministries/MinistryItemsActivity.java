@@ -105,6 +105,10 @@ public class MinistryItemsActivity extends BaseActivity {
 				Picasso.with(getContext()).load(imgeUrl).into(holder);
 			} else {
 				// With no image, the row is white with black text.
+				Picasso.with(getContext()).cancelRequest(holder);
+				holder.imageView.setImageDrawable(null);
+				holder.imageView.clearColorFilter();
+				holder.imageView.setVisibility(View.VISIBLE);
 				holder.imageView.setBackgroundColor(Color.WHITE);
 				holder.titleView.setTextColor(Color.BLACK);
 			}
@@ -159,6 +163,11 @@ public class MinistryItemsActivity extends BaseActivity {
 
 			@Override
 			public void onBitmapFailed(Drawable arg0) {
+				imageView.setImageDrawable(null);
+				imageView.clearColorFilter();
+				imageView.setBackgroundColor(Color.WHITE);
+				titleView.setTextColor(Color.BLACK);
+				imageView.setVisibility(View.VISIBLE);
 			}
 
 			@Override
