@@ -75,7 +75,7 @@ public class MinistryListActivity extends BaseActivity {
             new Runnable() {
               @Override
               public void run() {
-                CustomAlertDialog alertDialog = new CustomAlertDialog(MinistryListActivity.this, "Error", placeholder);
+                CustomAlertDialog alertDialog = new CustomAlertDialog(MinistryListActivity.this, "Error", error);
                 alertDialog.show();
               }
             }
@@ -142,6 +142,10 @@ public class MinistryListActivity extends BaseActivity {
       // The image loads only when the URL is non-empty and is not the literal text "null".
       if (!TextUtils.isEmpty(url) && !"null".equals(url)) {
         Picasso.with(getContext()).load(url).into((ImageView) view.findViewById(R.id.image));
+      } else {
+        ImageView imageView = (ImageView) view.findViewById(R.id.image);
+        Picasso.with(getContext()).cancelRequest(imageView);
+        imageView.setImageDrawable(null);
       }
 
       return view;
