@@ -183,7 +183,7 @@ public class RequestDialog extends Dialog implements View.OnClickListener, Compo
         activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            CustomAlertDialog alertDialog = new CustomAlertDialog(activity, "Error", placeholder);
+            CustomAlertDialog alertDialog = new CustomAlertDialog(activity, "Error", error);
             alertDialog.show();
             submitButton.setClickable(true);
             loginButton.setClickable(true);
