@@ -192,6 +192,7 @@ public class WebViewLayout extends RelativeLayout implements View.OnClickListene
 		// steps.
 		webView.clearHistory();
 		setBackClicable(false);
+		setNextClicable(false);
 		animationUtil.startTranslateAnimation(
 				inflatedLayout,
 				null,
@@ -209,7 +210,12 @@ public class WebViewLayout extends RelativeLayout implements View.OnClickListene
 	@Override
 	public void onClick(View currentView) {
 		int idViewSelected = currentView.getId();
-		if (idViewSelected == R.id.next) {
+		if (idViewSelected == R.id.back) {
+			webView.goBack();
+			if (!webView.canGoBack()) {
+				setBackClicable(false);
+			}
+		} else if (idViewSelected == R.id.next) {
 			// It goes forward and then checks, disabling next once the newest page is reached.
 			webView.goForward();
 			if (!webView.canGoForward()) {
