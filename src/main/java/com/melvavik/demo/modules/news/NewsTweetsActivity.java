@@ -164,16 +164,32 @@ public class NewsTweetsActivity extends BaseActivity implements MenuElementClick
   };
 
   private void loadTweets(final String name, int page) {
+    // The adapter that asked for this page; a reply for another account's list stays out of the current one.
+    final TweetsAdapter adapter = (TweetsAdapter) tweetsList.getAdapter();
     tweetsDataSource.getTweets(name, page, new OnSuccess() {
       @Override
       public void onSuccess(final Object data) {
         runOnUiThread(new Runnable() {
           @Override public void run() {
-            ((TweetsAdapter) tweetsList.getAdapter()).addTweets((List<Tweet>) data);
+            adapter.addTweets((List<Tweet>) data);
           }
         });
       }
-    }, failure);
+    }, new OnFailure() {
+      @Override
+      public void onFailure(final String message) {
+        runOnUiThread(new Runnable() {
+          @Override public void run() {
+            // The failed page is asked for again the next time the last row shows.
+            if (adapter == tweetsList.getAdapter()) {
+              NewsTweetsActivity.this.page--;
+              adapter.askAgain();
+            }
+          }
+        });
+        failure.onFailure(message);
+      }
+    });
   }
 
   /** An account button: shows that account's tweets from page 1, the next page when the last row shows. */
