@@ -20,11 +20,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Renders tweets and asks its listener for more whenever the last row is drawn.
+ * Renders tweets and asks its listener for more the first time the last row is drawn at each list size.
  */
 class TweetsAdapter extends ArrayAdapter<Tweet> {
   private final LayoutInflater inflater;
   private final NewsTweetsActivity.OnLastItemShown onLastItemListener;
+  private int lastNotifiedCount = -1;
 
   public TweetsAdapter(Context context, ArrayList<Tweet> tweets, NewsTweetsActivity.OnLastItemShown onLastItemListener) {
     super(context, R.layout.news_tweets_list_panel, tweets);
@@ -40,10 +41,12 @@ class TweetsAdapter extends ArrayAdapter<Tweet> {
 
   @Override
   public View getView(int position, View view, ViewGroup parent) {
-    // This fires on every render of the last row, including repeats, so the same next page can be
-    // asked for more than once.
-    if(position == getCount()-1)
+    // This fires once per list size when the last row is rendered, so repeat renders of the same
+    // last row do not ask for the same next page again.
+    if(position == getCount()-1 && getCount() != lastNotifiedCount) {
+      lastNotifiedCount = getCount();
       onLastItemListener.onLastItemShown();
+    }
     if (view == null)
       view = inflater.inflate(R.layout.news_tweets_list_panel, null);
 
@@ -66,6 +69,13 @@ class TweetsAdapter extends ArrayAdapter<Tweet> {
     view.setOnClickListener(listener);
     view.findViewById(R.id.news_tweets_list_panel_text).setOnClickListener(listener);
     return view;
+  }
+
+  /**
+   * Lets the next render of the last row ask again, e.g. after the page it asked for failed.
+   */
+  void askAgain() {
+    lastNotifiedCount = -1;
   }
 
   /**
