@@ -34,6 +34,9 @@ public class TweetsFragment extends BaseModuleFragment implements ScrollableTabs
    */
   List<TwitterAccount> accounts = null;
 
+  private int generation = 0;
+  private int failedPage = 0;
+
   private void loadAccounts() {
     new TweetsDataSource().getAccountsList(new OnSuccess() {
       @Override
@@ -59,10 +62,13 @@ public class TweetsFragment extends BaseModuleFragment implements ScrollableTabs
     });
   }
   private void showAccount(String name) {
+    generation++;
+    failedPage = 0;
     tweetsList.setAdapter(createTweetsAdapter(name));
   }
 
-  private void loadTweets(String accountName, int page) {
+  private void loadTweets(String accountName, final int page) {
+    final int requestGeneration = generation;
     // Skipped when the fragment is not added; appendTweets checks again because it may detach
     // while the request is pending.
     if (isAdded())
@@ -72,7 +78,8 @@ public class TweetsFragment extends BaseModuleFragment implements ScrollableTabs
           runOnMainThread(new Runnable() {
             @Override
             public void run() {
-              appendTweets((List<Tweet>)data);
+              if (requestGeneration == generation)
+                appendTweets((List<Tweet>)data);
             }
           });
         }
@@ -82,6 +89,10 @@ public class TweetsFragment extends BaseModuleFragment implements ScrollableTabs
           runOnMainThread(new Runnable() {
             @Override
             public void run() {
+              if (requestGeneration == generation) {
+                failedPage = page;
+                ((TweetsAdapter) tweetsList.getAdapter()).askAgain();
+              }
               new CustomAlertDialog(getActivity(), "Error", message).show();
             }
           });
@@ -108,17 +119,23 @@ public class TweetsFragment extends BaseModuleFragment implements ScrollableTabs
 
   private TweetsAdapter createTweetsAdapter(final String accountName) {
     // Every adapter has its own page counter. Page 1 is requested at once, and each render of the
-    // last row asks for the next, e.g. after pages 1 and 2 it asks for 3.
+    // last row asks for the next, e.g. after pages 1 and 2 it asks for 3; a page that failed is
+    // asked for again first.
     final TweetsAdapter adapter = new TweetsAdapter(getContext(), new ArrayList<Tweet>(), new NewsTweetsActivity.OnLastItemShown() {
       private int page = 1;
       @Override
       public void onLastItemShown() {
+        if (failedPage > 0) {
+          int retry = failedPage;
+          failedPage = 0;
+          loadTweets(accountName, retry);
+          return;
+        }
         page++;
         loadTweets(accountName, page);
       }
     });
-    // Results are added to whatever adapter the list holds when they arrive, not necessarily to
-    // this one.
+    // Results are added only while this account is still the one shown.
     loadTweets(accountName, 1);
     return adapter;
   }
