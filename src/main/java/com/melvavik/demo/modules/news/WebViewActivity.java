@@ -43,6 +43,14 @@ public class WebViewActivity extends BaseActivity {
   }
 
   @Override
+  protected void onDestroy() {
+    if (pd != null && pd.isShowing()) {
+      pd.dismiss();
+    }
+    super.onDestroy();
+  }
+
+  @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.uni_webview_layout);
