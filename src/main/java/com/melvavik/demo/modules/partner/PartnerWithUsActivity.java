@@ -109,6 +109,7 @@ public class PartnerWithUsActivity extends BaseActivity {
             // stores the id and then continues with loadPartnerInfo.
             if (AuthUtils.getUserId().length()>0) {
                 if(AuthUtils.isPartner()){
+                    progressDialog4.dismiss();
                     Intent intent = new Intent(PartnerWithUsActivity.this, PartnerThanksActivity.class);
                     startActivity(intent);
                     finish();
@@ -172,6 +173,7 @@ public class PartnerWithUsActivity extends BaseActivity {
                         // Partner status is cached so that the next onCreate skips the network
                         // check.
                         AuthUtils.setPartner(true);
+                        progressDialog4.dismiss();
                         Intent intent = new Intent(PartnerWithUsActivity.this, PartnerThanksActivity.class);
                         startActivity(intent);
                         finish();
