@@ -388,6 +388,7 @@ public class PrayerWallActivity extends BaseActivity implements
 					}
 				}
 
+				backNavigating = false;
 			}
 		});
 
@@ -701,6 +702,9 @@ public class PrayerWallActivity extends BaseActivity implements
 			} else if (currentRequestLayout
 					.equals("requestList")) {
 				return mPrayerRequestListLayout;
+			} else if (currentRequestLayout
+					.equals("detail")) {
+				return mPrayerDetailLayout;
 			}
 
 		} else if (currentTab.equals("PraiseReport")) {
