@@ -202,6 +202,13 @@ public class PrayerMyPrayerListLayout extends RelativeLayout {
                                 sorryInfo.setVisibility(View.VISIBLE);
                             }
 
+                            if(refreshing) {
+                                adapter.clear();
+                                refreshing = false;
+                                PrayerWallActivity.sMyPrayerList.clear();
+                            }
+                            loadingMore = false;
+
                             progressBar.setVisibility(View.GONE);
                             activity.setVisibilityForView2(View.GONE);
                         }
@@ -216,6 +223,7 @@ public class PrayerMyPrayerListLayout extends RelativeLayout {
                     public void run() {
                         activity.setVisibilityForView2(View.GONE);
                         progressBar.setVisibility(View.GONE);
+                        loadingMore = false;
                         new CustomAlertDialog(activity, "Error", message).show();
                     }
                 });
@@ -284,7 +292,8 @@ public class PrayerMyPrayerListLayout extends RelativeLayout {
             PrayerWallActivity.sMyPrayerList.clear();
         }
 
-        // sMyPrayerList is cleared only when refreshing.
+        // sMyPrayerList is rebuilt from the whole fetched list on every update.
+        PrayerWallActivity.sMyPrayerList.clear();
         PrayerWallActivity.sMyPrayerList.addAll(prayerRequests);
         int size = prayerRequests.size();
 
