@@ -318,13 +318,15 @@ public class PrayerPraiseDetailLayout extends RelativeLayout implements ISwipeab
         if (isAllReports) {
             if (currentIndex == activity.sPraiseList.size() - 1) {
                 activity.mNavBar.setNextButtonEnabled(false);
-            } else if (currentIndex == 0) {
+            }
+            if (currentIndex == 0) {
                 activity.mNavBar.setPrevButtonEnabled(false);
             }
         } else {
             if (currentIndex == activity.sMyPraiseList.size() - 1) {
                 activity.mNavBar.setNextButtonEnabled(false);
-            } else if (currentIndex == 0) {
+            }
+            if (currentIndex == 0) {
                 activity.mNavBar.setPrevButtonEnabled(false);
             }
         }
@@ -354,6 +356,7 @@ public class PrayerPraiseDetailLayout extends RelativeLayout implements ISwipeab
             activity.getAnimationUtil().startTranslateAnimation(currentPanel, otherPanel, 0,
                     3);
             activity.mNavBar.setPrevButtonEnabled(true);
+            activity.mNavBar.setNextButtonEnabled(true);
             if (activity.mPrayerPraiseListLayout.mIndex == 0) {
                 activity.mNavBar.setPrevButtonEnabled(false);
             }
