@@ -180,7 +180,7 @@ public class PrayerRequestPostLayout extends RelativeLayout {
     private void submitRequest() {
 
         // The View2 overlay and the progress bar stay visible until a callback hides them. On
-        // success the overlay is hidden only inside the "wall" branch.
+        // success the overlay is hidden whether or not there is a "wall" tab setting.
         mActivity.setVisibilityForView2(View.VISIBLE);
         mProgressBar.setVisibility(View.VISIBLE);
         PrayerRequest request = new PrayerRequest();
@@ -208,6 +208,7 @@ public class PrayerRequestPostLayout extends RelativeLayout {
                                                                                                                                    }
                                                                                                                }).show();
                                                                                                mProgressBar.setVisibility(View.GONE);
+                                                                                               mActivity.setVisibilityForView2(View.GONE);
                                                                                                     // If there is no "wall" tab setting, the screen
                                                                                                     // stays on this form after a successful post.
                                                                                                     if (mActivity.getTabSetting("wall") != null) {
