@@ -594,7 +594,8 @@ public class PrayerWallInDetailLayout extends RelativeLayout implements
 			if (position == ((PrayerWallActivity) activity).sMyPrayerList
 					.size() - 1) {
 				activity.mNavBar.setNextButtonEnabled(false);
-			} else if (position == 0) {
+			}
+			if (position == 0) {
 				activity.mNavBar.setPrevButtonEnabled(false);
 			}
 		}
