@@ -1,5 +1,6 @@
 package com.melvavik.demo.modules.readingplan;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class PostActivity extends BaseActivity implements
 	 * Matches an @ or # prefix followed by letters, digits or underscores, or a URL with one of
 	 * the listed schemes running up to the next whitespace.
 	 */
-	private final String linkPattern = "(([@|#]([A-Za-z0-9_]+))|((mailto|news|http|https|ftp|ftps)://\\S+))";
+	private final String linkPattern = "(([@#]([A-Za-z0-9_]+))|((mailto|news|http|https|ftp|ftps)://\\S+))";
 	private final SimpleDateFormat dateFormat = new SimpleDateFormat(
 			"EEE, MMM dd", Locale.US);
 	private Handler handler;
@@ -89,11 +90,15 @@ public class PostActivity extends BaseActivity implements
 									Uri.encode("#") + link.substring(1))));
 						}
 					} else {
-						// Other matches open as typed. If no app handles the scheme, startActivity
-						// throws.
+						// Other matches open as typed. If no app handles the scheme, the tap does
+						// nothing.
 						intent.setData(Uri.parse(link));
 					}
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						return;
+					}
 					overridePendingTransition(R.anim.animation_enter,
 							R.anim.animation_leave);
 				}
