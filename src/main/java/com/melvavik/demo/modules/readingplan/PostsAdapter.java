@@ -28,7 +28,7 @@ public class PostsAdapter extends ArrayAdapter<Post> implements
 	private final LayoutInflater inflater;
 	private Activity activity;
 	/**
-	 * Filled once in the constructor; nothing in this class adds to it later.
+	 * Filled in the constructor and added to when a post is clicked.
 	 */
 	private ArrayList<Integer> readTopicIds = new ArrayList<Integer>();
 
@@ -89,6 +89,7 @@ public class PostsAdapter extends ArrayAdapter<Post> implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		
+		if (!readTopicIds.contains(getItem(position).getId())) readTopicIds.add(getItem(position).getId());
 		// Binds the clicked row again to reach its holder, then recolours it at once.
 		ViewHolder holder = (ViewHolder) getView(position, view, parent)
 				.getTag();
