@@ -112,6 +112,7 @@ public class ReadingPlanActivity extends BaseActivity {
 		// so every post with a matching id is opened.
 		if (getIntent().hasExtra("push_id")) {
 			int push_id = getIntent().getIntExtra("push_id", 0);
+			getIntent().removeExtra("push_id");
 
 			for (Post post : posts)
 				if (post.getId() == push_id) {
