@@ -200,12 +200,14 @@ public class ReminderManeger {
 
 		// initialize calendar instance to set time 
 		Calendar calendar = Calendar.getInstance();
-		// The trigger is today at hourOfDay:minute and may already be in the past. After that it
+		// The trigger is the next hourOfDay:minute, today or tomorrow. After that it
 		// repeats every 24 hours.
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 		calendar.set(Calendar.MINUTE, minute);
 		calendar.set(Calendar.SECOND, 0);
+		if (calendar.getTimeInMillis() <= System.currentTimeMillis())
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
 
 		// set the alarm to daily repeating by specifying repeat interval as 24 hours
 		mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
