@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.melvavik.demo.R;
@@ -70,8 +71,8 @@ public class ReminderService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		if (intent.hasExtra(ReminderManeger.REMINDER_TYPE)) {
 			// Neither part is zero-padded, so 7:05 is sent as "7:5".
-			String time = String.valueOf(intent.getIntExtra(ReminderManeger.REMINDER_HOUR_OF_DAY, 0)) + ":" + String.valueOf(intent.getIntExtra(ReminderManeger.REMINDER_MINUTE, 0));
-			int type;
+			final String time = String.valueOf(intent.getIntExtra(ReminderManeger.REMINDER_HOUR_OF_DAY, 0)) + ":" + String.valueOf(intent.getIntExtra(ReminderManeger.REMINDER_MINUTE, 0));
+			final int type;
 			Menu menu = MidrangeApp.from(getApplicationContext()).getMenu();
 			// A missing type reads as DEF_VALUE and falls to the default case.
 			switch (intent.getIntExtra(ReminderManeger.REMINDER_TYPE, ReminderManeger.DEF_VALUE)) {
@@ -99,6 +100,7 @@ public class ReminderService extends IntentService {
 			}, new OnFailure() {
 				@Override
 				public void onFailure(String message) {
+					Log.e(ReminderService.class.getSimpleName(), "Failed to fetch reminder for type " + type + " at " + time + ": " + message);
 				}
 			});
 		}
