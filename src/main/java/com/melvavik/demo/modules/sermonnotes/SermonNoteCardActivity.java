@@ -215,6 +215,7 @@ public class SermonNoteCardActivity extends ListActivity {
     findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         findViewById(R.id.popup).setVisibility(View.GONE);
+        navigationBar.getToolButton().setLineColor(Color.rgb(linesColor[0], linesColor[1], linesColor[2]));
       }
     });
     
@@ -363,6 +364,7 @@ public class SermonNoteCardActivity extends ListActivity {
    */
   private class FetchNoteTask extends AsyncTask<String, Void, Void> {
     private final ProgressDialog progressDialog = new ProgressDialog(SermonNoteCardActivity.this);
+    private boolean failed;
     
     @Override
     protected void onPreExecute() {
@@ -376,13 +378,14 @@ public class SermonNoteCardActivity extends ListActivity {
     
     @Override
     protected Void doInBackground(String... params) {
+      BufferedReader in = null;
       try {
         String deviceToken = ((MidrangeApp)getApplication()).getDeviceToken();
         
         URL url = new URL(getString(R.string.server_url) + "sermon/note/" + params[0] + "?device_token=" + deviceToken);
         URLConnection connection = url.openConnection();
         
-        BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+        in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
         
         String inputLine;
         // Each line is parsed as a whole JSON object. If there are several lines, the last one
@@ -426,14 +429,24 @@ public class SermonNoteCardActivity extends ListActivity {
         }
       } catch (MalformedURLException e) {
         e.printStackTrace();
+        failed = true;
       } catch (IOException e) {
         e.printStackTrace();
+        failed = true;
       } catch (JSONException e) {
         e.printStackTrace();
+        failed = true;
+      } finally {
+        if (in != null) {
+          try {
+            in.close();
+          } catch (IOException e) {
+            e.printStackTrace();
+          }
+        }
       }
       
-      // Failures are only logged. onPostExecute still runs and shows whatever was parsed, possibly
-      // nothing.
+      // Failures are logged and flagged. onPostExecute still runs and then shows the error dialog.
       return null;
     }
     
@@ -454,6 +467,10 @@ public class SermonNoteCardActivity extends ListActivity {
       
       // Dismissed last, so input returns only after the list and header are filled.
       progressDialog.dismiss();
+      
+      if (failed) {
+        showErrorDialog("Cannot load sermon note");
+      }
     }
   }
 }
