@@ -148,6 +148,7 @@ public class SermonNotesActivity extends BaseActivity {
     
     private int currentPage = 0;
     private boolean hasMorePages = false;
+    private boolean failed = false;
     // Rows of the page, added to the cursor on the UI thread that draws the list.
     private final java.util.List<Object[]> rows = new java.util.ArrayList<Object[]>();
     
@@ -163,11 +164,12 @@ public class SermonNotesActivity extends BaseActivity {
     
     @Override
     protected Void doInBackground(Integer... page) {
+      BufferedReader in = null;
       try {
         URL url = new URL(getString(R.string.server_url) + "sermon/note?page=" + page[0]);
         URLConnection connection = url.openConnection();
         
-        BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+        in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
         
         String inputLine;
         while ((inputLine = in.readLine()) != null) {
@@ -197,10 +199,21 @@ public class SermonNotesActivity extends BaseActivity {
         }
       } catch (MalformedURLException e) {
         e.printStackTrace();
+        failed = true;
       } catch (IOException e) {
         e.printStackTrace();
+        failed = true;
       } catch (JSONException e) {
         e.printStackTrace();
+        failed = true;
+      } finally {
+        if (in != null) {
+          try {
+            in.close();
+          } catch (IOException e) {
+            e.printStackTrace();
+          }
+        }
       }
       
       return null;
@@ -222,6 +235,10 @@ public class SermonNotesActivity extends BaseActivity {
       adapter.notifyDataSetChanged();
       
       progressDialog.dismiss();
+      
+      if (failed) {
+        showErrorDialog(getString(R.string.no_connection));
+      }
     }
   }
 }
