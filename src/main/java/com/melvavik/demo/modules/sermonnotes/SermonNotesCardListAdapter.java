@@ -100,14 +100,18 @@ public class SermonNotesCardListAdapter extends CursorAdapter {
         final String id = cursor.getString(cursor.getColumnIndex("_id"));
         final String name = cursor.getString(cursor.getColumnIndex("name"));
 
-        // The title is set only when the name is neither empty nor the literal string "null".
+        // The title shows the name only when it is neither empty nor the literal string "null";
+        // otherwise it is cleared.
         if (!TextUtils.isEmpty(name) && !"null".equals(name))
             ((TextView) view.findViewById(R.id.title)).setText(name);
+        else
+            ((TextView) view.findViewById(R.id.title)).setText("");
 
         final String links = cursor.getString(cursor.getColumnIndex("links"));
         TextView linksView = ((TextView) view.findViewById(R.id.scripture));
         // An empty links column hides the scripture row entirely.
         if (links.length() > 0) {
+            linksView.setVisibility(View.VISIBLE);
             linksView.setText(buildLinks(links));
             // Without LinkMovementMethod, the ClickableSpans would not receive taps.
             linksView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -127,6 +131,7 @@ public class SermonNotesCardListAdapter extends CursorAdapter {
         // With a comment, only the comment text is shown. Without one, the comment layout is
         // hidden and the add button is shown.
         if (comment.length() != 0) {
+            view.findViewById(R.id.comment_layout).setVisibility(View.VISIBLE);
             ((View) view.findViewById(R.id.comment_text)).setBackgroundResource(R.drawable.bg_btn_add_comment);
             view.findViewById(R.id.btn_comment_add).setVisibility(View.GONE);
             view.findViewById(R.id.btn_comment_edit).setVisibility(View.GONE);
