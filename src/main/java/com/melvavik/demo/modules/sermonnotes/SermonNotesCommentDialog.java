@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.melvavik.demo.R;
 import com.melvavik.demo.core.MidrangeApp;
@@ -87,14 +88,20 @@ public class SermonNotesCommentDialog extends Dialog implements android.view.Vie
 
     private class SaveCommentTask extends AsyncTask<String, Void, Void> {
 
+        private boolean failed;
+
 
         /**
-         * Runs on the UI thread whether or not the request succeeded: it reloads the note and
-         * closes the dialog.
+         * Runs on the UI thread: if the request succeeded it reloads the note and closes the
+         * dialog, otherwise the dialog stays open with the typed comment.
          */
         @Override
         protected void onPostExecute(Void value) {
             super.onPostExecute(value);
+            if (failed) {
+                Toast.makeText(context, "Comment could not be saved.", Toast.LENGTH_LONG).show();
+                return;
+            }
             ((SermonNoteCardActivity) context).setData(thesesNote.id);
 
             dismiss();
@@ -103,6 +110,8 @@ public class SermonNotesCommentDialog extends Dialog implements android.view.Vie
         @Override
         protected Void doInBackground(String... params) {
 
+            DefaultHttpClient client = new DefaultHttpClient();
+            BufferedReader reader = null;
             try {
                 // Picks the request from the existing comments and the new text: none plus text
                 // creates (POST), existing plus text updates (PUT), existing plus empty text
@@ -112,12 +121,11 @@ public class SermonNotesCommentDialog extends Dialog implements android.view.Vie
 
                 String comment = ((EditText) findViewById(R.id.comment)).getText().toString();
                 HttpResponse response;
-                BufferedReader reader;
                 if (theses.comments.size() == 0) {
                     if (comment.length() != 0) {
                         // All values travel in the query string; only the comment body is
                         // URL-encoded.
-                        response = (new DefaultHttpClient()).execute(new HttpPost(
+                        response = client.execute(new HttpPost(
                                 getContext().getString(R.string.server_url) +
                                         "sermon/comment?device_token="
                                         + deviceToken
@@ -155,7 +163,7 @@ public class SermonNotesCommentDialog extends Dialog implements android.view.Vie
                 if (theses.comments.size() != 0) {
                     if (comment.length() != 0) {
                         // Only the first comment of the thesis is ever updated or deleted.
-                        response = (new DefaultHttpClient()).execute(new HttpPut(
+                        response = client.execute(new HttpPut(
                                 getContext().getString(R.string.server_url) +
                                         "sermon/comment/"+theses.comments.get(0).id+"?device_token="
                                         + deviceToken
@@ -186,7 +194,7 @@ public class SermonNotesCommentDialog extends Dialog implements android.view.Vie
 
                     } else {
                         // Clearing the text of an existing comment deletes it on the server.
-                        response = (new DefaultHttpClient()).execute(new HttpDelete(
+                        response = client.execute(new HttpDelete(
                                 getContext().getString(R.string.server_url) +
                                         "sermon/comment/"+theses.comments.get(0).id+"?device_token="
                                         + deviceToken
@@ -214,9 +222,18 @@ public class SermonNotesCommentDialog extends Dialog implements android.view.Vie
                     }
                 }
             } catch (Exception e) {
-                // Any failure, whether network, JSON or a missing thesis, is only printed;
-                // onPostExecute still refreshes and dismisses.
+                // Any failure, whether network, JSON or a missing thesis, is printed and marks
+                // the save as failed, so onPostExecute keeps the dialog open.
                 e.printStackTrace();
+                failed = true;
+            } finally {
+                client.getConnectionManager().shutdown();
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
 
             return null;
