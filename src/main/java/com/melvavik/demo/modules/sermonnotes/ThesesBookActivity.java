@@ -33,6 +33,7 @@ public class ThesesBookActivity extends BaseActivity implements
     private String bookName;
 
     private BookTextView bookView;
+    private CreateDatabaseManager createDatabaseManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -63,7 +64,8 @@ public class ThesesBookActivity extends BaseActivity implements
         bookView.setLongClickable(true);
         bookView.setOnTouchListener(this);
         // The database is opened in the background before the chapter text is loaded.
-        new CreateDatabaseManager().execute();
+        createDatabaseManager = new CreateDatabaseManager();
+        createDatabaseManager.execute();
         gestureDetector = new GestureDetector(this);
         gestureDetector.setIsLongpressEnabled(true);
 
@@ -77,6 +79,15 @@ public class ThesesBookActivity extends BaseActivity implements
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (createDatabaseManager != null) {
+            createDatabaseManager.cancel(false);
+            createDatabaseManager.progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
