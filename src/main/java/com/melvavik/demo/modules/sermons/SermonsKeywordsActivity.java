@@ -70,20 +70,20 @@ public class SermonsKeywordsActivity extends BaseActivity {
             dataSource.getKeywords(pageIndex * 25, getTags(), new OnSuccess() {
                 @Override
                 public void onSuccess(Object result) {
-                    PaginatedResult<Keyword> list = (PaginatedResult<Keyword>) result;
+                    final PaginatedResult<Keyword> list = (PaginatedResult<Keyword>) result;
 
                     totalPages = list.getTotalPages();
                     // Advanced only on success, so after a failure the same page is requested
                     // again on the next call.
                     pageIndex++;
 
-                    keywords.addAll((List<Keyword>) list.getResults());
-                    // Each page is merged and the whole list is re-sorted, so rows from a later
-                    // page can land between earlier ones. Keyword must be Comparable.
-                    Collections.sort(keywords);
-
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            keywords.addAll((List<Keyword>) list.getResults());
+                            // Each page is merged and the whole list is re-sorted, so rows from a later
+                            // page can land between earlier ones. Keyword must be Comparable.
+                            Collections.sort(keywords);
+
                             // The adapter is built over the keywords list itself, so later pages
                             // only need a change notification.
                             if(keywordAdapter != null) {
