@@ -363,10 +363,11 @@ public class SermonsSermonActivity extends BaseActivity
     {
         super.onResume();
 
-        // This runs on every resume. Because the offset is the adapter's count, each return to
-        // this screen requests a further page after the ones already shown.
+        // This runs on every resume. Sermons are requested only while none are shown, so a return
+        // to this screen does not append a further page.
         loadAuthors();
-        loadSermons(category);
+        if (sermonAdapter.getCount() == 0)
+            loadSermons(category);
     }
 
     private void loadSermons(final String category)
@@ -424,6 +425,8 @@ public class SermonsSermonActivity extends BaseActivity
                             @Override
                             public void run()
                             {
+                                progressBar.setVisibility(View.GONE);
+                                loading = false;
                                 new CustomAlertDialog(SermonsSermonActivity.this, "Error", message).show();
                             }
                         });
@@ -438,13 +441,13 @@ public class SermonsSermonActivity extends BaseActivity
             @Override
             public void onSuccess(Object authors)
             {
-                // The field is replaced on the callback thread before the UI update. Speaker
-                // clicks then index into this new list.
-                SermonsSermonActivity.this.authors = (List<Author>)authors;
-                Log.v("SSA", "authors loaded "+ SermonsSermonActivity.this.authors);
-                final ArrayList<String> names = new ArrayList<String>(SermonsSermonActivity.this.authors.size());
+                // The field is replaced on the UI thread together with the adapter, so speaker
+                // clicks index into the list that is shown.
+                final List<Author> authorsList = (List<Author>)authors;
+                Log.v("SSA", "authors loaded "+ authorsList);
+                final ArrayList<String> names = new ArrayList<String>(authorsList.size());
 
-                for (Author author : SermonsSermonActivity.this.authors)
+                for (Author author : authorsList)
                     names.add(author.getAuthorName());
 
                 runOnUiThread(new Runnable()
@@ -452,6 +455,7 @@ public class SermonsSermonActivity extends BaseActivity
                     @Override
                     public void run()
                     {
+                        SermonsSermonActivity.this.authors = authorsList;
                         speakerListView.setAdapter(new SermonSpeakerAdapter(SermonsSermonActivity.this, R.layout.sermon_speaker_list_panel, names));
 
                         // update speaker names
@@ -463,9 +467,8 @@ public class SermonsSermonActivity extends BaseActivity
                         MidrangeApp.from(SermonsSermonActivity.this).setScopeSelectionList("Sermons.A", new ArrayList<String>(scopeSelectionSet));
 
                         progressBar.setVisibility(View.GONE);
-                        loading = false;
-                        // Cleared here as well, since the loading flag may have been set by scroll
-                        // paging.
+                        // The loading flag is left to the sermon callbacks, since a page may still
+                        // be in flight from scroll paging.
                         SermonsSermonActivity.this.setHideFooter(true);
                     }
                 });
@@ -507,6 +510,10 @@ public class SermonsSermonActivity extends BaseActivity
             {
                 new HashSet<String>();
                 HashSet<String> scopeSelectionSet = new HashSet<String>();
+                // Campus ids of sermons loaded earlier stay in the scope options.
+                for (int i = 0; i < this.loadedCount; i++)
+                    if (sermons.get(i).getCampusId() > -1)
+                        scopeSelectionSet.add(String.valueOf(sermons.get(i).getCampusId()));
 
                 // Only the entries added since the last call are copied. For example, with
                 // loadedCount 10 and a page of 10, indices 10 to 19 are added.
@@ -522,7 +529,7 @@ public class SermonsSermonActivity extends BaseActivity
                     sermonAdapter.add(sermons.get(i));
                 }
 
-                // Replaces the "Sermons.L" list with the campus ids from this page only.
+                // Replaces the "Sermons.L" list with the campus ids of all loaded sermons.
                 MidrangeApp.from(this).setScopeSelectionList("Sermons.L", new ArrayList<String>(scopeSelectionSet));
 
                 // Marks every entry in sermons as already present in the adapter.
