@@ -45,6 +45,7 @@ public class EmployeesGalleryAdapter extends ArrayAdapter<Employee> {
 	private ImageView emailButton;
 	private ScrollView scrollView;
 	private StaffActivity.EmployeesEndListener endListener;
+	private int lastNotifiedCount = -1;
 	private String facebookUrl;
 	private String twitterUrl;
 	private String phone;
@@ -108,8 +109,9 @@ public class EmployeesGalleryAdapter extends ArrayAdapter<Employee> {
 		
 		convertView.setScrollbarFadingEnabled(true);
 		
-		// Fires each time the last position is bound, not just once.
-		if (position == getCount() - 1 && endListener != null) {
+		// Fires once per list size when the last position is bound.
+		if (position == getCount() - 1 && endListener != null && getCount() != lastNotifiedCount) {
+			lastNotifiedCount = getCount();
 			endListener.onEmployeesEnd();
 		}
 		return convertView;
@@ -132,6 +134,7 @@ public class EmployeesGalleryAdapter extends ArrayAdapter<Employee> {
 		if (!TextUtils.isEmpty(employee.getName())) {
 			pastorTopTitle.setText(employee.getName());
 			pastorTopTitleCompact.setText(employee.getName());
+			pastorTopTitleCompact.setVisibility(View.VISIBLE);
 			
 		} else {
 			pastorTopTitle.setVisibility(View.GONE);
@@ -155,6 +158,9 @@ public class EmployeesGalleryAdapter extends ArrayAdapter<Employee> {
 	    twitterUrl = employee.getTwitter();
 	    phone = employee.getPhone();
 	    email = employee.getEmail();
+	    facebookButton.setTag(facebookUrl);
+	    twitterButton.setTag(twitterUrl);
+	    emailButton.setTag(email);
 	    // Resets the scroll offset so a reused page does not keep the previous employee's
 	    // position.
 	    scrollView.scrollTo(0, 0);
@@ -220,7 +226,7 @@ public class EmployeesGalleryAdapter extends ArrayAdapter<Employee> {
 							getContext(),
 							FollowActivity.class);
 					i.putExtra("url",
-							facebookUrl);
+							(String) arg0.getTag());
 					i.putExtra("title",
 							"Facebook");
 					getContext().startActivity(i);
@@ -236,7 +242,7 @@ public class EmployeesGalleryAdapter extends ArrayAdapter<Employee> {
 							getContext(),
 							FollowActivity.class);
 					twIntent.putExtra("url",
-							twitterUrl);
+							(String) arg0.getTag());
 					twIntent.putExtra("title",
 							"Twitter");
 					getContext().startActivity(twIntent);	
@@ -248,7 +254,7 @@ public class EmployeesGalleryAdapter extends ArrayAdapter<Employee> {
 			@Override
 			public void onClick(View arg0) {
 
-					shareToEmail(email,"",	"");
+					shareToEmail((String) arg0.getTag(),"",	"");
 				}
 			});
 		
@@ -275,6 +281,7 @@ public class EmployeesGalleryAdapter extends ArrayAdapter<Employee> {
 		if (employee.getImage().startsWith("https://"))
 			employee.setImage(employee.getImage().replaceFirst("https://", "http://"));
 		final ImageView photoView = backgroundIsRed ? pastorLogoCompact : pastorLogo;
+		photoView.setVisibility(View.VISIBLE);
 		
 		Picasso.with(context).load(employee.getImage()).into(photoView, new Callback() {
 			@Override
