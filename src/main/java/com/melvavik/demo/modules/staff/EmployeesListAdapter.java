@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 
 import com.melvavik.demo.R;
 import com.melvavik.demo.models.staff.Employee;
@@ -23,6 +24,7 @@ public class EmployeesListAdapter extends ArrayAdapter<Employee> {
 	private Context context;
 	private int layoutResId;
 	private StaffActivity.EmployeesEndListener endListener;
+	private int lastNotifiedCount = -1;
 	public EmployeesListAdapter(Context context, int layoutResId, List<Employee> objects) {
 		super(context, layoutResId, objects);
 		this.context = context;
@@ -49,10 +51,14 @@ public class EmployeesListAdapter extends ArrayAdapter<Employee> {
 		
 		if (employee.getImage() != null) {
 			holder.setPhoto(employee.getImage(), context);
+		} else {
+			((ImageView) convertView.findViewById(R.id.stuffPastorPhoto)).setImageDrawable(null);
 		}
 
-		// Fires each time the last row is bound, so scrolling back to the end triggers it again.
-		if (position == getCount() - 1 && endListener != null) {
+		// Fires once per list size when the last row is bound, so binding it again does not ask
+		// for a further page.
+		if (position == getCount() - 1 && endListener != null && getCount() != lastNotifiedCount) {
+			lastNotifiedCount = getCount();
 			endListener.onEmployeesEnd();
 		}
 		
