@@ -37,15 +37,16 @@ public class GetPartnerInfoSpaceRequest extends SpiceRequest<ResultTaskWrapper> 
         URL url = new URL(settings.getApiUserUrl().replace("%@",AuthUtils.getUsername()));
         StringBuilder response = new StringBuilder();
         int responseCode = 0;
+        HttpURLConnection con = null;
         try {
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
 
             con.setRequestMethod("GET");
 
             // Basic auth is added only outside "prod"; a null env throws here.
             if(!settings.getEnv().equals("prod")) {
                 String userPass = settings.getBasicAuthLogin() + ":" + settings.getBasicAuthPassword();
-                String basicAuth = "Basic " + new String(Base64.encode(userPass.getBytes(),Base64.DEFAULT));
+                String basicAuth = "Basic " + new String(Base64.encode(userPass.getBytes(),Base64.NO_WRAP));
                 con.setRequestProperty("Authorization",basicAuth);
             }
 
@@ -56,10 +57,13 @@ public class GetPartnerInfoSpaceRequest extends SpiceRequest<ResultTaskWrapper> 
                     new InputStreamReader(con.getInputStream()));
             String inputLine;
 
-            while ((inputLine = in.readLine()) != null) {
-                response.append(inputLine);
+            try {
+                while ((inputLine = in.readLine()) != null) {
+                    response.append(inputLine);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             // Read only after the body, so if getInputStream throws, as it does for status 400 and
             // up, the code stays 0.
             responseCode = con.getResponseCode();
@@ -69,6 +73,10 @@ public class GetPartnerInfoSpaceRequest extends SpiceRequest<ResultTaskWrapper> 
         } catch (IOException e) {
             Log.v(GetPartnerInfoSpaceRequest.class.getName(), "Connection ERROR");
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         result.setCode(responseCode);
         result.setResult(response);
