@@ -36,15 +36,16 @@ public class GetPartnerTokenSpaceRequest extends SpiceRequest<ResultTaskWrapper>
         URL url = new URL(settings.getApiTokenUrl().replace("%ld",token));
         StringBuilder response = new StringBuilder();
         int responseCode = 0;
+        HttpURLConnection con = null;
         try {
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
 
             con.setRequestMethod("GET");
 
             if(!settings.getEnv().equals("prod")) {
                 String userPass = settings.getBasicAuthLogin() + ":" + settings.getBasicAuthPassword();
                 // Encodes "login:password"; for example, "a:b" becomes "YTpi".
-                String basicAuth = "Basic " + new String(Base64.encode(userPass.getBytes(),Base64.DEFAULT));
+                String basicAuth = "Basic " + new String(Base64.encode(userPass.getBytes(),Base64.NO_WRAP));
                 con.setRequestProperty("Authorization",basicAuth);
             }
 
@@ -56,10 +57,13 @@ public class GetPartnerTokenSpaceRequest extends SpiceRequest<ResultTaskWrapper>
             String inputLine;
 
             // readLine drops line endings, so a multi-line body is joined without separators.
-            while ((inputLine = in.readLine()) != null) {
-                response.append(inputLine);
+            try {
+                while ((inputLine = in.readLine()) != null) {
+                    response.append(inputLine);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             responseCode = con.getResponseCode();
 
             Log.v(GetPartnerTokenSpaceRequest.class.getName(), "Sending 'GET' request to URL : " + url);
@@ -67,6 +71,10 @@ public class GetPartnerTokenSpaceRequest extends SpiceRequest<ResultTaskWrapper>
         } catch (IOException e) {
             Log.v(GetPartnerTokenSpaceRequest.class.getName(), "Connection ERROR");
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         result.setCode(responseCode);
         result.setResult(response);
