@@ -10,6 +10,7 @@ import com.melvavik.demo.utils.HashUtils;
 import com.octo.android.robospice.request.SpiceRequest;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -17,6 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -38,7 +40,7 @@ public class GetUserInfoSpaceRequest extends SpiceRequest<ResultTaskWrapper> {
         // The signature input is the token, the secret key and the time joined with no separator:
         // token "abc", key "k" and time 1000 give "abck1000". "t" sends the same time, so both
         // must use this one reading.
-        final String signature = HashUtils.sha1(String.format("%s%s%d",deviceToken,MidrangeApp.getInstance().getSecretKey(),time));
+        final String signature = HashUtils.sha1(String.format(Locale.US, "%s%s%d",deviceToken,MidrangeApp.getInstance().getSecretKey(),time));
         // The captured values are final so the anonymous HashMap initializer can use them. HashMap
         // order is unspecified, so the parameter order in the body can vary.
         final Map<String,String> params = new HashMap<String, String>(){{
@@ -50,22 +52,25 @@ public class GetUserInfoSpaceRequest extends SpiceRequest<ResultTaskWrapper> {
         String requestString = AcsUrlBuilder.createQueryStringForParameters(params);
         StringBuilder response = new StringBuilder();
         int responseCode = 0;
+        HttpURLConnection con = null;
+        DataOutputStream wr = null;
+        BufferedReader in = null;
         try {
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setDoOutput(true);
             con.setRequestMethod("GET");
 
 
             con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
-            DataOutputStream wr = new DataOutputStream(con.getOutputStream());
+            wr = new DataOutputStream(con.getOutputStream());
             // writeBytes keeps only the low 8 bits of each char, so the encoded string must be
             // ASCII.
             wr.writeBytes(requestString);
             wr.flush();
             wr.close();
 
-            BufferedReader in = new BufferedReader(
+            in = new BufferedReader(
                     new InputStreamReader(con.getInputStream()));
             String inputLine;
 
@@ -81,11 +86,25 @@ public class GetUserInfoSpaceRequest extends SpiceRequest<ResultTaskWrapper> {
         } catch (IOException e) {
             Log.v(GetUserInfoSpaceRequest.class.getName(), "Connection ERROR");
             e.printStackTrace();
+        } finally {
+            closeQuietly(wr);
+            closeQuietly(in);
+            if (con != null) {
+                con.disconnect();
+            }
         }
         result.setCode(responseCode);
         result.setResult(response);
 
         return result;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
 }
