@@ -8,6 +8,7 @@ import com.melvavik.demo.utils.AuthUtils;
 import com.octo.android.robospice.request.SpiceRequest;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -42,8 +43,11 @@ public class MembersAuthSpaceRequest extends SpiceRequest<ResultTaskWrapper> {
         String requestString = AcsUrlBuilder.createQueryStringForParameters(params);
         StringBuilder response = new StringBuilder();
         int responseCode = 0;
+        HttpsURLConnection con = null;
+        DataOutputStream wr = null;
+        BufferedReader in = null;
         try {
-            HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+            con = (HttpsURLConnection) url.openConnection();
             // Delegates to the default hostname verifier, looked up on each check, so verification
             // matches the platform default.
             con.setHostnameVerifier(new HostnameVerifier()
@@ -60,12 +64,12 @@ public class MembersAuthSpaceRequest extends SpiceRequest<ResultTaskWrapper> {
 
             con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
-            DataOutputStream wr = new DataOutputStream(con.getOutputStream());
+            wr = new DataOutputStream(con.getOutputStream());
             wr.writeBytes(requestString);
             wr.flush();
             wr.close();
 
-            BufferedReader in = new BufferedReader(
+            in = new BufferedReader(
                     new InputStreamReader(con.getInputStream()));
             String inputLine;
 
@@ -83,11 +87,27 @@ public class MembersAuthSpaceRequest extends SpiceRequest<ResultTaskWrapper> {
         } catch (IOException e) {
             Log.v(MembersAuthSpaceRequest.class.getName(), "Connection ERROR");
             e.printStackTrace();
+        } finally {
+            closeQuietly(wr);
+            closeQuietly(in);
+            if (con != null) {
+                con.disconnect();
+            }
         }
         result.setCode(responseCode);
         result.setResult(response);
 
         return result;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
 }
