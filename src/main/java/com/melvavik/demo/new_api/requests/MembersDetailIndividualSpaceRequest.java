@@ -47,8 +47,9 @@ public class MembersDetailIndividualSpaceRequest extends SpiceRequest<ResultTask
         String requestString = AcsUrlBuilder.createQueryStringForParameters(params);
         StringBuilder response = new StringBuilder();
         int responseCode = 0;
+        HttpsURLConnection con = null;
         try {
-            HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+            con = (HttpsURLConnection) url.openConnection();
             con.setHostnameVerifier(new HostnameVerifier()
             {
                 public boolean verify(String s, SSLSession sslSession)
@@ -86,6 +87,10 @@ public class MembersDetailIndividualSpaceRequest extends SpiceRequest<ResultTask
             // possibly nothing.
             Log.v(MembersDetailIndividualSpaceRequest.class.getName(), "Connection ERROR");
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         result.setCode(responseCode);
         // Unlike the partner and user info requests, the result holds a String copy of the body,
