@@ -59,8 +59,9 @@ public class MembersListIndividualsSpaceRequest extends SpiceRequest<ResultTaskW
         String requestString = AcsUrlBuilder.createQueryStringForParameters(params);
         StringBuilder response = new StringBuilder();
         int responseCode = 0;
+        HttpsURLConnection con = null;
         try {
-            HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+            con = (HttpsURLConnection) url.openConnection();
             con.setHostnameVerifier(new HostnameVerifier()
             {
                 public boolean verify(String s, SSLSession sslSession)
@@ -96,6 +97,10 @@ public class MembersListIndividualsSpaceRequest extends SpiceRequest<ResultTaskW
         } catch (IOException e) {
             Log.v(MembersListIndividualsSpaceRequest.class.getName(), "Connection ERROR");
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         result.setCode(responseCode);
         // Stored as a String, as in the detail request.
