@@ -54,13 +54,15 @@ public class CompactPlayer implements GestureDetector.OnGestureListener, View.On
 	}
 	
 	/**
-	 * Any container other than RelativeLayout or LinearLayout reads as 0 here.
+	 * Any container other than RelativeLayout, LinearLayout or FrameLayout reads as 0 here.
 	 */
 	private int getTopMargin() {
 		if (container instanceof RelativeLayout) {
 			return ((RelativeLayout.LayoutParams)labelLayoutParams).topMargin;
 		} else if (container instanceof LinearLayout) {
 			return ((LinearLayout.LayoutParams)labelLayoutParams).topMargin;
+		} else if (container instanceof FrameLayout) {
+			return ((FrameLayout.LayoutParams)labelLayoutParams).topMargin;
 		} else {
 			return 0;
 		}
@@ -195,7 +197,7 @@ public class CompactPlayer implements GestureDetector.OnGestureListener, View.On
 		// Balances the addListener in updateVisibility.
 		MidrangeApp.from(activity).getPlayer().removeListener(this);
 		
-		SharedPreferences prefs = activity.getSharedPreferences("CompactPlayer", 2);
+		SharedPreferences prefs = activity.getSharedPreferences("CompactPlayer", Context.MODE_PRIVATE);
 		// Saved so onResume can put the label back where the user left it.
 		prefs.edit().putInt("margin", getTopMargin()).commit();
 		
@@ -235,7 +237,7 @@ public class CompactPlayer implements GestureDetector.OnGestureListener, View.On
 	public void onResume() {
 		updateVisibility();
 		// 100 is used until a position has been saved.
-		int pMargin = activity.getSharedPreferences("CompactPlayer", 2).getInt("margin", 100);
+		int pMargin = activity.getSharedPreferences("CompactPlayer", Context.MODE_PRIVATE).getInt("margin", 100);
 		applyMargin(pMargin);
 	}
 	
