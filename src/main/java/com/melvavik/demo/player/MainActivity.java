@@ -193,7 +193,7 @@ public class MainActivity extends TabActivity {
         	intent1.putExtra("title", getIntent().getStringExtra("title"));
         	intent1.putExtra("playAll", getIntent().getBooleanExtra("playAll", false));
         	// The type of the first track stands for the whole album.
-        	if (album.tracks.get(0).type.equals(TrackRecord.MUSIC)) {
+        	if (album.tracks.get(0).type != null && album.tracks.get(0).type.equals(TrackRecord.MUSIC)) {
         		fromMusic = true;
         		tabHost.getTabWidget().setVisibility(View.GONE);
         	}
