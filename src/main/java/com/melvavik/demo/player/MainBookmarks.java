@@ -31,11 +31,14 @@ public class MainBookmarks extends FragmentActivity {
         FragmentManager manager = this.getSupportFragmentManager();
         Fragment fragment;
         
-        // A fresh bookmarks fragment is created on every onCreate, including recreation.
+        // A fresh bookmarks fragment is created only when none has been restored.
+        fragment = manager.findFragmentById(R.id.mainbookmarks);
+        if (fragment == null) {
         fragment = new BookmarksFragment();
         FragmentTransaction transaction = manager.beginTransaction();
 		transaction.add(R.id.mainbookmarks, fragment);
 		transaction.commit();
+        }
         
     }
 }
