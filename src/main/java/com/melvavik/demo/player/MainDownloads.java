@@ -10,8 +10,8 @@ import com.melvavik.demo.R;
 import com.melvavik.demo.player.fragments.DownloadsFragment;
 
 /**
- * Downloads tab. It hosts a new DownloadsFragment in the maindownloads container each time it is
- * created.
+ * Downloads tab. It hosts a new DownloadsFragment in the maindownloads container when it is
+ * first created.
  */
 public class MainDownloads extends FragmentActivity {
 
@@ -24,10 +24,12 @@ public class MainDownloads extends FragmentActivity {
         Fragment fragment;
         
         // No arguments are passed, so the fragment gets no intent extras.
+        if (savedInstanceState == null) {
         fragment = new DownloadsFragment();
         FragmentTransaction transaction = manager.beginTransaction();
 		transaction.add(R.id.maindownloads, fragment);
 		transaction.commit();
+        }
 		
     }
 	
