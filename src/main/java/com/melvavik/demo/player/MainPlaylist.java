@@ -103,9 +103,11 @@ public class MainPlaylist extends FragmentActivity {
         
         
        
-        FragmentTransaction transaction = manager.beginTransaction();
-		transaction.add(R.id.mainplaylist, fragment);
-		transaction.commit();
+        if (savedInstanceState == null && !fragment.isAdded()) {
+        	FragmentTransaction transaction = manager.beginTransaction();
+			transaction.add(R.id.mainplaylist, fragment);
+			transaction.commit();
+        }
 		
     }
 
