@@ -10,7 +10,7 @@ import com.melvavik.demo.R;
 import com.melvavik.demo.player.fragments.StatsFragment;
 
 /**
- * Statistics tab. It hosts a new StatsFragment in the mainstats container each time it is created.
+ * Statistics tab. It hosts a StatsFragment in the mainstats container, added when none is restored there.
  */
 public class MainStats extends FragmentActivity {
 
@@ -24,10 +24,12 @@ public class MainStats extends FragmentActivity {
         Fragment fragment;
         
         // Created without arguments, so no intent extras reach the fragment.
+        if (manager.findFragmentById(R.id.mainstats) == null) {
         fragment = new StatsFragment();
         FragmentTransaction transaction = manager.beginTransaction();
 		transaction.add(R.id.mainstats, fragment);
 		transaction.commit();
+        }
 		
     }
 	
