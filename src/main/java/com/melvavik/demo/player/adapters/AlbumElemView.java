@@ -87,8 +87,10 @@ public class AlbumElemView extends BaseAdapter implements AdapterView.OnItemClic
             // the field is hidden but keeps its layout space.
             if (trkInfo.preview_duration > 0) {
                 ((TextView) view.findViewById(R.id.addView)).setText(SecToString.calc(trkInfo.preview_duration));
+                view.findViewById(R.id.addView).setVisibility(View.VISIBLE);
             } else if (trkInfo.duration > 0) {
                 ((TextView) view.findViewById(R.id.addView)).setText(SecToString.calc(trkInfo.duration));
+                view.findViewById(R.id.addView).setVisibility(View.VISIBLE);
             } else {
                 view.findViewById(R.id.addView).setVisibility(View.INVISIBLE);
             }
