@@ -84,6 +84,16 @@ public class BookmarksFragment extends Fragment implements View.OnClickListener 
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (bookmarksCursor != null) {
+			activity.stopManagingCursor(bookmarksCursor);
+			bookmarksCursor.close();
+			bookmarksCursor = null;
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 
 	}
