@@ -133,6 +133,16 @@ public class DownloadsFragment extends Fragment implements View.OnClickListener 
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (downloadsCursor != null) {
+			activity.stopManagingCursor(downloadsCursor);
+			downloadsCursor.close();
+			downloadsCursor = null;
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 
 	}
