@@ -330,6 +330,8 @@ public class TrackFragment extends Fragment implements View.OnClickListener,
     // The arguments must hold either "track" or "album"; the rest of setup reads the track chosen
     // here.
     Bundle bundle = getArguments();
+    screenTitle = bundle.getString("title");
+    trackNumberText = bundle.getString("numberTrack");
     if (bundle.containsKey("track")) {
       track = bundle.getParcelable("track");
       album = new AlbumRecord(0, "", "", "", "");
