@@ -109,12 +109,11 @@ public class PlayerContentProvider extends ContentProvider {
 		switch (uriMatcher.match(uri)) {
 		case BOOKMARKS:
 			try {
-				// When the insert fails, the update has no where clause, so it writes the values
-				// to every row in the table. id then holds the count of rows changed, not a row
-				// id.
+				// When the insert fails, the row whose _id is given in the values is updated
+				// instead, and id then holds that _id.
 				id = db.insertOrThrow(Bookmark.TABLE_NAME, Bookmark.NOTE, values);
 			} catch (SQLException e) {
-				id = db.update(Bookmark.TABLE_NAME, values, null, null);
+				id = updateRow(db, Bookmark.TABLE_NAME, Bookmark._ID, values, e);
 			}
 			insertUri = ContentUris.withAppendedId(Bookmark.CONTENT_URI, id);
 			getContext().getContentResolver().notifyChange(insertUri, null);
@@ -123,7 +122,7 @@ public class PlayerContentProvider extends ContentProvider {
 			try {
 				id = db.insertOrThrow(Sermon.TABLE_NAME, Sermon.TITLE, values);
 			} catch (SQLException e) {
-				id = db.update(Sermon.TABLE_NAME, values, null, null);
+				id = updateRow(db, Sermon.TABLE_NAME, Sermon._ID, values, e);
 			}
 			insertUri = ContentUris.withAppendedId(Sermon.CONTENT_URI, id);
 			getContext().getContentResolver().notifyChange(insertUri, null);
@@ -132,7 +131,7 @@ public class PlayerContentProvider extends ContentProvider {
 			try {
 				id = db.insertOrThrow(Download.TABLE_NAME, Download.ADDED, values);
 			} catch (SQLException e) {
-				id = db.update(Download.TABLE_NAME, values, null, null);
+				id = updateRow(db, Download.TABLE_NAME, Download._ID, values, e);
 			}
 			insertUri = ContentUris.withAppendedId(Download.CONTENT_URI, id);
 			getContext().getContentResolver().notifyChange(insertUri, null);
@@ -271,6 +270,19 @@ public class PlayerContentProvider extends ContentProvider {
 		getContext().getContentResolver().notifyChange(uri, null);
 
 		return updated;
+	}
+
+	private static long updateRow(SQLiteDatabase db, String table, String idColumn, ContentValues values, SQLException e) {
+		Long rowId = values.getAsLong(idColumn);
+		for (String key : values.keySet()) {
+			if (rowId == null && key.equalsIgnoreCase(idColumn)) {
+				rowId = values.getAsLong(key);
+			}
+		}
+		if (rowId == null || db.update(table, values, idColumn + "=?", new String[] { String.valueOf(rowId) }) == 0) {
+			throw e;
+		}
+		return rowId;
 	}
 
 }
