@@ -43,6 +43,14 @@ public class CampusUtils {
 	public static int getSingleSelectionId(Context ctx, String scope) {
 		MidrangeApp app = MidrangeApp.from(ctx);
 		int id = app.getCampusId(app.getSingleSelectedCampus(scope));
-		return id != -1 || app.getDefaultCampus() == null ? id : app.getCampusId(app.getDefaultCampus());
+		if (id != -1 || app.getDefaultCampus() != null) {
+			return id != -1 ? id : app.getCampusId(app.getDefaultCampus());
+		}
+		if (app.getKnownCampuses() != null) {
+			for (Campus campus : app.getKnownCampuses()) {
+				return app.getCampusId(campus.getTitle());
+			}
+		}
+		return id;
 	}
 }
