@@ -50,8 +50,8 @@ public class HTTPService {
     private SchemeRegistry schemeRegistry;
 
     /**
-     * Last response body or error text. All requests on this instance share it, so overlapping
-     * calls overwrite each other's value.
+     * Last response body or error text. All requests on this instance share it, so the request
+     * methods are synchronized and calls on one instance do not overlap.
      */
     private String responseBody;
 
@@ -222,7 +222,7 @@ public class HTTPService {
     //
     //-----------------------------------------------------------------------------------------------------------------
 
-    public String getJSONResponseUsingGetMethod() throws GateWayNetworkException, GateWayPrivateException {
+    public synchronized String getJSONResponseUsingGetMethod() throws GateWayNetworkException, GateWayPrivateException {
 
         // GET on the shared client. The body is read before the status is turned into an
         // exception, so error messages come from the server text.
@@ -273,7 +273,7 @@ public class HTTPService {
      * POST of a ready form-encoded body over a new client that registers only https on port 443,
      * with browser-compatible hostname checking.
      */
-    public String getJSONResponseUsingPostMethodSecure(String requestName, String requestBody)
+    public synchronized String getJSONResponseUsingPostMethodSecure(String requestName, String requestBody)
             throws GateWayNetworkException, GateWayPrivateException {
 
         X509HostnameVerifier originalHostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
@@ -347,6 +347,8 @@ public class HTTPService {
             responseBody = "IOException";
             android.util.Log.i("IOException", e.toString());
             throw new GateWayNetworkException("IOException");
+        } finally {
+            mgr.shutdown();
         }
 
         return responseBody;
@@ -355,7 +357,7 @@ public class HTTPService {
     /**
      * POST of a raw, already form-encoded body on the shared client.
      */
-    public String getJSONResponseUsingPostMethod(String requestBody)
+    public synchronized String getJSONResponseUsingPostMethod(String requestBody)
             throws GateWayNetworkException, GateWayPrivateException {
 
         try {
@@ -405,7 +407,7 @@ public class HTTPService {
     /**
      * POST of the optional CID field plus the plist body built from paramsToSend.
      */
-    public String getJSONResponseUsingPostMethod(String cIdValue, HashMap<String, String> paramsToSend)
+    public synchronized String getJSONResponseUsingPostMethod(String cIdValue, HashMap<String, String> paramsToSend)
             throws GateWayNetworkException, GateWayPrivateException {
 
         HttpPost httpPostRequest = new HttpPost(url);
@@ -455,7 +457,7 @@ public class HTTPService {
      * Only 200 succeeds. Every other status, 500 included, becomes GateWayNetworkException, so
      * this method never throws GateWayPrivateException.
      */
-    public String getJSONResponseUsingUpdateMethod(String token, HashMap<String, String> paramsToSend)
+    public synchronized String getJSONResponseUsingUpdateMethod(String token, HashMap<String, String> paramsToSend)
             throws GateWayNetworkException {
 
         HttpPost httpPostRequest = new HttpPost(url);
@@ -501,7 +503,7 @@ public class HTTPService {
      * Delete is sent as a POST carrying the form field sf_method=delete. Status handling matches
      * the update method.
      */
-    public String getJSONResponseUsingDeleteMethod() throws GateWayNetworkException {
+    public synchronized String getJSONResponseUsingDeleteMethod() throws GateWayNetworkException {
 
         HttpPost httpPostRequest = new HttpPost(url);
 
