@@ -62,7 +62,8 @@ public class StringMatcher {
                     k_i++;
                 } else {
                     if (k_i > 0) {
-                        break;
+                        o_i = o_i - k_i + 1;
+                        k_i = 0;
                     } else {
                         o_i++;
                     }
@@ -73,7 +74,8 @@ public class StringMatcher {
                     k_i++;
                 } else {
                     if (k_i > 0) {
-                        break;
+                        o_i = o_i - k_i + 1;
+                        k_i = 0;
                     } else {
                         o_i++;
                     }
