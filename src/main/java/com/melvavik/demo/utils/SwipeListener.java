@@ -22,6 +22,7 @@ public class SwipeListener implements View.OnTouchListener {
     private float downY;
     private VelocityTracker velocityTracker;
     private boolean moved;
+    private int gestureId;
 
     public SwipeListener(View firstView, View secondView, ISwipeable listener) {
         this.firstView = firstView;
@@ -39,7 +40,7 @@ public class SwipeListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
 
         // One tracker spans a gesture; it is created lazily on the first event and released on
-        // ACTION_UP.
+        // ACTION_UP or ACTION_CANCEL.
         if (velocityTracker == null) {
             velocityTracker = VelocityTracker.obtain();
         }
@@ -51,14 +52,15 @@ public class SwipeListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 Log.i("SwipeListener", "event : down");
                 moved = false;
-                // The long press fires 400 ms after the down only if no ACTION_MOVE beyond 5 px or
-                // ACTION_UP has set moved first. The Handler posts to the looper of the thread
-                // delivering touches.
+                final int gesture = ++gestureId;
+                // The long press fires 400 ms after the down only if no ACTION_MOVE beyond 5 px,
+                // ACTION_UP or ACTION_CANCEL has set moved first and no newer down has started.
+                // The Handler posts to the looper of the thread delivering touches.
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                        if (!moved) {
+                        if (!moved && gesture == gestureId) {
                             listener.onLongPress();
                         }
                     }
@@ -102,6 +104,11 @@ public class SwipeListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 Log.i("SwipeListener", "event : cancel");
+                moved = true;
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                    velocityTracker = null;
+                }
                 break;
         }
 
