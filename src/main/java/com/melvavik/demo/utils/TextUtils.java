@@ -75,6 +75,11 @@ public class TextUtils {
             }
         } catch (IOException e) {
             return null;
+        } finally {
+            try {
+                buf.close();
+            } catch (IOException e) {
+            }
         }
         return text.toString();
     }
