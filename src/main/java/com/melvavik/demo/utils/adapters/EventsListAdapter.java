@@ -59,6 +59,8 @@ public class EventsListAdapter extends ArrayAdapter<Event> implements ListAdapte
         holder.setHeader(event.getTitle());
         if (!TextUtils.isEmpty(event.getDescription())) {
             holder.setDescription(event.getDescription());
+        } else {
+            holder.setDescription("");
         }
         // The marker is re-tinted on every bind, recycled rows included.
         ImageView marker = (ImageView) convertView.findViewById(R.id.events_marker);
