@@ -54,15 +54,15 @@ public class SermonKeywordAdapter extends ArrayAdapter<Keyword> implements Secti
     /**
      * Section i stands for alphabet letter i. The loop walks from the requested section back
      * toward 0 and returns the first row whose first character StringMatcher matches to that
-     * letter. Section 0 instead matches a leading digit 0–9. For example, with no "C" rows,
+     * letter. After section 0, a last pass matches a leading digit 0–9. For example, with no "C" rows,
      * section 2 falls back to the first "B" row. Empty names are skipped before charAt(0). The
      * method returns 0 when nothing matches.
      */
     @Override
     public int getPositionForSection(int sectionIndex) {
-        for (int i = sectionIndex; i >= 0; i--) {
+        for (int i = sectionIndex; i >= -1; i--) {
             for (int j = 0; j < getCount(); j++) {
-                if (i == 0) {
+                if (i == -1) {
                     for (int k = 0; k <= 9; k++) {
                         if (!"".equals(getItem(j).getName()) && StringMatcher.match(String.valueOf(getItem(j).getName().charAt(0)), String.valueOf(k)))
                             return j;
