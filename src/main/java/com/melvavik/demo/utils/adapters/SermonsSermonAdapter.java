@@ -164,6 +164,8 @@ public class SermonsSermonAdapter extends ArrayAdapter<Sermon> implements ListAd
             if (!TextUtils.isEmpty(campusName)) {
                 holder.mCampus.setText(campusName);
                 holder.mCampus.setVisibility(View.VISIBLE);
+            } else {
+                holder.mCampus.setVisibility(View.INVISIBLE);
             }
         } else {
             holder.mCampus.setVisibility(View.INVISIBLE);
