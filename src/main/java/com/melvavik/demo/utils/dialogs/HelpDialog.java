@@ -65,9 +65,9 @@ public class HelpDialog extends Dialog implements View.OnClickListener {
 					stream));
 			StringBuilder text = new StringBuilder();
 			String line;
-			// readLine strips line breaks, so lines are joined with nothing between them.
+			// readLine strips line breaks, so a newline is added after each line.
 			while ((line = reader.readLine()) != null) {
-				text.append(line);
+				text.append(line).append('\n');
 			}
 			reader.close();
 			stream.close();
