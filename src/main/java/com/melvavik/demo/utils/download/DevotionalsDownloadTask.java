@@ -17,8 +17,8 @@ import java.net.URL;
 
 /**
  * Downloads the file at url[0] into the app folder and shows it in imageView and, if given,
- * secondImageView. The result is the local path, or null when there is no URL or the device is
- * offline with no cached copy.
+ * secondImageView. The result is the local path, or null when there is no URL, the download
+ * fails, or the device is offline with no cached copy.
  */
 public class DevotionalsDownloadTask extends AsyncTask<String, Integer, String>{
 	
@@ -128,14 +128,15 @@ public class DevotionalsDownloadTask extends AsyncTask<String, Integer, String>{
 		if(isOnline()){
 			URL toDownload;
 			HttpURLConnection urlCon = null;
+			BufferedInputStream bufferInPut = null;
 			try {
 				toDownload = new URL(url[0]);
 				urlCon = (HttpURLConnection) toDownload.openConnection();
 				urlCon.setRequestMethod("GET");
 				urlCon.setDoInput(true);
 				contentLength = urlCon.getContentLength();
-				// An existing file counts as a partial download only when its length equals the
-				// server's length. Any other length restarts at 0. For example, with a 5000-byte
+				// An existing file whose length equals the server's length is complete and is not
+				// downloaded again. Any other length restarts at 0. For example, with a 5000-byte
 				// response a 5000-byte file gives offset 5000, and a 3000-byte file gives offset
 				// 0.
 				if(file.exists()){
@@ -149,8 +150,8 @@ public class DevotionalsDownloadTask extends AsyncTask<String, Integer, String>{
 				
 				// An existing file is left untouched when the server reports no length (-1) or
 				// zero.
-				if(file.exists() == false || contentLength > 0){
-					BufferedInputStream bufferInPut = new BufferedInputStream(urlCon.getInputStream());
+				if(file.exists() == false || (contentLength > 0 && offset != contentLength)){
+					bufferInPut = new BufferedInputStream(urlCon.getInputStream());
 					// Opens in append mode when offset is non-zero, otherwise truncates the file.
 					filoutput = new FileOutputStream(file, offset == 0?false:true);
 					bufferOutPut = new BufferedOutputStream(filoutput, 1024);
@@ -181,9 +182,27 @@ public class DevotionalsDownloadTask extends AsyncTask<String, Integer, String>{
 			
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
+			} finally {
+				try {
+					if(bufferOutPut != null){
+						bufferOutPut.close();
+					}else if(filoutput != null){
+						filoutput.close();
+					}
+				} catch (Exception ignored) {
+				}
+				try {
+					if(bufferInPut != null){
+						bufferInPut.close();
+					}
+				} catch (Exception ignored) {
+				}
+				if(urlCon != null){
+					urlCon.disconnect();
+				}
 			}
-			// Exceptions are only logged, so whenever the device is online the path is returned,
-			// whatever was written.
+			// Exceptions are logged and give null; otherwise the path is returned.
 			return file.getAbsolutePath();
 		}else{
 			// Offline, a previously saved file is reused.
