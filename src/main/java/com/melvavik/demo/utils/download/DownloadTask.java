@@ -8,7 +8,9 @@ import android.os.Environment;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -136,6 +138,8 @@ public class DownloadTask extends AsyncTask<String, Integer, String>{
 			if(isOnline()){
 				URL toDownload;
 				HttpURLConnection urlCon = null;
+				BufferedInputStream bufferInPut = null;
+				BufferedOutputStream bufferOutPut = null;
 				try {
 					toDownload = new URL(url[0]);
 					urlCon = (HttpURLConnection) toDownload.openConnection();
@@ -148,6 +152,9 @@ public class DownloadTask extends AsyncTask<String, Integer, String>{
 					urlCon.setRequestProperty("Range", "bytes=" + offset + "-" );
 					
 					contentLength = urlCon.getContentLength();
+					if(offset > 0 && urlCon.getResponseCode() == HttpURLConnection.HTTP_OK){
+						offset = 0;
+					}
 					// contentLength is then the remaining byte count, so the bytes on disk are
 					// added back. For example, 3000 on disk plus 2000 sent gives totalSize 5000,
 					// and progress runs from 3000 to 5000.
@@ -155,9 +162,9 @@ public class DownloadTask extends AsyncTask<String, Integer, String>{
 					// An existing file is reused as-is when the server reports no length (-1) or
 					// zero.
 					if(file.exists() == false || contentLength > 0){
-						BufferedInputStream bufferInPut = new BufferedInputStream(urlCon.getInputStream());
+						bufferInPut = new BufferedInputStream(urlCon.getInputStream());
 						FileOutputStream filoutput = offset == 0?(new FileOutputStream(file)):(new FileOutputStream(file, true)); 
-						BufferedOutputStream bufferOutPut = new BufferedOutputStream(filoutput, 8192);
+						bufferOutPut = new BufferedOutputStream(filoutput, 8192);
 						byte[] buff = new byte[8192];
 						int byteread = 0;
 						do {
@@ -187,6 +194,12 @@ public class DownloadTask extends AsyncTask<String, Integer, String>{
 				
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					closeQuietly(bufferOutPut);
+					closeQuietly(bufferInPut);
+					if(urlCon != null){
+						urlCon.disconnect();
+					}
 				}
 				// Exceptions are only logged, so whenever the device is online the path is
 				// returned.
@@ -209,18 +222,14 @@ public class DownloadTask extends AsyncTask<String, Integer, String>{
 					urlCon = (HttpURLConnection) toDownload.openConnection();
 					urlCon.setRequestMethod("GET");
 					urlCon.setDoInput(true);
-					// In this branch no Range is sent. The file is appended to only if its length
-					// equals contentLength, otherwise it is rewritten from 0.
+					// In this branch no Range is sent, so the file is always rewritten from 0.
 					contentLength = urlCon.getContentLength();
 					if(file.exists()){
 						offset = (int) file.length();
 					}
 					
-					if(contentLength != offset){
-						offset = 0;
-					}
-					// A matching file doubles the total. For example, 5000 on disk with a
-					// 5000-byte response gives totalSize 10000.
+					offset = 0;
+					// totalSize is the length of the response.
 					totalSize = contentLength + offset;
 					
 					if(file.exists() == false || contentLength > 0){
@@ -288,6 +297,17 @@ public class DownloadTask extends AsyncTask<String, Integer, String>{
 	    	return nwinfo.isConnectedOrConnecting();
 	    } 
 	    return false;
+	}
+
+	private static void closeQuietly(Closeable c){
+		if(c == null){
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
