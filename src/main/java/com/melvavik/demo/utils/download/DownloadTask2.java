@@ -144,6 +144,8 @@ public class DownloadTask2 extends AsyncTask<String, Integer, String>{
 		if(isOnline()){
 			URL toDownload;
 			HttpURLConnection urlCon = null;
+			BufferedInputStream bufferInPut = null;
+			BufferedOutputStream bufferOutPut = null;
 			try {
 				toDownload = new URL(url[0]);
 				urlCon = (HttpURLConnection) toDownload.openConnection();
@@ -158,12 +160,15 @@ public class DownloadTask2 extends AsyncTask<String, Integer, String>{
 				urlCon.setRequestProperty("Range", "bytes=" + offset + "-" );
 				
 				contentLength = urlCon.getContentLength();
+				if(offset > 0 && urlCon.getResponseCode() == HttpURLConnection.HTTP_OK){
+					offset = 0;
+				}
 				
 				// An existing file is reused as-is when the server reports no length (-1) or zero.
 				if(file.exists() == false || contentLength > 0){
-					BufferedInputStream bufferInPut = new BufferedInputStream(urlCon.getInputStream());
+					bufferInPut = new BufferedInputStream(urlCon.getInputStream());
 					FileOutputStream filoutput = offset == 0?(new FileOutputStream(file)):(new FileOutputStream(file, true)); 
-					BufferedOutputStream bufferOutPut = new BufferedOutputStream(filoutput, 1024);
+					bufferOutPut = new BufferedOutputStream(filoutput, 1024);
 					byte[] buff = new byte[1024];
 					int byteread = 0;
 					do {
@@ -190,6 +195,10 @@ public class DownloadTask2 extends AsyncTask<String, Integer, String>{
 			
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try { if(bufferOutPut != null) bufferOutPut.close(); } catch (Exception e2) { }
+				try { if(bufferInPut != null) bufferInPut.close(); } catch (Exception e2) { }
+				if(urlCon != null) urlCon.disconnect();
 			}
 			// Exceptions are only logged, so whenever the device is online the path is returned.
 			return file.getAbsolutePath();
