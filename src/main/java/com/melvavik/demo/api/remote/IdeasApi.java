@@ -3,6 +3,8 @@ package com.melvavik.demo.api.remote;
 import com.melvavik.demo.core.MidrangeApp;
 import com.melvavik.demo.utils.HashUtils;
 
+import java.util.Locale;
+
 /**
  * Sends an idea as a signed HTTPS POST.
  */
@@ -24,7 +26,7 @@ class IdeasApi extends ApiBase implements com.melvavik.demo.api.IdeasApi {
         // separators.
         String key = MidrangeApp.getInstance().getSecretKey();
         long timestamp = System.currentTimeMillis();
-        String signature = HashUtils.sha1(String.format("%s%s%d", getDeviceToken(), key, timestamp));
+        String signature = HashUtils.sha1(String.format(Locale.US, "%s%s%d", getDeviceToken(), key, timestamp));
 
         method.setResponseParser(new IdeasParser());
 
