@@ -2,16 +2,17 @@ package com.melvavik.demo.api.remote;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class DevotionalsApi extends ApiBase implements com.melvavik.demo.api.DevotionalsApi {
 
 	private static final String GET_DEVOTIONALS = "devotional";
 	private static final String GET_BY_DEVOTIONAL = "devotional/%d/devotions";
 	/**
-	 * Z appends the device's zone offset, e.g. 10:00 at UTC-4 renders as "10:00-0400". The
-	 * device's default locale applies.
+	 * Z appends the device's zone offset, e.g. 10:00 at UTC-4 renders as "10:00-0400". Digits
+	 * stay ASCII whatever the device's locale.
 	 */
-	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mmZ");
+	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mmZ", Locale.US);
 
 	public DevotionalsApi(final String url, final String deviceToken) {
 		super(url, deviceToken);
