@@ -2,6 +2,7 @@ package com.melvavik.demo.api.remote;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /***
  * Used to retrieve reading plan posts from the server.
@@ -10,10 +11,10 @@ class ReadingPlanApi extends ApiBase implements com.melvavik.demo.api.ReadingPla
 
 	private static final String GET_POSTS_METHOD = "reading_plan/posts";
 	/**
-	 * Formats in the device's default time zone and locale. A numeric offset such as "+0200"
-	 * follows the minutes.
+	 * Formats in the device's default time zone, with ASCII digits. A numeric offset such as
+	 * "+0200" follows the minutes.
 	 */
-	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mmZ");
+	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mmZ", Locale.US);
 
 	public ReadingPlanApi(String url, String deviceToken) {
 		super(url, deviceToken);
