@@ -174,6 +174,7 @@ public class WelcomeFragment extends Fragment {
             activeCampuses.add(campus.getTitle());
             if (campus.isDefault()) defaultCampus = campus;
         }
+        if (defaultCampus == null) defaultCampus = campuses.get(0);
         campusSelectorData.add(defaultCampus.getTitle());
 
         CampusSelectorView.initialize(layout, R.id.campusSelector, activeCampuses, campusSelectorData, false)
