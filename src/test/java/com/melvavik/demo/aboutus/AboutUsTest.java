@@ -46,7 +46,7 @@ public class AboutUsTest {
         assertEquals(1, ((ViewPager) about.findViewById(R.id.pager)).getCurrentItem());
         StringBuilder pages = new StringBuilder();
         for (WebView page : webViews(about.findViewById(R.id.pager), new ArrayList<>())) {
-            pages.append(shadowOf(page).getLastLoadData().data);
+            pages.append(shadowOf(page).getLastLoadDataWithBaseURL().data);
         }
         assertTrue(pages.toString(), pages.toString().contains("We believe in one God, Father, Son and Holy Spirit."));
 
