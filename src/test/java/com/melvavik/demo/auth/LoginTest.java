@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.melvavik.demo.R;
+import com.melvavik.demo.core.MidrangeApp;
 import com.melvavik.demo.core.SettingsManger;
 import com.melvavik.demo.host.AppHost;
 import com.melvavik.demo.host.Screens;
 import com.melvavik.demo.host.TestServer;
+import com.melvavik.demo.models.Campus;
 import com.melvavik.demo.models.configuration.ItemType;
 import com.melvavik.demo.modules.auth.LoginActivity;
 import com.melvavik.demo.modules.give.GiveActivity;
@@ -49,6 +51,16 @@ public class LoginTest {
         assertTrue(AppHost.describe(menu), menu instanceof BaseMenuActivity);
         assertTrue(AuthUtils.isLoggedIn());
         assertEquals("anna@example.org", AuthUtils.getUsername());
+    }
+
+    @Test
+    public void gateOpensOnTheFirstCampusWhenNoCampusIsMarkedDefault() {
+        Screens.launch();
+        for (Campus campus : MidrangeApp.getInstance().getKnownCampuses()) {
+            campus.setDefault(false);
+        }
+        Activity gate = AppHost.start(LoginRequiredActivity.class, null);
+        assertTrue(AppHost.describe(gate), AppHost.describe(gate).contains("Riverside"));
     }
 
     @Test
