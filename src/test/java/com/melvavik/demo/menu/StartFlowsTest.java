@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -77,6 +78,17 @@ public class StartFlowsTest {
         assertTrue(pages.toString(), pages.indexOf("Welcome to Grace Fellowship") >= 0 && pages.indexOf("Contact Us") >= 0
                 && pages.indexOf("Prayer Wall") >= 0 && pages.indexOf("Give") >= 0);
         assertTrue(AppHost.describe(next), next instanceof CircleGridMenuActivity);
+        assertTrue(firstLaunchMarked());
+    }
+
+    @Test
+    public void nextOnTheLastSlideReachedBySwipingLeavesTheTour() throws Exception {
+        Activity tour = AppHost.launch(s -> s.getJSONObject("settings").put("app_tour_on", true));
+        assertTrue(AppHost.describe(tour), tour instanceof AppTourActivity);
+        ViewPager pager = (ViewPager) tour.findViewById(R.id.tour_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        Activity gate = AppHost.tap(tour, R.id.btn_next);
+        assertTrue(AppHost.describe(gate), gate instanceof LoginRequiredActivity);
         assertTrue(firstLaunchMarked());
     }
 
