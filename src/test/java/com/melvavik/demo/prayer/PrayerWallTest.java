@@ -9,6 +9,7 @@ import com.melvavik.demo.R;
 import com.melvavik.demo.host.AppHost;
 import com.melvavik.demo.host.Screens;
 import com.melvavik.demo.host.TestServer;
+import com.melvavik.demo.layout.PickerPanel;
 import com.melvavik.demo.modules.prayer.PrayerWallActivity;
 import com.melvavik.demo.modules.prayer.layouts.PrayerWallInDetailLayout;
 
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,5 +110,26 @@ public class PrayerWallTest {
         assertEquals(1L, (long) Prayers.Calendar.reminders.get(0).getAsLong("event_id"));
         assertEquals("1", wall.getSharedPreferences("UserPreferences", 0).getString("prayer_reminder", null));
         assertEquals("detail", wall.getCurrentMainLayout());
+    }
+
+    @Test
+    public void remindToPrayStartsAtTheHourTheWheelShows() {
+        Robolectric.setupContentProvider(Prayers.Calendar.class, "com.android.calendar");
+        PrayerWallActivity wall = Prayers.open(null, null);
+        ListView list = (ListView) wall.findViewById(R.id.prayer_wall_listview);
+        Prayers.tapRow(list, Prayers.indexOf(list, SHELTERS));
+        Prayers.click(wall.mPrayerDetailLayout.mRemindButton1);
+        // tomorrow, 4:00 PM (the hour wheel's index 3 shows "4")
+        PickerPanel picker = (PickerPanel) wall.mPrayerRemindLayout.findViewById(R.id.picker);
+        picker.getDay().setCurrentItem(picker.getDay().getCurrentItem() + 1);
+        picker.getHours().setCurrentItem(3);
+        picker.getMins().setCurrentItem(0);
+        picker.getAmpm().setCurrentItem(1);
+        Prayers.click(wall.mPrayerRemindLayout.findViewById(R.id.button_prayer_remind_save));
+        assertEquals("Reminder saved", ShadowToast.getTextOfLatestToast());
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(Prayers.Calendar.events.get(0).getAsLong("dtstart"));
+        assertEquals(16, start.get(Calendar.HOUR_OF_DAY));
+        assertEquals(0, start.get(Calendar.MINUTE));
     }
 }
