@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -127,6 +128,21 @@ public class PushTest {
         assertEquals("Off", stored("push[events]"));
         assertEquals("On", stored("push[news]"));
         assertEquals(token, stored("push_token"));
+    }
+
+    @Test
+    public void registrationOnADeviceSetToArabicDigitsReachesTheServer() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            BaseMenuActivity menu = (BaseMenuActivity) AppHost.tap(Screens.launch(), R.id.use_as_guest);
+            menu.startService(new Intent("com.google.android.gms.iid.InstanceID").setClass(menu, MyInstanceIDListenerService.class));
+            AppHost.follow(menu);
+            Screens.until(() -> stored("push_token") != null);
+            assertEquals("On", stored("push[events]"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
