@@ -29,6 +29,10 @@ public abstract class LegacyNavbarActivity extends BaseModuleActivity {
 
     @Override
     protected void initializeViews() {
+        // A recreated activity keeps the content fragment restored from its saved state.
+        if (getSupportFragmentManager().findFragmentById(R.id.content_fragment) != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
                 .add(R.id.content_fragment, createContentFragment());
         addToBackStack(transaction).commit();
