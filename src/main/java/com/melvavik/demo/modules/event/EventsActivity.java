@@ -3,6 +3,7 @@ package com.melvavik.demo.modules.event;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import com.melvavik.demo.R;
 import com.melvavik.demo.core.SettingsManger;
 import com.melvavik.demo.models.configuration.ItemType;
 import com.melvavik.midrange.activities.LegacyNavbarActivity;
@@ -38,6 +39,10 @@ public class EventsActivity extends LegacyNavbarActivity implements ILoadEvents 
 
 	@Override
 	public void loadEvents() {
+		// A recreated activity reaches its restored fragment through the fragment manager.
+		if (fragment == null) {
+			fragment = (EventsFragment) getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+		}
 		if (fragment != null && fragment.isAdded()) {
 			fragment.loadEvents();
 		}
