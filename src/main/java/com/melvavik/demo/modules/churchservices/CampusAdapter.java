@@ -177,10 +177,7 @@ public class CampusAdapter extends ArrayAdapter<Campus> implements View.OnClickL
                 // fromParts encodes the address. The recipient is also passed in EXTRA_EMAIL, and
                 // a chooser lets the user pick the mail app.
                 Uri uri = Uri.fromParts("mailto", email, null);
-                Uri uriParams = uri.buildUpon()
-                        .appendQueryParameter("subject", "")
-                        .appendQueryParameter("body", "").build();
-                Intent intentMail = new Intent(Intent.ACTION_SENDTO, uriParams);
+                Intent intentMail = new Intent(Intent.ACTION_SENDTO, uri);
                 intentMail.putExtra(Intent.EXTRA_EMAIL, mail);
                 getContext().startActivity(Intent.createChooser(intentMail, getContext().getString(R.string.mail_caption)));
                 break;
