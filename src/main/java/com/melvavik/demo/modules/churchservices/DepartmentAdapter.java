@@ -122,7 +122,7 @@ public class DepartmentAdapter extends ArrayAdapter<Department> implements View.
         } else if (viewId == R.id.tvCUEmail) {
             String email = getItem(pos).getEmail();
             final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent.setType("plain/text");
+            emailIntent.setType("text/plain");
             // EXTRA_EMAIL expects a String array, hence the one-element array.
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email});
             getContext().startActivity(Intent.createChooser(emailIntent,
