@@ -170,12 +170,14 @@ public class NewsDetailFragment extends BaseModuleFragment implements
 	public void onNightMode(boolean enabled) {
         int textColor = getResources().getColor(R.color.text_day);
         int bgColor = getResources().getColor(R.color.bg_day);
-        // Day colours are the default and night colours apply when enabled. Only holders
-        // registered now are updated; the colour fields stay unchanged.
+        // Day colours are the default and night colours apply when enabled. The holders
+        // registered now are updated, and so are the colour fields later holders get.
         if (enabled) {
             textColor = getResources().getColor(R.color.text_night);
             bgColor = getResources().getColor(R.color.bg_night);
         }
+        this.textColor = textColor;
+        this.backgroundColor = bgColor;
 
         for (ContentHolderCallbacks contentHolderCallback : contentHolders) {
             contentHolderCallback.setTextColor(textColor);
