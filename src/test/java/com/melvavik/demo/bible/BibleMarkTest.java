@@ -119,6 +119,22 @@ public class BibleMarkTest {
     }
 
     @Test
+    public void aTapBelowTheLastVerseMarksNoVerse() {
+        Activity reader = AppHost.openMenuItem(ItemType.BIBLE);
+        click(reader, R.id.btnRight);
+        click(reader, R.id.btnMarker);
+        BookTextView book = (BookTextView) reader.findViewById(R.id.txtBook);
+        float y = book.getTotalPaddingTop() + book.getLayout().getHeight() + 10 - book.getScrollY();
+        assertTrue(y + " " + book.getHeight(), y < book.getHeight());
+        long now = SystemClock.uptimeMillis();
+        book.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, y, 0));
+        book.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 0, y, 0));
+        BibleFresh.run(300);
+        assertEquals(0, book.getMarkers().size());
+        assertEquals(0, count(reader, MarkerSelection.CONTENT_URI));
+    }
+
+    @Test
     public void aBookmarkIsListedOpensItsVerseAndCanBeDeleted() {
         Activity reader = selectVerse();
         click(reader, R.id.btnBookmarksBottom);
