@@ -103,7 +103,7 @@ public class EventsTest {
         assertEquals(millis("Wed, 24 Dec 2036 19:30:00 +0000"), calendar.getLongExtra("endTime", 0));
 
         card.findViewById(R.id.eventLocationImg).performClick();
-        assertEquals("http://maps.google.com/maps?daddr=12 River Road, Springfield",
+        assertEquals("http://maps.google.com/maps?daddr=12%20River%20Road%2C%20Springfield",
                 shadowOf(event).getNextStartedActivity().getData().toString());
 
         card.findViewById(R.id.shareView2).performClick();
@@ -115,6 +115,15 @@ public class EventsTest {
 
         ((NavigationBar) event.findViewById(R.id.titleBar)).performNextButtonClick();
         assertEquals("New Year prayer night", text(event.findViewById(R.id.layout2), R.id.eventTopTitle));
+    }
+
+    @Test
+    public void aPushedEventsDirectionsOpenItsAddress() {
+        AppHost.openMenuItem(ItemType.EVENTS);
+        Activity pushed = AppHost.start(EventsActivity.class, new Intent().putExtra("push_id", 3).putExtra("menuPos", 1));
+        assertTrue(AppHost.describe(pushed), pushed instanceof EventActivity);
+        pushed.findViewById(R.id.layout1).findViewById(R.id.eventLocationImg).performClick();
+        assertEquals("http://maps.google.com/maps?daddr=Pine%20Lake%20Camp", shadowOf(pushed).getNextStartedActivity().getDataString());
     }
 
     @Test
