@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -126,5 +127,20 @@ public class GiveOfferingTest {
             String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(page, page.contains("Give $15.00 (offer)"));
         }
+    }
+
+    @Test
+    public void aDecimalCommaLanguageStillSendsTheAmountWithAPoint() {
+        Activity other = Flow.tap(Flow.tapDialog(Flow.openMenuItem(ItemType.GIVE), R.id.give_as_guest), R.id.btn_other);
+        keys(other, R.id.button_1, R.id.button_5);
+        Activity confirm = Flow.tap(other, R.id.button_ok);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Flow.tap(confirm, R.id.confirm);
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertEquals("15.00", checkout(confirm).getQueryParameter("amount"));
     }
 }
