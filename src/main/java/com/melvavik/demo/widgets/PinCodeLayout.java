@@ -47,6 +47,7 @@ public class PinCodeLayout extends TableLayout {
         // Index 0 of CalculatorLayout, true when not set. Decimal mode starts the display at "0".
         // Otherwise the display starts empty and the dot key is hidden.
         decimalEnabled = a.getBoolean(0, true);
+        a.recycle();
 
         if (decimalEnabled) {
             initialText = "0";
