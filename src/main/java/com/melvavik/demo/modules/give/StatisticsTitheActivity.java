@@ -106,6 +106,9 @@ public class StatisticsTitheActivity extends BaseActivity {
 
 					@Override
 					public void run() {
+						// Only the progress view goes; the content stays hidden, because its year buttons
+						// need the years that failed to load.
+						findViewById(R.id.progress_bar_container).setVisibility(View.GONE);
 						CustomAlertDialog dialog = new CustomAlertDialog(StatisticsTitheActivity.this, "Error", error);
 						dialog.show();
 					}
