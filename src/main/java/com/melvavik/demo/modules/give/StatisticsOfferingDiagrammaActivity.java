@@ -134,6 +134,7 @@ public class StatisticsOfferingDiagrammaActivity extends BaseActivity {
 
 					@Override
 					public void run() {
+						hideLoading();
 						CustomAlertDialog dialog = new CustomAlertDialog(StatisticsOfferingDiagrammaActivity.this, "Error", error);
 						dialog.show();
 					}
