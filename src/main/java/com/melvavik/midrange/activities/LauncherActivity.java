@@ -849,7 +849,7 @@ public class LauncherActivity extends AppCompatActivity implements MediaPlayer.O
                     new AuthRequiredDialog(this).show();
                 }
             } else if (item.getName().equals(ItemType.PRAYERS.getName()) &&
-                ((PrayersSettings) item.getItemSetting()).getTabs().size() == 1) {
+                ((PrayersSettings) item.getItemSetting()).getTabs().size() == 1 && !AuthUtils.isLoggedIn()) {
                 new AuthRequiredDialog(this).show();
             } else if (item.getName().equals(ItemType.LINK.getName())) {
                 Intent intent = new Intent(this, item.getItemType().getActivityClass());
