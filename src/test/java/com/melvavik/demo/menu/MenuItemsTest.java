@@ -8,12 +8,15 @@ import android.content.Intent;
 import com.melvavik.demo.R;
 import com.melvavik.demo.core.SettingsManger;
 import com.melvavik.demo.host.AppHost;
+import com.melvavik.demo.host.Screens;
 import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.models.configuration.ItemType;
 import com.melvavik.demo.models.configuration.settings.menu.item.Item;
+import com.melvavik.demo.models.configuration.settings.menu.item.PrayersSettings;
 import com.melvavik.demo.modules.account.ShareOurApp;
 import com.melvavik.demo.modules.devotionals.DevotionalsActivity;
 import com.melvavik.demo.modules.menu.BaseMenuActivity;
+import com.melvavik.demo.modules.prayer.PrayerWallActivity;
 import com.melvavik.demo.modules.sermons.SermonsTabActivity;
 import com.melvavik.demo.utils.dialogs.AuthRequiredDialog;
 import com.melvavik.midrange.activities.LauncherActivity;
@@ -107,5 +110,18 @@ public class MenuItemsTest {
         String tag = classes.getTabHost().getCurrentTabTag();
         String list = AppHost.describe(AppHost.openTab(classes, tag));
         assertTrue(list, list.contains("Salt and light") && !list.contains("The light has come"));
+    }
+
+    /** A signed-in member opens Prayers from the menu when its settings hold a single tab. */
+    @Test
+    public void signedInMemberOpensPrayersWithOneTab() {
+        BaseMenuActivity menu = Screens.logIn("anna@example.org", "grace123");
+        Item prayers = SettingsManger.getInstance().getGeneralSettings().getMenu().getItem(ItemType.PRAYERS);
+        PrayersSettings settings = (PrayersSettings) prayers.getItemSetting();
+        settings.setTabs(new ArrayList<>(settings.getTabs().subList(0, 1)));
+        menu.onMenuItemSelected(prayers);
+        AppHost.settle(100);
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals(PrayerWallActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
     }
 }
