@@ -1,6 +1,8 @@
 package com.melvavik.demo.members;
 
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -61,5 +63,16 @@ public class MembersTest {
         Activity members = Members.open(menu, ItemType.MEMBERS);
         Screens.until(members::isFinishing);
         assertEquals("Problem with authorization to ACS server", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Touching a letter of the side index shows the members whose last name starts with it. */
+    @Test
+    public void touchingALetterOfTheIndexShowsItsMembers() {
+        Activity members = Members.open(Screens.logIn("anna@example.org", "grace123"), ItemType.MEMBERS);
+        ListView list = (ListView) members.findViewById(R.id.listview);
+        Screens.until(() -> list.getCount() == 3);
+        View index = members.findViewById(R.id.sideIndex);
+        index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, index.getHeight() * 1.5f / 26, 0));
+        assertEquals(0, list.getSelectedItemPosition());
     }
 }
