@@ -94,6 +94,14 @@ public class ReminderTest {
     }
 
     @Test
+    public void aReminderForATimeAlreadyPastTodayFirstFiresTomorrow() {
+        Activity plan = AppHost.openMenuItem(ItemType.READING_PLAN);
+        setReminder(plan, true, 0, 0);
+        long trigger = alarms(plan).getNextScheduledAlarm().getTriggerAtMs();
+        assertTrue(trigger > System.currentTimeMillis());
+    }
+
+    @Test
     public void theDevotionalPromoGoesOnceTappedAndSwitchingTheReminderOffCancelsIt() {
         Activity list = AppHost.openMenuItem(ItemType.DEVOTIONALS);
         shadowOf((ListView) list.findViewById(R.id.main_list)).performItemClick(0);
