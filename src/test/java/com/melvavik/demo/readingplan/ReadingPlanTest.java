@@ -69,6 +69,16 @@ public class ReadingPlanTest {
     }
 
     @Test
+    public void aTappedPostStaysReadWhenItsRowIsBoundAgain() {
+        Activity plan = AppHost.openMenuItem(ItemType.READING_PLAN);
+        ListView posts = plan.findViewById(R.id.lvBlogs);
+        int read = plan.getResources().getColor(R.color.devotional_readed);
+        assertTrue(header(posts, 2).getCurrentTextColor() != read);
+        shadowOf(posts).performItemClick(2);
+        assertEquals(read, header(posts, 2).getCurrentTextColor());
+    }
+
+    @Test
     public void aPushIdOpensThatPost() {
         Activity plan = AppHost.openMenuItem(ItemType.READING_PLAN);
         Activity post = AppHost.start(ReadingPlanActivity.class, new Intent(plan.getIntent()).putExtra("push_id", 3));
