@@ -90,6 +90,21 @@ public class PrayerWallTest {
     }
 
     @Test
+    public void aMenuTapOnTheReminderAfterAnEarlierBackReturnsToTheWall() {
+        PrayerWallActivity wall = Prayers.open(null, null);
+        ListView list = (ListView) wall.findViewById(R.id.prayer_wall_listview);
+        Prayers.tapRow(list, Prayers.indexOf(list, SHELTERS));
+        wall.onBackPressed();
+        AppHost.settle(500);
+        assertEquals("main", wall.getCurrentMainLayout());
+        Prayers.tapRow(list, Prayers.indexOf(list, SHELTERS));
+        Prayers.click(wall.mPrayerDetailLayout.mRemindButton1);
+        assertEquals("remind", wall.getCurrentMainLayout());
+        Prayers.click(wall.mNavBar.getMenuButton());
+        assertEquals("main", wall.getCurrentMainLayout());
+    }
+
+    @Test
     public void remindToPraySavesARepeatingCalendarEventWithAReminder() {
         Robolectric.setupContentProvider(Prayers.Calendar.class, "com.android.calendar");
         PrayerWallActivity wall = Prayers.open(null, null);
