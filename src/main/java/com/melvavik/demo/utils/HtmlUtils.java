@@ -20,7 +20,7 @@ public class HtmlUtils {
     public static SpannableStringBuilder clickify(final Context context,
                                                   final String source) {
         Pattern pattern = Pattern
-                .compile("(([@|#]([A-Za-z0-9_]+))|((mailto|news|http|https|ftp|ftps)://\\S+))");
+                .compile("(([@#]([A-Za-z0-9_]+))|((mailto|news|http|https|ftp|ftps)://\\S+))");
         final Matcher matcher = pattern.matcher(source);
 
         final SpannableStringBuilder spannableString = new SpannableStringBuilder(source);
