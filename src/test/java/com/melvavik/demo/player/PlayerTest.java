@@ -150,6 +150,21 @@ public class PlayerTest {
         assertTrue(texts(list), texts(list).contains("Blessed are the poor in spirit"));
     }
 
+    @Test
+    public void downloadingASermonAgainKeepsTheOtherDownloadsAsTheyWere() {
+        tap(R.id.downloadButton);
+        for (String title : new String[]{"Salt and light", "Blessed are the poor in spirit"}) {
+            playlist.onBackPressed();
+            AppHost.settle(300);
+            tapRow((ListView) playlist.findViewById(R.id.albomItemsView), title);
+            AppHost.settle(300);
+            tap(R.id.downloadButton);
+        }
+        Activity downloads = AppHost.openTab(player, "tab2");
+        String listed = texts(downloads.findViewById(R.id.downloadsElemView));
+        assertTrue(listed, listed.contains("Blessed are the poor in spirit") && listed.contains("Salt and light"));
+    }
+
     /** Taps the item at that place in the popup menu the last tap opened. */
     private void choose(int index) {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getTouchables().get(index).performClick();
