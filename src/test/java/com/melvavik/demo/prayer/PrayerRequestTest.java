@@ -68,6 +68,9 @@ public class PrayerRequestTest {
             assertTrue(shown, shown.contains(today));
         }
         Prayers.indexOf(list, text);
+        // Back to every date, so the wall is not left empty by the delete on a day with no other request.
+        Prayers.click(wall.findViewById(R.id.prayer_wall_filter_panel_button_date));
+        AppHost.settle(1000);
 
         Prayers.tab(wall, 1);
         Prayers.click(form.findViewById(R.id.prayer_my_prayer_requests_textview));
