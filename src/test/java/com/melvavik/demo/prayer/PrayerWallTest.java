@@ -115,25 +115,6 @@ public class PrayerWallTest {
         assertEquals("Ben Okafor", wall.mPrayerRemindLayout.mPrayerName.getText().toString());
 
         Prayers.click(wall.mPrayerRemindLayout.findViewById(R.id.prayer_wall_remind_to_pray_button_week));
-        Prayers.click(wall.mPrayerRemindLayout.findViewById(R.id.button_prayer_remind_save));
-        assertEquals("Reminder saved", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, Prayers.Calendar.events.size());
-        ContentValues event = Prayers.Calendar.events.get(0);
-        assertEquals("Ben Okafor", event.getAsString("title"));
-        assertEquals(SHELTERS, event.getAsString("description"));
-        assertTrue(event.getAsString("rrule"), event.getAsString("rrule").startsWith("FREQ=WEEKLY;WKST=SU;BYDAY="));
-        assertEquals(1L, (long) Prayers.Calendar.reminders.get(0).getAsLong("event_id"));
-        assertEquals("1", wall.getSharedPreferences("UserPreferences", 0).getString("prayer_reminder", null));
-        assertEquals("detail", wall.getCurrentMainLayout());
-    }
-
-    @Test
-    public void remindToPrayStartsAtTheHourTheWheelShows() {
-        Robolectric.setupContentProvider(Prayers.Calendar.class, "com.android.calendar");
-        PrayerWallActivity wall = Prayers.open(null, null);
-        ListView list = (ListView) wall.findViewById(R.id.prayer_wall_listview);
-        Prayers.tapRow(list, Prayers.indexOf(list, SHELTERS));
-        Prayers.click(wall.mPrayerDetailLayout.mRemindButton1);
         // tomorrow, 4:00 PM (the hour wheel's index 3 shows "4")
         PickerPanel picker = (PickerPanel) wall.mPrayerRemindLayout.findViewById(R.id.picker);
         picker.getDay().setCurrentItem(picker.getDay().getCurrentItem() + 1);
@@ -142,9 +123,17 @@ public class PrayerWallTest {
         picker.getAmpm().setCurrentItem(1);
         Prayers.click(wall.mPrayerRemindLayout.findViewById(R.id.button_prayer_remind_save));
         assertEquals("Reminder saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Prayers.Calendar.events.size());
+        ContentValues event = Prayers.Calendar.events.get(0);
+        assertEquals("Ben Okafor", event.getAsString("title"));
+        assertEquals(SHELTERS, event.getAsString("description"));
         Calendar start = Calendar.getInstance();
-        start.setTimeInMillis(Prayers.Calendar.events.get(0).getAsLong("dtstart"));
+        start.setTimeInMillis(event.getAsLong("dtstart"));
         assertEquals(16, start.get(Calendar.HOUR_OF_DAY));
         assertEquals(0, start.get(Calendar.MINUTE));
+        assertTrue(event.getAsString("rrule"), event.getAsString("rrule").startsWith("FREQ=WEEKLY;WKST=SU;BYDAY="));
+        assertEquals(1L, (long) Prayers.Calendar.reminders.get(0).getAsLong("event_id"));
+        assertEquals("1", wall.getSharedPreferences("UserPreferences", 0).getString("prayer_reminder", null));
+        assertEquals("detail", wall.getCurrentMainLayout());
     }
 }
