@@ -96,6 +96,14 @@ public class IoUtils {
         }
     }
 
+    public static void closeQuietly(Reader input) {
+        try {
+            if (input != null)
+                input.close();
+        } catch (IOException ioe) {
+        }
+    }
+
     /**
      * Null data writes nothing. Bytes use the platform default charset.
      */

@@ -9,8 +9,9 @@ import com.melvavik.demo.new_api.results.ResultTaskWrapper;
 import com.melvavik.demo.utils.HashUtils;
 import com.octo.android.robospice.request.SpiceRequest;
 
+import org.apache.io.IoUtils;
+
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -87,8 +88,8 @@ public class GetUserInfoSpaceRequest extends SpiceRequest<ResultTaskWrapper> {
             Log.v(GetUserInfoSpaceRequest.class.getName(), "Connection ERROR");
             e.printStackTrace();
         } finally {
-            closeQuietly(wr);
-            closeQuietly(in);
+            IoUtils.closeQuietly(wr);
+            IoUtils.closeQuietly(in);
             if (con != null) {
                 con.disconnect();
             }
@@ -97,14 +98,6 @@ public class GetUserInfoSpaceRequest extends SpiceRequest<ResultTaskWrapper> {
         result.setResult(response);
 
         return result;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
     }
 
 }

@@ -6,11 +6,11 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Environment;
 
+import org.apache.io.IoUtils;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
-import java.io.IOException;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -195,8 +195,8 @@ public class DownloadTask extends AsyncTask<String, Integer, String>{
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					closeQuietly(bufferOutPut);
-					closeQuietly(bufferInPut);
+					IoUtils.closeQuietly(bufferOutPut);
+					IoUtils.closeQuietly(bufferInPut);
 					if(urlCon != null){
 						urlCon.disconnect();
 					}
@@ -297,17 +297,6 @@ public class DownloadTask extends AsyncTask<String, Integer, String>{
 	    	return nwinfo.isConnectedOrConnecting();
 	    } 
 	    return false;
-	}
-
-	private static void closeQuietly(Closeable c){
-		if(c == null){
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 	/**
