@@ -209,11 +209,14 @@ public class FilterFragment extends Fragment implements CompoundButton.OnChecked
     }
 
     /**
-     * Any button other than sort_by_date counts as alphabetical. isChecked is not looked at, so a
-     * button being unchecked also sends its own order.
+     * Any button other than sort_by_date counts as alphabetical. Only a button becoming checked
+     * sends its order.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (!isChecked) {
+            return;
+        }
         if (buttonView.getId() == R.id.sort_by_date) {
             notifySortByDate();
         } else {
