@@ -7,7 +7,7 @@ import android.widget.TextView;
 import java.util.Date;
 
 /**
- * Holds the views of one event row. The date must be non-null before setDate or setTime reads it.
+ * Holds the views of one event row. The date must be non-null before setDate reads it.
  */
 @SuppressWarnings("ALL")
 public class EventHolder {
@@ -45,6 +45,6 @@ public class EventHolder {
     }
 
     public void setTime(String date) {
-        timeView.setText("" + this.date.getTime());
+        timeView.setText(date);
     }
 }
