@@ -47,12 +47,12 @@ public class StaffHolder {
     }
 
     /**
-     * Only the literal text "null" gets the placeholder icon. Any other value goes to Picasso,
+     * A null url or the literal text "null" gets the placeholder icon. Any other value goes to Picasso,
      * which loads it asynchronously into mPhoto.
      */
     public void setPhoto(String url, Context ctx) {
-        Log.i("setPhoto", url);
-        if (!"null".equals(url)) {
+        Log.i("setPhoto", String.valueOf(url));
+        if (url != null && !"null".equals(url)) {
             Picasso.with(ctx).load(url).into(mPhoto);
         } else {
             mPhoto.setImageResource(R.drawable.ico_about);
