@@ -190,6 +190,9 @@ public class BlogSwipeWidget extends RelativeLayout {
 			@Override
 			public void onAutoScroll(boolean enable) {
 				if (enable) {
+					if (autoScrollTimer != null) {
+						autoScrollTimer.cancel();
+					}
 					autoScrollTimer = new CountDownTimer(5 * 60 * 1000, 100) {
 						@Override
 						public void onTick(long l) {
@@ -389,6 +392,9 @@ public class BlogSwipeWidget extends RelativeLayout {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		if (autoScrollTimer != null) {
+			autoScrollTimer.cancel();
+		}
 		stopWebViewPlaying();
 	}
 
