@@ -209,19 +209,19 @@ public class CampusSelectorView extends FrameLayout {
     }
 
     /**
-     * Precondition: campuses is set and selectedCampuses holds at least one entry, because the
-     * first selected entry is read before the dialog is built.
+     * Precondition: campuses is set. The selection may be null or empty, in which case nothing is
+     * pre-checked.
      */
     private void showCampusDialog() {
         // Build up the array of campuses
         final boolean[] checkedItems = new boolean[campuses.size()];
         final CharSequence[] items = new CharSequence[campuses.size()];
         CharSequence[] sc = new String[1];
-        sc[0] = selectedCampuses.get(0);
+        sc[0] = selectedCampuses != null && selectedCampuses.size() > 0 ? selectedCampuses.get(0) : null;
         for (int i = 0; i < campuses.size(); i++) {
             items[i] = campuses.get(i);
             // Items are pre-checked by string equality with the current selection.
-            if (selectedCampuses.contains(items[i])) checkedItems[i] = true;
+            if (selectedCampuses != null && selectedCampuses.contains(items[i])) checkedItems[i] = true;
         }
 
         // Set up our title and click handlers
