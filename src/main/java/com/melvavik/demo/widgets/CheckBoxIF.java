@@ -53,6 +53,11 @@ public class CheckBoxIF extends CheckBox {
         if (drawable instanceof StateListDrawable)
             drawable = ((StateListDrawable) drawable).getCurrent();
 
+        if (drawable == null || drawable.getConstantState() == null) {
+            super.setBackground(drawable);
+            return;
+        }
+
         // The copy is taken before the filter is applied and then mutated, so the accent filter
         // does not reach the font-colored original that shares its state.
         Drawable bk = drawable.getConstantState().newDrawable();
@@ -78,6 +83,11 @@ public class CheckBoxIF extends CheckBox {
         // Use the drawable of the current state
         if (drawable instanceof StateListDrawable)
             drawable = ((StateListDrawable) drawable).getCurrent();
+
+        if (drawable == null || drawable.getConstantState() == null) {
+            super.setButtonDrawable(drawable);
+            return;
+        }
 
         // Same split as setBackground: the original gets the font color and a mutated copy gets
         // the accent color for focus.
