@@ -28,7 +28,7 @@ public class DateView extends EditText {
 
 
     public DateView(Context context) {
-        super(context, null, R.style.date_view);
+        super(context, null, 0, R.style.date_view);
         init(context, null);
     }
 
