@@ -83,7 +83,7 @@ public class FitTextView extends CustomFontTextView {
             }
             // Pixel units, because the paint sizes tested above are in pixels.
             setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-            width = (int) paint.measureText(text);
+            width = (int) paint.measureText(text) + getPaddingLeft() + getPaddingRight();
             return width;
         }
         return 0;
