@@ -365,9 +365,9 @@ public class NavigationBar extends RelativeLayout
     public void setCopyButtonWidthSize(int sizeInDp)
     {
         final DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
-        // Converts dp to pixels using the horizontal screen dpi over 160, rounded to the nearest
-        // pixel. With xdpi 320 and 48 dp: 320 / 160 * 48 = 96 px.
-        int px =  Math.round(metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT*sizeInDp);
+        // Converts dp to pixels using the display density, rounded to the nearest
+        // pixel. With density 2.0 and 48 dp: 2.0 * 48 = 96 px.
+        int px =  Math.round(metrics.density * sizeInDp);
         copyButton.setWidth(px);
     }
 
@@ -468,8 +468,8 @@ public class NavigationBar extends RelativeLayout
     public void setToolButtonWidthSize(int sizeInDp)
     {
         final DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
-        // Same conversion as setCopyButtonWidthSize: with xdpi 320 and 48 dp the width is 96 px.
-        int px =  Math.round(metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT*sizeInDp);
+        // Same conversion as setCopyButtonWidthSize: with density 2.0 and 48 dp the width is 96 px.
+        int px =  Math.round(metrics.density * sizeInDp);
         toolButton.setWidth(px);
     }
     
