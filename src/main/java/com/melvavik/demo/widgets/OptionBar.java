@@ -92,7 +92,9 @@ public class OptionBar extends RelativeLayout implements View.OnClickListener {
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    optionBar.setVisibility(View.GONE);
+                    if (!optionBarShown) {
+                        optionBar.setVisibility(View.GONE);
+                    }
                 }
 
                 @Override
