@@ -41,6 +41,7 @@ public class VerticalProgressBar extends View {
 	public void setMax(int max) {
 		this.max = Math.max(1, max);
 		setProgress(progress);
+		refreshLevel();
 	}
 
 	public int getProgress() {
