@@ -89,6 +89,7 @@ public class WelcomeFragment extends Fragment {
                         new OnSuccess() {
                             @Override
                             public void onSuccess(final Object result) {
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
