@@ -63,7 +63,7 @@ public class Utils {
 	}
 
 	public static int randomColor() {
-		return palette[random.nextInt(4)];
+		return palette[random.nextInt(palette.length)];
 	}
 
 	/**
