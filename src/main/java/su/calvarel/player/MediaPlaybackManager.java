@@ -298,7 +298,7 @@ public class MediaPlaybackManager implements Player.Listener,
     public void playWithView(Uri uri, PlayerView view, boolean muted, PlaybackSession session, long position) {
         // Any active playback is stopped and the playlist is dropped, so the end of this URI
         // reports onFinished instead of advancing.
-        if (this.isActive()) {
+        if (this.isActive() || this.videoView != null) {
             this.stop();
         }
 
@@ -308,7 +308,7 @@ public class MediaPlaybackManager implements Player.Listener,
 
     public void play(Uri uri, boolean muted) {
 
-        if (this.isActive()) {
+        if (this.isActive() || this.videoView != null) {
             this.stop();
         }
 
@@ -588,7 +588,7 @@ public class MediaPlaybackManager implements Player.Listener,
 
     public void resume() {
         if (this.videoView != null) {
-            this.videoView.resume();
+            this.videoView.start();
         } else {
             player.setPlayWhenReady(true);
         }
