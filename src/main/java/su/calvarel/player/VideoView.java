@@ -91,6 +91,9 @@ public class VideoView extends FrameLayout implements View.OnTouchListener, Medi
                 @Override
                 public void onVisibilityChange(int visibility) {
                     // 0 is View.VISIBLE; any other visibility counts as hidden.
+                    if (controlsListener == null) {
+                        return;
+                    }
                     if (visibility == 0) {
                         controlsListener.onMediaControlsShow();
                     } else {
