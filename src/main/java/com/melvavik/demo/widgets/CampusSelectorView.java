@@ -216,8 +216,6 @@ public class CampusSelectorView extends FrameLayout {
         // Build up the array of campuses
         final boolean[] checkedItems = new boolean[campuses.size()];
         final CharSequence[] items = new CharSequence[campuses.size()];
-        CharSequence[] sc = new String[1];
-        sc[0] = selectedCampuses != null && selectedCampuses.size() > 0 ? selectedCampuses.get(0) : null;
         for (int i = 0; i < campuses.size(); i++) {
             items[i] = campuses.get(i);
             // Items are pre-checked by string equality with the current selection.

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import com.melvavik.demo.R;
 import com.melvavik.demo.core.SettingsManger;
+import com.melvavik.demo.utils.SizeUtils;
 
 /**
  * A custom widget, using as top navigation bar in activities.
@@ -364,11 +364,9 @@ public class NavigationBar extends RelativeLayout
     
     public void setCopyButtonWidthSize(int sizeInDp)
     {
-        final DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         // Converts dp to pixels using the display density, rounded to the nearest
         // pixel. With density 2.0 and 48 dp: 2.0 * 48 = 96 px.
-        int px =  Math.round(metrics.density * sizeInDp);
-        copyButton.setWidth(px);
+        copyButton.setWidth(SizeUtils.convertDpToPixels(sizeInDp, getContext()));
     }
 
     public void setMenuButtonOnClickListener(OnClickListener listener)
@@ -467,10 +465,8 @@ public class NavigationBar extends RelativeLayout
     
     public void setToolButtonWidthSize(int sizeInDp)
     {
-        final DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         // Same conversion as setCopyButtonWidthSize: with density 2.0 and 48 dp the width is 96 px.
-        int px =  Math.round(metrics.density * sizeInDp);
-        toolButton.setWidth(px);
+        toolButton.setWidth(SizeUtils.convertDpToPixels(sizeInDp, getContext()));
     }
     
     @Override
