@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 23: a password or PIN guards giving; it is checked, changed, removed and reset. */
+/** A password or PIN guards giving; it is checked, changed, removed and reset. */
 @RunWith(RobolectricTestRunner.class)
 public class GiveSecurityTest {
 

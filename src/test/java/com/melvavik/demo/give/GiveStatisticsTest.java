@@ -30,7 +30,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 24: the offering pie by designation, the offering list and tithes per month, from stored gifts. */
+/** The offering pie by designation, the offering list and tithes per month, from stored gifts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Group.class, RealTabs.Manager.class})
 public class GiveStatisticsTest {

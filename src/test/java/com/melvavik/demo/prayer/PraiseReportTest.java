@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 20: praise reports. */
+/** Praise reports. */
 @RunWith(RobolectricTestRunner.class)
 public class PraiseReportTest {
     static final String JOB = "I start my new job in January!";

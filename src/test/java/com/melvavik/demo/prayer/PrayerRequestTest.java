@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18 and 19: post a request, my requests, I will pray, my prayer list. */
+/** Post a request, my requests, I will pray, my prayer list. */
 @RunWith(RobolectricTestRunner.class)
 public class PrayerRequestTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: the prayer wall, a request's detail and comments, flag, remind to pray. */
+/** The prayer wall, a request's detail and comments, flag, remind to pray. */
 @RunWith(RobolectricTestRunner.class)
 public class PrayerWallTest {
     static final String SURGERY = "Please pray for my mother's surgery on Friday.";
