@@ -75,7 +75,7 @@ public class PushTest {
         tray.cancelAll();
         Robolectric.buildService(GcmMessageManager.class, message).create().startCommand(0, 1);
         AppHost.settle(200);
-        return shadowOf(tray).getNotification(8000);
+        return shadowOf(tray).getNotification(GcmMessageManager.NOTIFICATION_ID_BASE);
     }
 
     /** The guest's menu, left in the background (the user went home). */

@@ -1,6 +1,7 @@
 package com.melvavik.demo.prayer;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -133,7 +134,7 @@ public class PrayerWallTest {
         assertEquals(0, start.get(Calendar.MINUTE));
         assertTrue(event.getAsString("rrule"), event.getAsString("rrule").startsWith("FREQ=WEEKLY;WKST=SU;BYDAY="));
         assertEquals(1L, (long) Prayers.Calendar.reminders.get(0).getAsLong("event_id"));
-        assertEquals("1", wall.getSharedPreferences("UserPreferences", 0).getString("prayer_reminder", null));
+        assertEquals("1", wall.getSharedPreferences("UserPreferences", Context.MODE_PRIVATE).getString("prayer_reminder", null));
         assertEquals("detail", wall.getCurrentMainLayout());
     }
 }

@@ -75,7 +75,7 @@ public class SermonNotesTest {
         String screen = AppHost.describe(card);
         assertTrue(screen, screen.contains("The light has come") && screen.contains("Dec 13, 2026"));
         card.findViewById(R.id.share_mail).performClick();
-        Intent mail = (Intent) shadowOf(card).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent mail = shadowOf(card).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Sermon notes \"The light has come\"", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Darkness is real"));
         View row = thesis(card, 1);

@@ -119,7 +119,7 @@ public class SermonsTest {
         Activity filter = AppHost.tap(tabs, R.id.btn_copy);
         filter.findViewById(R.id.campusSelector).performClick();
         AppHost.settle(300);
-        AlertDialog choose = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
         ListView campuses = choose.getListView();
         tapRow(campuses, "Hillcrest");
         choose.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
