@@ -648,23 +648,23 @@ public class CustomAnalogTimer extends LinearLayout {
      * Stores every digit two above the given value and redraws all digits,
      * which decrements each of them once.
      */
-    private void setDigits(int setDay, int setDayUnintsans, int setHour,
-                           int setHourUnits, int setMin, int setMinUnits, int setSec,
+    private void setDigits(int setDayTens, int setDayUnits, int setHourTens,
+                           int setHourUnits, int setMinTens, int setMinUnits, int setSecTens,
                            int setSecUnits) {
         // Every field is stored two above its argument because refreshAllDigits then decrements
         // each one exactly once. That leaves the field one above the argument. Example: a seconds
         // units argument of 5 is stored as 7, ends at 6 after the pass, and takes the branch that
         // shows 6 flipping to 5.
-        dayTens = setDay + 2;
-        dayUnits = setDayUnintsans + 2;
+        dayTens = setDayTens + 2;
+        dayUnits = setDayUnits + 2;
 
-        hourTens = setHour + 2;
+        hourTens = setHourTens + 2;
         hourUnits = setHourUnits + 2;
 
-        minuteTens = setMin + 2;
+        minuteTens = setMinTens + 2;
         minuteUnits = setMinUnits + 2;
 
-        secondTens = setSec + 2;
+        secondTens = setSecTens + 2;
         secondUnits = setSecUnits + 2;
 
         finishedOnTick = false;
@@ -683,30 +683,30 @@ public class CustomAnalogTimer extends LinearLayout {
      *            - background view behind the upper half, may be null.
      * @param half2b
      *            - background view behind the lower half, may be null.
-     * @param upperSecond2Animation2
+     * @param upperAnimation
      *            - animation for the upper half
-     * @param bottomSecond2Animation2
+     * @param bottomAnimation
      *            - animation for the lower half
      */
     private void startFlip(ImageView half1, ImageView half2, View half1b,
                            View half2b,
-                           UpperHalfAnimation upperSecond2Animation2,
-                           BottomHalfAnimation bottomSecond2Animation2) {
+                           UpperHalfAnimation upperAnimation,
+                           BottomHalfAnimation bottomAnimation) {
         // Nothing starts with animation disabled, so no listener fires and the back views keep
         // their current visibility.
         if (!disableAnimation) {
             // The same Animation instance drives the half and its back view.
-            half1.startAnimation(upperSecond2Animation2);
+            half1.startAnimation(upperAnimation);
 
             // The back views may be null. Every caller in this class passes the digit's two back
             // views.
             if (half1b != null) {
-                half1b.startAnimation(upperSecond2Animation2);
+                half1b.startAnimation(upperAnimation);
             }
 
-            half2.startAnimation(bottomSecond2Animation2);
+            half2.startAnimation(bottomAnimation);
             if (half2b != null) {
-                half2b.startAnimation(bottomSecond2Animation2);
+                half2b.startAnimation(bottomAnimation);
             }
         }
     }

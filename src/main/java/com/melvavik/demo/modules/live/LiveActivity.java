@@ -170,12 +170,12 @@ public class LiveActivity extends BaseActivity implements TimerListener  {
 			Uri event_uri = null;
 			// The calendar wants milliseconds. A start of 1000 s with a duration of 3600 s gives
 			// DTSTART 1000000 and DTEND 4600000.
-			long l = toUnixSeconds(event.getStartDate())*1000;
-			long e = l + event.getDuration()*1000;
+			long startMillis = toUnixSeconds(event.getStartDate())*1000;
+			long endMillis = startMillis + event.getDuration()*1000;
 			// With zero duration the end is pushed 1 ms past the start, so the event never ends at
 			// its start.
-			if(e == l){
-				e++;
+			if(endMillis == startMillis){
+				endMillis++;
 			}
 			// Always writes into calendar id 1.
 			values.put(CalendarContract.Events.CALENDAR_ID, 1);
@@ -184,8 +184,8 @@ public class LiveActivity extends BaseActivity implements TimerListener  {
 			values.put(CalendarContract.Events.ALL_DAY, 0);
 			values.put(CalendarContract.Events.EVENT_LOCATION, "Live reminder");
 
-			values.put(CalendarContract.Events.DTSTART, l);
-			values.put(CalendarContract.Events.DTEND, e);
+			values.put(CalendarContract.Events.DTSTART, startMillis);
+			values.put(CalendarContract.Events.DTEND, endMillis);
 
 			values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 			values.put(CalendarContract.Events.DESCRIPTION, event.getDescription());
@@ -241,26 +241,26 @@ public class LiveActivity extends BaseActivity implements TimerListener  {
 			};
 			options = singletonArray;
 		} else if (minutes > 5 && minutes < 15) {
-			CharSequence[] threeOptions = {
+			CharSequence[] twoOptions = {
 					getString(R.string.live_reminder_at_start),
 					getString(R.string.live_reminder_5_min)
 			};
-			options = threeOptions;
+			options = twoOptions;
 		} else if (minutes >= 15 && minutes < 30) {
-			CharSequence[] fourOptions = {
+			CharSequence[] threeOptions = {
 					getString(R.string.live_reminder_at_start),
 					getString(R.string.live_reminder_5_min),
 					getString(R.string.live_reminder_15_min)
 			};
-			options = fourOptions;
+			options = threeOptions;
 		} else {
-			CharSequence[] fiveOptions = {
+			CharSequence[] fourOptions = {
 					getString(R.string.live_reminder_at_start),
 					getString(R.string.live_reminder_5_min),
 					getString(R.string.live_reminder_15_min),
 					getString(R.string.live_reminder_30_min)
 			};
-			options = fiveOptions;
+			options = fourOptions;
 		}
 		return options;
 	}
