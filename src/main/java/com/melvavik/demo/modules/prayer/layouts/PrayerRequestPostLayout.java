@@ -109,8 +109,8 @@ public class PrayerRequestPostLayout extends RelativeLayout {
                 // True only for text that is non-empty and not made up entirely of whitespace. ""
                 // fails the length check, because "\\s+" needs at least one character to match. "
                 // " fails the regex. In both cases nothing is submitted and no message is shown.
-                boolean empty = (message.length() != 0) & (!message.matches("\\s+"));
-                if (empty) submitRequest();
+                boolean hasText = (message.length() != 0) & (!message.matches("\\s+"));
+                if (hasText) submitRequest();
                                             }
         });
         // handle Check Box
