@@ -118,11 +118,11 @@ public class EventActivity extends BaseActivity implements ISwipeable{
 	 */
 	private void loadEvents(int offset) {
 		// request enough pages of 100 to cover the given index
-		int tM = (offset / 100) + 1;
+		int pageCount = (offset / 100) + 1;
 
-		// Count is rounded up to whole blocks of 100, e.g. offset 250 gives tM 3 and asks for 300
-		// events starting at eventsOffset.
-		new EventsDataSource().getEvents(this.eventsOffset, 100 * tM, new OnSuccess() {
+		// Count is rounded up to whole blocks of 100, e.g. offset 250 gives pageCount 3 and
+		// asks for 300 events starting at eventsOffset.
+		new EventsDataSource().getEvents(this.eventsOffset, 100 * pageCount, new OnSuccess() {
 			@Override
 			public void onSuccess(final Object result) {
 				// Callbacks may arrive off the main thread, so all view and list work is posted to
