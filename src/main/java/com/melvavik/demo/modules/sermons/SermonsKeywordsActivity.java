@@ -29,7 +29,6 @@ import com.melvavik.demo.widgets.NavigationBar;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 /**
  * Paged, sorted keyword list with a text filter. Tapping a keyword opens SermonKeywordActivity for
@@ -79,7 +78,7 @@ public class SermonsKeywordsActivity extends BaseActivity {
 
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            keywords.addAll((List<Keyword>) list.getResults());
+                            keywords.addAll(list.getResults());
                             // Each page is merged and the whole list is re-sorted, so rows from a later
                             // page can land between earlier ones. Keyword must be Comparable.
                             Collections.sort(keywords);

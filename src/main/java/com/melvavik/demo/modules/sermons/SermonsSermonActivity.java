@@ -264,7 +264,7 @@ public class SermonsSermonActivity extends BaseActivity
 
 
                 // load the next page once the end of the list comes into view after scrolling
-                if ((int)firstVisibleItem + (int)visibleItemCount == (int)totalItemCount && !bottomReached)
+                if (firstVisibleItem + visibleItemCount == totalItemCount && !bottomReached)
                 {
                     // bottomReached starts true, so nothing loads from scrolling until the user
                     // has moved away from the end. The first page comes from onResume. It is set
@@ -273,7 +273,7 @@ public class SermonsSermonActivity extends BaseActivity
                     loading = true;
                     loadSermons(category);
                 }
-                else if ((int)firstVisibleItem + (int)visibleItemCount != (int)totalItemCount && (int)firstVisibleItem != 0)
+                else if (firstVisibleItem + visibleItemCount != totalItemCount && firstVisibleItem != 0)
                     bottomReached = false;
 
             }
