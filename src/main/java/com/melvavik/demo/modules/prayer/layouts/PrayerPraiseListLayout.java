@@ -88,7 +88,7 @@ public class PrayerPraiseListLayout extends RelativeLayout {
         myPraiseAdapter = new PrayerPraiseMyListAdapter(wallActivity, R.layout.prayer_request_list_panel);
         // This requires the application object to be a MidrangeApp. The token is stored once per
         // layout instance.
-        requestParams.put("device_token", ((MidrangeApp) (wallActivity.getApplication())).getDeviceToken());
+        requestParams.put("device_token", ((MidrangeApp) wallActivity.getApplication()).getDeviceToken());
 
         // Both checkboxes share this listener. Only a change to checked does anything. Unchecking
         // the other box fires this listener again with false, which is ignored, so the calls never

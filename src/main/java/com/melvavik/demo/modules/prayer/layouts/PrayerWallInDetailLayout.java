@@ -243,27 +243,27 @@ public class PrayerWallInDetailLayout extends RelativeLayout implements
 				// Author and text are read from the list for the current source at its current
 				// position. With any other source value, the values from the last send are reused.
 				if (activity.getFrom().equals("main")) {
-					prayerAuthor = ((PrayerWallActivity) activity).sPrayerWallList
-							.get(((PrayerWallActivity) activity).getPosition())
+					prayerAuthor = activity.sPrayerWallList
+							.get(activity.getPosition())
 							.getAuthor();
-					((PrayerWallActivity) activity).sPrayerWallList.get(
-							((PrayerWallActivity) activity).getPosition())
+					activity.sPrayerWallList.get(
+							activity.getPosition())
 							.getDate();
-					prayerText = ((PrayerWallActivity) activity).sPrayerWallList
-							.get(((PrayerWallActivity) activity).getPosition())
+					prayerText = activity.sPrayerWallList
+							.get(activity.getPosition())
 							.getText();
 				} else if (activity.getFrom().equals("myPrayerList")) {
-					prayerAuthor = ((PrayerWallActivity) activity).sMyPrayerList
+					prayerAuthor = activity.sMyPrayerList
 							.get(
-									((PrayerWallActivity) activity).mPrayerMyPrayerListLayout.mPosition)
+									activity.mPrayerMyPrayerListLayout.mPosition)
 							.getAuthor();
-					((PrayerWallActivity) activity).sMyPrayerList
+					activity.sMyPrayerList
 							.get(
-									((PrayerWallActivity) activity).mPrayerMyPrayerListLayout.mPosition)
+									activity.mPrayerMyPrayerListLayout.mPosition)
 							.getDate();
-					prayerText = ((PrayerWallActivity) activity).sMyPrayerList
+					prayerText = activity.sMyPrayerList
 							.get(
-									((PrayerWallActivity) activity).mPrayerMyPrayerListLayout.mPosition)
+									activity.mPrayerMyPrayerListLayout.mPosition)
 							.getText();
 				}
 
@@ -435,9 +435,9 @@ public class PrayerWallInDetailLayout extends RelativeLayout implements
 		// The stored comments are cleared before the request, so the comments screen never shows
 		// the previous prayer's list.
 		if (activity.getFrom().equals("main")) {
-			((PrayerWallActivity) activity).sCommentsList.clear();
+			activity.sCommentsList.clear();
 		} else {
-			((PrayerWallActivity) activity).sCommentsMyList.clear();
+			activity.sCommentsMyList.clear();
 		}
 		PrayersDataSource.getInstance().getPrayerComments(
 				Integer.valueOf(prayerId), new OnSuccess() {
@@ -452,9 +452,9 @@ public class PrayerWallInDetailLayout extends RelativeLayout implements
 								progressBar.setVisibility(View.GONE);
 								activity.setVisibilityForView2(View.GONE);
 								if (activity.getFrom().equals("main")) {
-									((PrayerWallActivity) activity).sCommentsList = (List) object;
+									activity.sCommentsList = (List) object;
 								} else {
-									((PrayerWallActivity) activity).sCommentsMyList = (List) object;
+									activity.sCommentsMyList = (List) object;
 								}
 
 								activity.mPrayerCommentsLayout.mPrayerName1
@@ -516,23 +516,23 @@ public class PrayerWallInDetailLayout extends RelativeLayout implements
 		boolean isMain = activity.getFrom().equals("main");
 
 		if (isMain) {
-			position = ((PrayerWallActivity) activity).getPosition();
+			position = activity.getPosition();
 		} else {
-			position = ((PrayerWallActivity) activity).mPrayerMyPrayerListLayout.mPosition;
+			position = activity.mPrayerMyPrayerListLayout.mPosition;
 		}
 
 		if (isMain) {
-			prayerRequested = ((PrayerWallActivity) activity).sPrayerWallList
+			prayerRequested = activity.sPrayerWallList
 					.get(position);
 		} else {
 			// Outside "main", an empty sMyPrayerList makes sRequestList the source, at the same
 			// position.
-			if (((PrayerWallActivity) activity).sMyPrayerList.size() != 0) {
-				prayerMy = ((PrayerWallActivity) activity).sMyPrayerList
+			if (activity.sMyPrayerList.size() != 0) {
+				prayerMy = activity.sMyPrayerList
 						.get(position);
 				
 			} else {
-				prayerMy = ((PrayerWallActivity) activity).sRequestList
+				prayerMy = activity.sRequestList
 						.get(position);
 			}
 		}
@@ -567,7 +567,7 @@ public class PrayerWallInDetailLayout extends RelativeLayout implements
 		// Nav buttons are only disabled here. Enabling them is left to setPrayerDetailLayout,
 		// showNext and showPrevious.
 		if (isMain) {
-			if (position == ((PrayerWallActivity) activity).sPrayerWallList
+			if (position == activity.sPrayerWallList
 					.size() - 1) {
 				activity.mNavBar.setNextButtonEnabled(false);
 			}
@@ -591,7 +591,7 @@ public class PrayerWallInDetailLayout extends RelativeLayout implements
 			}
 
 		} else {
-			if (position == ((PrayerWallActivity) activity).sMyPrayerList
+			if (position == activity.sMyPrayerList
 					.size() - 1) {
 				activity.mNavBar.setNextButtonEnabled(false);
 			}
@@ -665,9 +665,9 @@ public class PrayerWallInDetailLayout extends RelativeLayout implements
 		boolean isMain = activity.getFrom().equals("main");
 		// Moves only while the position is below the last index. For example, with 5 items,
 		// positions 0–3 can advance.
-		boolean isNextEnabled = isMain ? activity.getPosition() < ((PrayerWallActivity) activity).sPrayerWallList
+		boolean isNextEnabled = isMain ? activity.getPosition() < activity.sPrayerWallList
 				.size() - 1
-				: ((PrayerWallActivity) activity).mPrayerMyPrayerListLayout.mPosition < ((PrayerWallActivity) activity).sMyPrayerList
+				: activity.mPrayerMyPrayerListLayout.mPosition < activity.sMyPrayerList
 						.size() - 1;
 		if (isNextEnabled) {
 			Log.i("nextNew", "after if");
@@ -675,11 +675,11 @@ public class PrayerWallInDetailLayout extends RelativeLayout implements
 			// the one on screen.
 			swapCurrentPanel();
 			if (activity.getFrom().equals("main")) {
-				((PrayerWallActivity) activity)
-						.setPosition(((PrayerWallActivity) activity)
+				activity
+						.setPosition(activity
 								.getPosition() + 1);
 			} else {
-				((PrayerWallActivity) activity).mPrayerMyPrayerListLayout.mPosition += 1;
+				activity.mPrayerMyPrayerListLayout.mPosition += 1;
 			}
 
 			fillCurrentView();
@@ -691,12 +691,12 @@ public class PrayerWallInDetailLayout extends RelativeLayout implements
 			
 			activity.mNavBar.setPrevButtonEnabled(true);
 			if (activity.getFrom().equals("main")) {
-				if ((((PrayerWallActivity) activity).getPosition()) == ((PrayerWallActivity) activity).sPrayerWallList
+				if (activity.getPosition() == activity.sPrayerWallList
 						.size() - 1) {
 					activity.mNavBar.setNextButtonEnabled(false);
 				}
 			} else {
-				if ((((PrayerWallActivity) activity).mPrayerMyPrayerListLayout.mPosition) == ((PrayerWallActivity) activity).sMyPrayerList
+				if (activity.mPrayerMyPrayerListLayout.mPosition == activity.sMyPrayerList
 						.size() - 1) {
 					activity.mNavBar.setNextButtonEnabled(false);
 				}
@@ -709,16 +709,16 @@ public class PrayerWallInDetailLayout extends RelativeLayout implements
 		// Moves only while the position is above 0. Otherwise nothing changes.
 		boolean isPreviousEnabled = activity.getFrom().equals("main") ? activity
 				.getPosition() > 0
-				: ((PrayerWallActivity) activity).mPrayerMyPrayerListLayout.mPosition > 0;
+				: activity.mPrayerMyPrayerListLayout.mPosition > 0;
 		if (isPreviousEnabled) {
 			// The same order as showNext applies: swap, move the position, fill, then animate.
 			swapCurrentPanel();
 			if (activity.getFrom().equals("main")) {
-				((PrayerWallActivity) activity)
-						.setPosition(((PrayerWallActivity) activity)
+				activity
+						.setPosition(activity
 								.getPosition() - 1);
 			} else {
-				((PrayerWallActivity) activity).mPrayerMyPrayerListLayout.mPosition -= 1;
+				activity.mPrayerMyPrayerListLayout.mPosition -= 1;
 			}
 
 			fillCurrentView();
@@ -728,11 +728,11 @@ public class PrayerWallInDetailLayout extends RelativeLayout implements
 			
 			activity.mNavBar.setNextButtonEnabled(true);
 			if (activity.getFrom().equals("main")) {
-				if ((((PrayerWallActivity) activity).getPosition()) == 0) {
+				if (activity.getPosition() == 0) {
 					activity.mNavBar.setPrevButtonEnabled(false);
 				}
 			} else {
-				if ((((PrayerWallActivity) activity).mPrayerMyPrayerListLayout.mPosition) == 0) {
+				if (activity.mPrayerMyPrayerListLayout.mPosition == 0) {
 					activity.mNavBar.setPrevButtonEnabled(false);
 				}
 			}
