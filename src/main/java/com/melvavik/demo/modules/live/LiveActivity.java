@@ -354,10 +354,9 @@ public class LiveActivity extends BaseActivity implements TimerListener  {
 
 		if(reminderCursor!=null && reminderCursor.moveToFirst()){
 			do {
-				int curId_col_ind = eventId;
 				int ent_id = reminderCursor.getInt(reminderCursor.getColumnIndex(CalendarContract.Reminders.EVENT_ID));
 
-				if(ent_id==curId_col_ind){
+				if(ent_id==eventId){
 					minutes = reminderCursor.getInt(reminderCursor.getColumnIndex(CalendarContract.Reminders.MINUTES));
 				}
 			} while (reminderCursor.moveToNext());
