@@ -118,9 +118,7 @@ public class PrayerWallNewCommentLayout extends RelativeLayout {
             requestId = sPrayerWallList.get(activity.getPosition()).getId();
         }
 
-        final int prayerId = requestId;
-
-        PrayersDataSource.getInstance().createPrayerComment(prayerId, content, new OnSuccess() {
+        PrayersDataSource.getInstance().createPrayerComment(requestId, content, new OnSuccess() {
             @Override
             public void onSuccess(Object result) {
                 activity.runOnUiThread(new Runnable() {
