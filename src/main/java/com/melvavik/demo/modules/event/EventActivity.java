@@ -559,7 +559,7 @@ public class EventActivity extends BaseActivity implements ISwipeable{
 						events.get(currentIndex).getTitle() + " | "+ events.get(currentIndex).getStartDate()+ " | "+ events.get(currentIndex).getAddress()
 								+ System.getProperty("line.separator"));
 				
-				shareCenter.share(1,
+				shareCenter.share(ShareCenter.FACEBOOK,
 						events.get(currentIndex).getTitle(),
 						shareMessage, EventActivity.this);
 			}
@@ -574,7 +574,7 @@ public class EventActivity extends BaseActivity implements ISwipeable{
 						events.get(currentIndex).getTitle() + " | "+ events.get(currentIndex).getStartDate()+ " | "+ events.get(currentIndex).getAddress()
 						+ System.getProperty("line.separator"));
 					
-				shareCenter.share(2,
+				shareCenter.share(ShareCenter.TWITTER,
 				events.get(currentIndex).getTitle(),
 							shareMessage, EventActivity.this);
 
