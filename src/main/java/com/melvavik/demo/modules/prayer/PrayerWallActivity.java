@@ -424,9 +424,9 @@ public class PrayerWallActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only a successful result for request code 18 is handled. performClick runs the "my
+		// Only a successful result for this request code is handled. performClick runs the "my
 		// reports" control's own click handling, as if the user had tapped it.
-		if (requestCode == 18
+		if (requestCode == PrayerPraiseListLayout.REQUEST_CODE
 				&& resultCode == RESULT_OK) {
 			mPrayerPraiseListLayout.mMyReports.performClick();
 		}

@@ -139,9 +139,9 @@ public class PrayerMyPrayerListLayout extends RelativeLayout {
                         prayerRequests.remove(position);
                         loadedCount = prayerRequests.size();
 
-                        // Records "false" for this prayer id in UserPreferences; mode 0 is
-                        // private. commit writes synchronously before the wall adapter refreshes.
-                        SharedPreferences settings = activity.getSharedPreferences("UserPreferences", 0);
+                        // Records "false" for this prayer id in UserPreferences. commit writes
+                        // synchronously before the wall adapter refreshes.
+                        SharedPreferences settings = activity.getSharedPreferences("UserPreferences", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString(String.valueOf(prayerId), "false");
                         editor.commit();

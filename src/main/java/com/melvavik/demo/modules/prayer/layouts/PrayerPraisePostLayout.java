@@ -121,8 +121,8 @@ public class PrayerPraisePostLayout extends RelativeLayout {
 
                         progressBar.setVisibility(View.GONE);
                         // This stores a "post_praise" flag as the string "true" in
-                        // "UserPreferences". Mode 0 is private, and commit writes synchronously.
-                        SharedPreferences settings = wallActivity.getSharedPreferences("UserPreferences", 0);
+                        // "UserPreferences". commit writes synchronously.
+                        SharedPreferences settings = wallActivity.getSharedPreferences("UserPreferences", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("post_praise", "true");
                         editor.commit();

@@ -85,9 +85,9 @@ public class PrayerRequestListLayout extends RelativeLayout {
     ////////////////////////////////////  Data //////////////////////////////////////////////////////
     public void getRequests() {
         // data request from server
-        mActivity.setVisibilityForView2(0);
+        mActivity.setVisibilityForView2(View.VISIBLE);
         // The activity's View2 and this progress bar stay visible until one of the callbacks hides
-        // them. The 0 passed above is the value of View.VISIBLE.
+        // them.
         mProgressBar.setVisibility(View.VISIBLE);
         PrayersDataSource.getInstance().getMyPrayerList(new OnSuccess() {
 

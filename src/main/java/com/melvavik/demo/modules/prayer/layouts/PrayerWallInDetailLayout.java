@@ -352,7 +352,7 @@ public class PrayerWallInDetailLayout extends RelativeLayout implements
 							public void run() {
 								progressBar.setVisibility(View.GONE);
 								activity.setVisibilityForView2(View.GONE);
-								activity.getSharedPreferences("UserPreferences", 0).edit().putString(prayerId, "true").commit();
+								activity.getSharedPreferences("UserPreferences", Context.MODE_PRIVATE).edit().putString(prayerId, "true").commit();
 								activity.mPrayerMainLayout.adapter.notifyDataSetChanged();
 								Toast.makeText(activity, "Successful",
 										Toast.LENGTH_SHORT).show();
@@ -578,7 +578,7 @@ public class PrayerWallInDetailLayout extends RelativeLayout implements
 			// "UserPreferences" maps a prayer id to "true" once that prayer is followed. A missing
 			// key reads as "false".
 			String check = activity.getSharedPreferences(
-					"UserPreferences", 0).getString(prayerId,
+					"UserPreferences", Context.MODE_PRIVATE).getString(prayerId,
 					"false");
 
 			// A prayer that is already followed, or is the user's own, cannot be prayed for again.

@@ -139,8 +139,7 @@ public class PrayerWallMainLayout extends RelativeLayout {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is SCROLL_STATE_IDLE.
-                if (scrollState == 0) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     MidrangeApp.listScrolling = false;
                 } else {
                     MidrangeApp.listScrolling = true;
@@ -262,7 +261,7 @@ public class PrayerWallMainLayout extends RelativeLayout {
                     public void run() {
                         progressBar.setVisibility(GONE);
                         activity.setVisibilityForView2(View.GONE);
-                        activity.getSharedPreferences("UserPreferences", 0).edit().putString(String.valueOf(prayerId), "true").commit();
+                        activity.getSharedPreferences("UserPreferences", Context.MODE_PRIVATE).edit().putString(String.valueOf(prayerId), "true").commit();
 
                         // Pop thanks dialog
                         final ThanksDialog thanksDialog=new ThanksDialog(activity, R.layout.prayer_thanks_dialog_layout);

@@ -161,7 +161,7 @@ public class PrayerWallRemindToPrayLayout extends RelativeLayout {
 						values.put(CalendarContract.Events.DURATION, "P300S"); //NON-NLS
 					}
 					values.put(CalendarContract.Events.ALL_DAY, 0);
-					values.put(CalendarContract.Events.STATUS, 1);
+					values.put(CalendarContract.Events.STATUS, CalendarContract.Events.STATUS_CONFIRMED);
 					values.put(CalendarContract.Events.HAS_ALARM, 1);
 					Uri calendarUri = null;
 					if (EVENTS_URI != null) {
