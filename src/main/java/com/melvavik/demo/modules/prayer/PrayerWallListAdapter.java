@@ -62,7 +62,7 @@ public class PrayerWallListAdapter extends ArrayAdapter<PrayerRequest> implement
         // and 2 can get different words.
         holder.mCommentsCount.setText(String.valueOf(this.getItem(position).getComments()));
         holder.mCommentsText.setText(
-                activity.getResources().getQuantityString(R.plurals.comments, Integer.valueOf(this.getItem(position).getComments()))
+                activity.getResources().getQuantityString(R.plurals.comments, this.getItem(position).getComments())
         );
         holder.mPrayngCount.setText(String.valueOf(this.getItem(position).getPrayers()));
         

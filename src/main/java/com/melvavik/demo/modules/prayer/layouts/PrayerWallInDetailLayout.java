@@ -220,7 +220,7 @@ public class PrayerWallInDetailLayout extends RelativeLayout implements
 			public void onClick(View v) {
 				// A guest sees the login overlay instead. loginFrom records "detail" as the place
 				// the login was started from.
-				if (activity.isLogin() == false) {
+				if (!activity.isLogin()) {
 					activity.setVisibilityForView2(View.VISIBLE);
 					activity.loginFrom = "detail";
 				} else {
