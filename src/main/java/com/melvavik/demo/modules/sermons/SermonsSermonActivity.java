@@ -508,7 +508,6 @@ public class SermonsSermonActivity extends BaseActivity
             // only need to add in the new ones (the ones since the last time)
             if (this.loadedCount != endIndex)
             {
-                new HashSet<String>();
                 HashSet<String> scopeSelectionSet = new HashSet<String>();
                 // Campus ids of sermons loaded earlier stay in the scope options.
                 for (int i = 0; i < this.loadedCount; i++)
