@@ -72,16 +72,16 @@ public class DummyDialog extends Dialog {
 
 		// The push "view" label goes on the positive button and the "cancel" label on the negative
 		// one. An empty label falls back to the string resource.
-		String btnTextYes = SettingsManger.getInstance().getGeneralSettings().getPush().getCancelBtn();
-		String btnTextNo = SettingsManger.getInstance().getGeneralSettings().getPush().getViewBtn();
+		String cancelButtonText = SettingsManger.getInstance().getGeneralSettings().getPush().getCancelBtn();
+		String viewButtonText = SettingsManger.getInstance().getGeneralSettings().getPush().getViewBtn();
 
-		if (!btnTextNo.isEmpty()) {
-			positiveButton.setText(btnTextNo);
+		if (!viewButtonText.isEmpty()) {
+			positiveButton.setText(viewButtonText);
 		}else {
 			positiveButton.setText(context.getResources().getString(R.string.view));
 		}
-		if (!btnTextYes.isEmpty()) {
-			negativeButton.setText(btnTextYes);
+		if (!cancelButtonText.isEmpty()) {
+			negativeButton.setText(cancelButtonText);
 		}else{
 			negativeButton.setText(context.getResources().getString(R.string.cancel));
 		}
