@@ -140,8 +140,8 @@ public class CampusSelectorView extends FrameLayout {
             List<String> es = new ArrayList<>();
             // defaultCampusNames is declared further down, but instance initializers run before
             // the constructor body, so it is already set here.
-            for (String unusedCampusString : defaultCampusNames)
-                es.add(unusedCampusString);
+            for (String campusName : defaultCampusNames)
+                es.add(campusName);
 
             setSelectedCampuses(es);
             titleView.setText("Campus:");

@@ -65,19 +65,19 @@ public class SelectionAdapter<T> extends ArrayAdapter<T>
 		try {
 			JSONObject obj = new JSONObject(json);
 			List<T> tmp;
-			TypeToken j = new TypeToken<ArrayList<T>>(){};
+			TypeToken listType = new TypeToken<ArrayList<T>>(){};
 
 			// load base list
 			if (obj.has("list")) {
 				// The "list" items are appended after any items already present. A missing key
 				// leaves the list or the selection as it was.
-				tmp = g.fromJson(obj.getJSONArray("list").toString(), j.getType());
+				tmp = g.fromJson(obj.getJSONArray("list").toString(), listType.getType());
 				this.addAll(tmp);
 			}
 
 			// load selection
 			if (obj.has("selection")) {
-				tmp = g.fromJson(obj.getJSONArray("selection").toString(), j.getType());
+				tmp = g.fromJson(obj.getJSONArray("selection").toString(), listType.getType());
 				selection = new ArrayList<>(tmp);
 			}
 		}
