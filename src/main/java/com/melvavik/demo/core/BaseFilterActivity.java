@@ -180,8 +180,8 @@ public class BaseFilterActivity extends BaseActivity implements FilterFragment.F
     }
 
     private void saveSelection(String key, HashSet<String> set) {
-        ArrayList<String> authors = new ArrayList<String>(set);
-        MidrangeApp.from(this).setScopeSelectionList(key, authors);
+        ArrayList<String> items = new ArrayList<String>(set);
+        MidrangeApp.from(this).setScopeSelectionList(key, items);
     }
 
     /**
