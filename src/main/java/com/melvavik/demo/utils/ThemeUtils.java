@@ -167,21 +167,15 @@ public class ThemeUtils {
     }
 
     public static Drawable getLeftTabBackground(Context context) {
-        Drawable drawable = buildStateDrawable(context, R.drawable.bg_sermons_tab_selector_left);
-
-        return drawable;
+        return buildStateDrawable(context, R.drawable.bg_sermons_tab_selector_left);
     }
 
     public static Drawable getMiddleTabBackground(Context context) {
-        Drawable drawable = buildStateDrawable(context, R.drawable.bg_sermons_tab_selector);
-
-        return drawable;
+        return buildStateDrawable(context, R.drawable.bg_sermons_tab_selector);
     }
 
     public static Drawable getRightTabBackground(Context context) {
-        Drawable drawable = buildStateDrawable(context, R.drawable.bg_sermons_tab_selector_right);
-
-        return drawable;
+        return buildStateDrawable(context, R.drawable.bg_sermons_tab_selector_right);
     }
 
     public static String hex(int color) {
