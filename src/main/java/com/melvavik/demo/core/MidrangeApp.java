@@ -270,8 +270,7 @@ public class MidrangeApp extends Application {
     }
 
     public Object convertFromJson(final String json, final Class<? extends Object> classType) {
-        Object result = new GsonBuilder().create().fromJson(json, classType);
-        return result;
+        return new GsonBuilder().create().fromJson(json, classType);
 
     }
 
