@@ -178,7 +178,7 @@ public class BlogSwipeWidget extends RelativeLayout {
 			@Override
 			public void onNightMode(boolean enable) {
 				if (enable) {
-					textColor = -1;
+					textColor = Color.WHITE;
 					pager.setBackgroundResource(R.color.bg_night);
 				} else {
 					textColor = getResources().getColor(R.color.color_gray_666666);

@@ -28,13 +28,13 @@ public class CustomFontButton extends Button {
     }
 
     /**
-     * The font asset path is index 0 of the CustomFontTextView styleable. Loading is skipped in
-     * the layout editor.
+     * The customFont attribute holds the font asset path. Loading is skipped in the layout
+     * editor.
      */
     private void applyAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(
                 attrs, R.styleable.CustomFontTextView);
-        String fontPath = a.getString(0);
+        String fontPath = a.getString(R.styleable.CustomFontTextView_customFont);
         if (!isInEditMode()) {
             setCustomFont(context, fontPath);
         }

@@ -26,12 +26,12 @@ public class CustomFontTextView extends TextView {
     }
 
     /**
-     * Index 0 of the CustomFontTextView styleable holds the font asset path.
+     * The customFont attribute holds the font asset path.
      */
     private void applyAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(
                 attrs, R.styleable.CustomFontTextView);
-        String fontPath = a.getString(0);
+        String fontPath = a.getString(R.styleable.CustomFontTextView_customFont);
         setCustomFont(context, fontPath);
         a.recycle();
     }

@@ -118,63 +118,60 @@ public class NavigationBar extends RelativeLayout
             }
 
         }
-        // The numbers passed to getString and getResourceId are positions within
-        // R.styleable.NavigationBar. Adding or reordering attributes there changes which value
-        // each index reads.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NavigationBar);
         
-        final String titleText = typedArray.getString(0);
+        final String titleText = typedArray.getString(R.styleable.NavigationBar_navTitle);
         setTitle(titleText);
         
-        final String afterButtonTitle = typedArray.getString(4);
+        final String afterButtonTitle = typedArray.getString(R.styleable.NavigationBar_afterButtonTitle);
         afterButton.setText(afterButtonTitle);
         
-        final String menuButtonVisibility = typedArray.getString(1);
+        final String menuButtonVisibility = typedArray.getString(R.styleable.NavigationBar_menuButtonVisibility);
         menuButton.setVisibility(parseVisibility(menuButtonVisibility));
         
-        final String backButtonVisibility = typedArray.getString(2);
+        final String backButtonVisibility = typedArray.getString(R.styleable.NavigationBar_backButtonVisibility);
         backButton.setVisibility(parseVisibility(backButtonVisibility));
         
-        final String afterButtonVisibility = typedArray.getString(3);
+        final String afterButtonVisibility = typedArray.getString(R.styleable.NavigationBar_afterButtonVisibility);
         afterButton.setVisibility(parseVisibility(afterButtonVisibility));
         
-        final String prevButtonVisibility = typedArray.getString(5);
+        final String prevButtonVisibility = typedArray.getString(R.styleable.NavigationBar_prevButtonVisibility);
         prevButton.setVisibility(parseVisibility(prevButtonVisibility));
         
-        final String nextButtonVisibility = typedArray.getString(6);
+        final String nextButtonVisibility = typedArray.getString(R.styleable.NavigationBar_nextButtonVisibility);
         nextButton.setVisibility(parseVisibility(nextButtonVisibility));
         
-        final String toolButtonVisibility = typedArray.getString(7);
+        final String toolButtonVisibility = typedArray.getString(R.styleable.NavigationBar_toolButtonVisibility);
         toolButton.setVisibility(parseVisibility(toolButtonVisibility));
         
-        final String copyButtonVisibility = typedArray.getString(11);
+        final String copyButtonVisibility = typedArray.getString(R.styleable.NavigationBar_copyButtonVisibility);
         copyButton.setVisibility(parseVisibility(copyButtonVisibility));
         
-        final String toolButtonTitle = typedArray.getString(8);
+        final String toolButtonTitle = typedArray.getString(R.styleable.NavigationBar_toolButtonTitle);
         setToolButtonTitle(toolButtonTitle);
         // 0 means the attribute was not given, and the icon from the layout is kept.
-        final int toolButtonIconResId = typedArray.getResourceId(9, 0);
+        final int toolButtonIconResId = typedArray.getResourceId(R.styleable.NavigationBar_toolButtonIcon, 0);
         if(toolButtonIconResId != 0) {
             setToolButtonImage(toolButtonIconResId);
         }
 
         // Missing align values fall back to 3, the bottom position, through parseAlign.
-        final String menuButtonAlign = typedArray.getString(18);
+        final String menuButtonAlign = typedArray.getString(R.styleable.NavigationBar_menuButtonAlign);
         menuButton.showLinePosition(parseAlign(menuButtonAlign));
         
-        final String toolButtonAlign = typedArray.getString(10);
+        final String toolButtonAlign = typedArray.getString(R.styleable.NavigationBar_toolButtonAlign);
         toolButton.showLinePosition(parseAlign(toolButtonAlign));
         
-        final String copyButtonAlign = typedArray.getString(14);
+        final String copyButtonAlign = typedArray.getString(R.styleable.NavigationBar_copyButtonAlign);
         copyButton.showLinePosition(parseAlign(copyButtonAlign));
 
-        final String backButtonAlign = typedArray.getString(15);
+        final String backButtonAlign = typedArray.getString(R.styleable.NavigationBar_backButtonAlign);
         backButton.showLinePosition(parseAlign(backButtonAlign));
         
-        final String prevButtonAlign = typedArray.getString(16);
+        final String prevButtonAlign = typedArray.getString(R.styleable.NavigationBar_prevButtonAlign);
         prevButton.showLinePosition(parseAlign(prevButtonAlign));
         
-        final String nextButtonAlign = typedArray.getString(17);
+        final String nextButtonAlign = typedArray.getString(R.styleable.NavigationBar_nextButtonAlign);
         nextButton.showLinePosition(parseAlign(nextButtonAlign));
         
         // Recycled only after every value has been read. The array must not be used after this.

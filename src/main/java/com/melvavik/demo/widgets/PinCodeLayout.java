@@ -44,9 +44,9 @@ public class PinCodeLayout extends TableLayout {
         inflater.inflate(R.layout.pincode_layout, this, true);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CalculatorLayout);
-        // Index 0 of CalculatorLayout, true when not set. Decimal mode starts the display at "0".
+        // True when not set. Decimal mode starts the display at "0".
         // Otherwise the display starts empty and the dot key is hidden.
-        decimalEnabled = a.getBoolean(0, true);
+        decimalEnabled = a.getBoolean(R.styleable.CalculatorLayout_allowDecimal, true);
         a.recycle();
 
         if (decimalEnabled) {

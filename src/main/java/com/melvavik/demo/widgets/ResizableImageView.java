@@ -35,7 +35,7 @@ public class ResizableImageView extends ImageView {
                             / (float) d.getIntrinsicWidth());
 
             // getMaxHeight exists only from API 16, so on older versions the height is not capped.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             {
                 try {
                     if (height > getMaxHeight()) {
