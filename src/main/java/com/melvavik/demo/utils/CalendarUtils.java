@@ -8,7 +8,7 @@ import android.os.Build;
 public class CalendarUtils {
 
 	public static String getCalendarUriBase(Activity activity) {
-		return Build.VERSION.SDK_INT >= 8 ? "content://com.android.calendar/" : "content://calendar/";
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? "content://com.android.calendar/" : "content://calendar/";
 	}
 
 	@SuppressWarnings("deprecation")

@@ -120,8 +120,8 @@ public class ThemeUtils {
         final int[] fontColor = MidrangeApp.from(context).generalSettings().getSettings().getFontColor();
         border.getPaint().setColor(Color.argb(50, fontColor[0], fontColor[1], fontColor[2])); // with 20% opacity
         border.getPaint().setStyle(Paint.Style.STROKE);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the stroke is 2 dp, e.g. 6 px at density 3.0.
-        border.getPaint().setStrokeWidth(TypedValue.applyDimension(1, 2.0f, context.getResources().getDisplayMetrics()));
+        // The stroke is 2 dp, e.g. 6 px at density 3.0.
+        border.getPaint().setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, context.getResources().getDisplayMetrics()));
 
         // The same LayerDrawable is set on every view, so a change to it shows on all of them.
         Drawable[] layers = new Drawable[]{trackInfoCurentBg, border};
