@@ -54,14 +54,14 @@ public class HookResources {
    */
   public Context createConfigurationContext(Context appContext, Configuration overrideConfiguration) {
     final Context context;
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       context = appContext.createConfigurationContext(overrideConfiguration);
     } else {
       context = appContext;
     }
     // The ContextThemeWrapper constructor that takes a Theme exists only from API 23. Older
     // versions use the style-id constructor with AppTheme.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       /**
        * Returns value from ResourcesOverlay of HookResources instance.
        */

@@ -166,7 +166,7 @@ public class MidrangeApp extends Application {
      * gzip throws IOException.
      */
     public static String decompress(String str) throws IOException {
-        byte[] compressed = Base64.decode(str, 0);
+        byte[] compressed = Base64.decode(str, Base64.DEFAULT);
         String outStr;
         if (compressed.length > 0) {
             GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(compressed,
