@@ -91,7 +91,7 @@ public class DevotionalsDownloadTask extends AsyncTask<String, Integer, String>{
 		
 		File dir = null;
 		
-		if(isMounted == true && isWritable == true){
+		if(isMounted && isWritable){
 			File sd = Environment.getExternalStorageDirectory();
 			
 			dir = new File(sd,"/Android/data/" + context.getPackageName());
@@ -150,10 +150,10 @@ public class DevotionalsDownloadTask extends AsyncTask<String, Integer, String>{
 				
 				// An existing file is left untouched when the server reports no length (-1) or
 				// zero.
-				if(file.exists() == false || (contentLength > 0 && offset != contentLength)){
+				if(!file.exists() || (contentLength > 0 && offset != contentLength)){
 					bufferInPut = new BufferedInputStream(urlCon.getInputStream());
 					// Opens in append mode when offset is non-zero, otherwise truncates the file.
-					filoutput = new FileOutputStream(file, offset == 0?false:true);
+					filoutput = new FileOutputStream(file, offset != 0);
 					bufferOutPut = new BufferedOutputStream(filoutput, 1024);
 					byte[] buff = new byte[1024];
 					int byteread = 0;
@@ -206,7 +206,7 @@ public class DevotionalsDownloadTask extends AsyncTask<String, Integer, String>{
 			return file.getAbsolutePath();
 		}else{
 			// Offline, a previously saved file is reused.
-			if(file.exists() == true){
+			if(file.exists()){
 				return file.getAbsolutePath();
 			}else{
 				return null;

@@ -102,7 +102,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String>{
 		
 		File dir = null;
 		
-		if(isMounted == true && isWritable == true){
+		if(isMounted && isWritable){
 			File sd = Environment.getExternalStorageDirectory();
 			
 			dir = new File(sd,"/Android/data/" + context.getPackageName() + subFolder);
@@ -161,7 +161,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String>{
 					totalSize = contentLength + offset;
 					// An existing file is reused as-is when the server reports no length (-1) or
 					// zero.
-					if(file.exists() == false || contentLength > 0){
+					if(!file.exists() || contentLength > 0){
 						bufferInPut = new BufferedInputStream(urlCon.getInputStream());
 						FileOutputStream filoutput = offset == 0?(new FileOutputStream(file)):(new FileOutputStream(file, true)); 
 						bufferOutPut = new BufferedOutputStream(filoutput, 8192);
@@ -205,7 +205,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String>{
 				// returned.
 				return file.getAbsolutePath();
 			}else{
-				if(file.exists() == true){
+				if(file.exists()){
 					return file.getAbsolutePath();
 				}else{
 					return null;
@@ -232,9 +232,9 @@ public class DownloadTask extends AsyncTask<String, Integer, String>{
 					// totalSize is the length of the response.
 					totalSize = contentLength + offset;
 					
-					if(file.exists() == false || contentLength > 0){
+					if(!file.exists() || contentLength > 0){
 						BufferedInputStream bufferInPut = new BufferedInputStream(urlCon.getInputStream());
-						FileOutputStream filoutput = new FileOutputStream(file, offset == 0?false:true);
+						FileOutputStream filoutput = new FileOutputStream(file, offset != 0);
 						BufferedOutputStream bufferOutPut = new BufferedOutputStream(filoutput, 1024);
 						byte[] buff = new byte[1024];
 						int byteread = 0;
@@ -265,7 +265,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String>{
 				}
 				return file.getAbsolutePath();
 			}else{
-				if(file.exists() == true){
+				if(file.exists()){
 					return file.getAbsolutePath();
 				}else{
 					return null;

@@ -108,7 +108,7 @@ public class DownloadTask2 extends AsyncTask<String, Integer, String>{
 		
 		File dir = null;
 		
-		if(isMounted == true && isWritable == true){
+		if(isMounted && isWritable){
 			File sd = Environment.getExternalStorageDirectory();
 			
 			dir = new File(sd,"/Android/data/" + context.getPackageName());
@@ -165,7 +165,7 @@ public class DownloadTask2 extends AsyncTask<String, Integer, String>{
 				}
 				
 				// An existing file is reused as-is when the server reports no length (-1) or zero.
-				if(file.exists() == false || contentLength > 0){
+				if(!file.exists() || contentLength > 0){
 					bufferInPut = new BufferedInputStream(urlCon.getInputStream());
 					FileOutputStream filoutput = offset == 0?(new FileOutputStream(file)):(new FileOutputStream(file, true)); 
 					bufferOutPut = new BufferedOutputStream(filoutput, 1024);
@@ -204,7 +204,7 @@ public class DownloadTask2 extends AsyncTask<String, Integer, String>{
 			return file.getAbsolutePath();
 		}else{
 			// Offline, a previously saved file is reused.
-			if(file.exists() == true){
+			if(file.exists()){
 				return file.getAbsolutePath();
 			}else{
 				return null;
@@ -226,7 +226,7 @@ public class DownloadTask2 extends AsyncTask<String, Integer, String>{
 			// Only update the view if it has not been claimed by a newer task
 			if(this.imageView.getTag().equals(this)){
 				// useBackground is true only when set by the three-argument boolean constructor.
-				if(useBackground == false){
+				if(!useBackground){
 					this.imageView.setImageDrawable(bd);
 				}else{
 					this.imageView.setBackgroundDrawable(bd);
