@@ -410,8 +410,8 @@ public class MidrangeApp extends Application {
         apiFactory = new RemoteApiFactory(getServerUrl());
         apiFactory.setDeviceToken(getDeviceToken());
         apiFactory.setSecretKey(getSecretKey());
-        isNavBarVisible = getBaseContext().getString(R.string.menuNavBarVisible).equals("true") ? true : false;
-        isMenuItemsBrandSelectorEnabled = getBaseContext().getString(R.string.menuItemsBrandColorSelector).equals("true") ? true : false;
+        isNavBarVisible = getBaseContext().getString(R.string.menuNavBarVisible).equals("true");
+        isMenuItemsBrandSelectorEnabled = getBaseContext().getString(R.string.menuItemsBrandColorSelector).equals("true");
 
         // settingsManager is null before this line.
         settingsManager = new SettingsManger(instance);

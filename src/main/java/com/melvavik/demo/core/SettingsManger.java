@@ -68,9 +68,7 @@ public class SettingsManger {
     public void saveGeneralSettings(String settingsJson) {
         GeneralSettings generalSettings = new GsonBuilder().setPrettyPrinting().create()
                 .fromJson(settingsJson, GeneralSettings.class);
-        if(generalSettings.getMenu()==null)
-            ;
-        else
+        if(generalSettings.getMenu()!=null)
         {
             //初始化Item对象
             ArrayList<Item> items = generalSettings.getMenu().getItems();
