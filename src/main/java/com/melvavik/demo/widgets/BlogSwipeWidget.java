@@ -265,9 +265,7 @@ public class BlogSwipeWidget extends RelativeLayout {
 	{
 		WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		int srcW = wm.getDefaultDisplay().getWidth();
-		int scale = Double.valueOf(
-				Double.valueOf(new Double(srcW).doubleValue()/new Double(designWidth)).doubleValue() *100
-		).intValue();
+		int scale = (int) ((double) srcW / designWidth * 100);
 
 		return scale;
 	}

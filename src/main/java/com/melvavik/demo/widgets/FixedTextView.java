@@ -51,7 +51,6 @@ public class FixedTextView extends TextView {
         if (widthMode == MeasureSpec.AT_MOST
                 && (getGravity() & Gravity.RIGHT) == Gravity.RIGHT
                 && !TextUtils.isEmpty(getText())) {
-            getText();
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             setMeasuredDimension(getMeasuredWidth() + 20, getMeasuredHeight());
         } else {
