@@ -112,7 +112,7 @@ public class NewsDetailFragment extends BaseModuleFragment implements
 	@Override
 	protected void configureNavigationBar(NavigationBar navBar) {
 		super.configureNavigationBar(navBar);
-		Item menuItem = getMenuItem2();
+		Item menuItem = getHostMenuItem();
 		if (menuItem != null){
 			navBar.setTitle(menuItem.getTitle());
 		}else {

@@ -220,7 +220,7 @@ public class AboutUsFragment extends BaseModuleFragment implements ScrollableTab
         pager = (ViewPager) view.findViewById(R.id.pager);
 
         // Falls back to "" when there is no navigation bar. The value is read once, here.
-        final String title = getNavigationBar2() != null ? getNavigationBar2().getTitle() : "";
+        final String title = getHostNavigationBar() != null ? getHostNavigationBar().getTitle() : "";
 
         pagerAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
 

@@ -61,12 +61,12 @@ public class BaseModuleFragment extends Fragment {
 
     }
 
-    protected Item getMenuItem2() {
+    protected Item getHostMenuItem() {
         return ((BaseModuleActivity) getActivity()).getMenuItem();
     }
 
     protected Item getSelectedItem() {
-        return getMenuItem2();
+        return getHostMenuItem();
     }
 
 
@@ -84,7 +84,7 @@ public class BaseModuleFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // The navigation bar belongs to the host activity and is shared. Each fragment reapplies
         // its setup both when its view is created and when it becomes visible to the user.
-        configureNavigationBar(getNavigationBar2());
+        configureNavigationBar(getHostNavigationBar());
     }
 
     @Override
@@ -92,7 +92,7 @@ public class BaseModuleFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
-            configureNavigationBar(getNavigationBar2());
+            configureNavigationBar(getHostNavigationBar());
         }
     }
 
@@ -108,9 +108,9 @@ public class BaseModuleFragment extends Fragment {
      * Nested fragments defer to their parent, ending at the host activity's bar. Returns null if
      * neither host is a module type.
      */
-    protected NavigationBar getNavigationBar2() {
+    protected NavigationBar getHostNavigationBar() {
         if (getParentFragment() instanceof BaseModuleFragment) {
-            return ((BaseModuleFragment)getParentFragment()).getNavigationBar2();
+            return ((BaseModuleFragment)getParentFragment()).getHostNavigationBar();
         } else if (getActivity() instanceof BaseModuleActivity) {
             return ((BaseModuleActivity)getActivity()).getNavigationBar();
         }
