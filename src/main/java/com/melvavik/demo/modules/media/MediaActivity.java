@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class MediaActivity extends BaseActivity {
 	private MediaAdapter adapter;
-	private ProgressDialog progressDialog3;
+	private ProgressDialog loadingDialog;
 	private int loadedPages = 0;
 	private int totalPages = -1;
 
@@ -41,7 +41,7 @@ public class MediaActivity extends BaseActivity {
 
 		// totalPages stays -1 until the first response arrives, so the first call always fetches.
 		if (totalPages < 0 || loadedPages < totalPages) {
-			progressDialog3.show();
+			loadingDialog.show();
 
 			MediaDataSource dataSource = new MediaDataSource();
 			dataSource.getSeries(loadedPages + 1, new OnSuccess() {
@@ -61,7 +61,7 @@ public class MediaActivity extends BaseActivity {
 							// asks for the same page again.
 							loadedPages++;
 
-							progressDialog3.dismiss();
+							loadingDialog.dismiss();
 						}
 					});
 				}
@@ -77,7 +77,7 @@ public class MediaActivity extends BaseActivity {
 
 							// The dialog is dismissed on both paths because the user cannot cancel
 							// it.
-							progressDialog3.dismiss();
+							loadingDialog.dismiss();
 						}
 					});
 				}
@@ -90,11 +90,11 @@ public class MediaActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.media_layout);
 		// 弹出框
-		progressDialog3 = new ProgressDialog(MediaActivity.this);
+		loadingDialog = new ProgressDialog(MediaActivity.this);
 		// Only the success or failure callback closes this dialog.
-		progressDialog3.setCancelable(false);
-		progressDialog3.setIndeterminate(true);
-		progressDialog3.setMessage(getString(R.string.downloading));
+		loadingDialog.setCancelable(false);
+		loadingDialog.setIndeterminate(true);
+		loadingDialog.setMessage(getString(R.string.downloading));
 
 		player = new CompactPlayer(this, R.id.main_container);
 

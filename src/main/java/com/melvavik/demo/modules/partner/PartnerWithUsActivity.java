@@ -50,7 +50,7 @@ public class PartnerWithUsActivity extends BaseActivity {
      * Shown in onCreate. Every path that stays on this screen must dismiss it, including request
      * failures and parse errors.
      */
-    ProgressDialog progressDialog4;
+    ProgressDialog loadingDialog;
     private void loadUserInfo() {
         GetUserInfoSpaceRequest request = new GetUserInfoSpaceRequest();
         spiceManager.execute(request, resultListener);
@@ -103,13 +103,13 @@ public class PartnerWithUsActivity extends BaseActivity {
         textView.setAlignment(Paint.Align.LEFT);
         // The dialog is shown before the branch so that it covers the whole request chain. Only
         // the logged-out branch dismisses it at once.
-        progressDialog4 = ProgressDialog.show(this, this.getString(R.string.loading), "", true);
+        loadingDialog = ProgressDialog.show(this, this.getString(R.string.loading), "", true);
         if(AuthUtils.isLoggedIn()) {
             // An empty user id means user info has not been fetched yet. The user-info result
             // stores the id and then continues with loadPartnerInfo.
             if (AuthUtils.getUserId().length()>0) {
                 if(AuthUtils.isPartner()){
-                    progressDialog4.dismiss();
+                    loadingDialog.dismiss();
                     Intent intent = new Intent(PartnerWithUsActivity.this, PartnerThanksActivity.class);
                     startActivity(intent);
                     finish();
@@ -120,7 +120,7 @@ public class PartnerWithUsActivity extends BaseActivity {
                 loadUserInfo();
             }
         }else{
-            progressDialog4.dismiss();
+            loadingDialog.dismiss();
         }
 
     }
@@ -150,7 +150,7 @@ public class PartnerWithUsActivity extends BaseActivity {
         public void onRequestFailure(SpiceException exception) {
             Log.i(TAG, "Error: " + exception.getMessage());
             // A failed request leaves the user on this screen, and only the log records why.
-            progressDialog4.dismiss();
+            loadingDialog.dismiss();
         }
 
         @Override
@@ -173,17 +173,17 @@ public class PartnerWithUsActivity extends BaseActivity {
                         // Partner status is cached so that the next onCreate skips the network
                         // check.
                         AuthUtils.setPartner(true);
-                        progressDialog4.dismiss();
+                        loadingDialog.dismiss();
                         Intent intent = new Intent(PartnerWithUsActivity.this, PartnerThanksActivity.class);
                         startActivity(intent);
                         finish();
                     }else{
-                        progressDialog4.dismiss();
+                        loadingDialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(PartnerWithUsActivity.this,R.string.error_title, Toast.LENGTH_SHORT).show();
-                    progressDialog4.dismiss();
+                    loadingDialog.dismiss();
                 }
             }else if (wrapper.getType() == 4) {
                 // The response carries a login token, so its content is not logged
@@ -203,7 +203,7 @@ public class PartnerWithUsActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(PartnerWithUsActivity.this,R.string.error_title, Toast.LENGTH_SHORT).show();
-                    progressDialog4.dismiss();
+                    loadingDialog.dismiss();
                 }
             }else if (wrapper.getType() == 3) {
                 Log.d(TAG, "onRequestSuccess() returned: " + result.toString());
@@ -215,7 +215,7 @@ public class PartnerWithUsActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(PartnerWithUsActivity.this,R.string.error_title, Toast.LENGTH_SHORT).show();
-                    progressDialog4.dismiss();
+                    loadingDialog.dismiss();
                 }
             }
         }
