@@ -269,10 +269,10 @@ public class EmployeesGalleryAdapter extends ArrayAdapter<Employee> {
 		}
 	
 	/**
-	 * backgroundIsRed picks the compact photo view. An empty image, or the literal string "null",
+	 * useCompactView picks the compact photo view. An empty image, or the literal string "null",
 	 * hides both logos and loads nothing.
 	 */
-	private void loadPhoto(boolean backgroundIsRed, final Employee employee) {
+	private void loadPhoto(boolean useCompactView, final Employee employee) {
 		if (TextUtils.isEmpty(employee.getImage())||"null".equals(employee.getImage())) {
 			pastorLogo.setVisibility(View.GONE);
 			pastorLogoCompact.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class EmployeesGalleryAdapter extends ArrayAdapter<Employee> {
 		}
 		if (employee.getImage().startsWith("https://"))
 			employee.setImage(employee.getImage().replaceFirst("https://", "http://"));
-		final ImageView photoView = backgroundIsRed ? pastorLogoCompact : pastorLogo;
+		final ImageView photoView = useCompactView ? pastorLogoCompact : pastorLogo;
 		photoView.setVisibility(View.VISIBLE);
 		
 		Picasso.with(context).load(employee.getImage()).into(photoView, new Callback() {

@@ -77,7 +77,7 @@ public class StaffActivity extends BaseActivity {
      */
     private void showDepartment(int newCategory){
         showProgress();
-        employees = getEmployees2(newCategory);
+        employees = getDepartmentEmployees(newCategory);
         EmployeesListAdapter newListAdapter = (EmployeesListAdapter) staffList.getAdapter();
         newListAdapter.replaceObjects(employees);
         newListAdapter.notifyDataSetChanged();
@@ -143,8 +143,8 @@ public class StaffActivity extends BaseActivity {
      * When true, the list-to-gallery switch is animated on the UI thread. When false, visibility
      * switches at once with no animation.
      */
-    private void toggleSlider(boolean showToaster) {
-        if (showToaster){
+    private void toggleSlider(boolean animated) {
+        if (animated){
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -168,7 +168,7 @@ public class StaffActivity extends BaseActivity {
      * Returns an empty list until departments have loaded. The position must be a valid index into
      * departments.
      */
-    private List<Employee> getEmployees2(int newPosition){
+    private List<Employee> getDepartmentEmployees(int newPosition){
         if(departments==null){
             return Collections.emptyList();
         }
