@@ -37,8 +37,8 @@ public class DepartmentActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.llContactUsMain);
         navigationBar.setTitle(mCampus.getTitle());
         // Resource id 0 goes unused, because DepartmentAdapter inflates its own layout.
-        DepartmentAdapter campusAdapter = new DepartmentAdapter(this, 0, mCampus.getDepartments());
-        listView.setAdapter(campusAdapter);
+        DepartmentAdapter departmentAdapter = new DepartmentAdapter(this, 0, mCampus.getDepartments());
+        listView.setAdapter(departmentAdapter);
     }
 
 }
