@@ -194,17 +194,17 @@ public class NewsTweetsActivity extends BaseActivity implements MenuElementClick
 
   /** An account button: shows that account's tweets from page 1, the next page when the last row shows. */
   @Override
-  public void onMenuItemClicked(int position, final String uir) {
+  public void onMenuItemClicked(int position, final String accountName) {
     for (int i = 0; i < tabButtons.size(); i++) {
       tabButtons.get(i).setSelected(i == position);
     }
     page = 1;
     tweetsList.setAdapter(new TweetsAdapter(this, new ArrayList<Tweet>(), new OnLastItemShown() {
       @Override public void onLastItemShown() {
-        loadTweets(uir, ++page);
+        loadTweets(accountName, ++page);
       }
     }));
-    loadTweets(uir, page);
+    loadTweets(accountName, page);
   }
 
   /**

@@ -105,10 +105,10 @@ public class TweetsFragment extends BaseModuleFragment implements ScrollableTabs
    * accounts is assigned before any tab is selected, because onTabSelected indexes into it by tab
    * position.
    */
-  private void showAccountTabs(final List<TwitterAccount> tweets) {
-    accounts = tweets;
+  private void showAccountTabs(final List<TwitterAccount> accountList) {
+    accounts = accountList;
     List<TabButton> tabs = new ArrayList<TabButton>();
-    for(TwitterAccount account : tweets) {
+    for(TwitterAccount account : accountList) {
       TabButton tab = new TabButton(getContext());
       tab.setText(account.getName());
       tabs.add(tab);
