@@ -233,16 +233,13 @@ public class Menu {
             this.moveable = moveable;
         }
 
-        /**
-         * The boolean argument is stored as moveable.
-         */
-        public Item(final ItemType type, final String title, final Bundle extras, final boolean smth) {
-            this(type, title, smth);
+        public Item(final ItemType type, final String title, final Bundle extras, final boolean moveable) {
+            this(type, title, moveable);
             this.extras = extras;
         }
 
-        public Item(final ItemType type, final String title, final String extras, final boolean smth) {
-            this(type, title, smth);
+        public Item(final ItemType type, final String title, final String extras, final boolean moveable) {
+            this(type, title, moveable);
 
             // Extras arrive as a flat JSON object, for example {"url":"x"} becomes a Bundle entry
             // url = "x".
