@@ -81,9 +81,9 @@ public class StartActivity extends GCMActivity implements MediaPlayer.OnCompleti
      * goes on.
      */
     private void initPreferences() {
-        String chainPages = "UserPreferences";
+        String preferencesName = "UserPreferences";
         int mode = Context.MODE_PRIVATE;
-        SharedPreferences preferences = getSharedPreferences(chainPages, mode);
+        SharedPreferences preferences = getSharedPreferences(preferencesName, mode);
         if (!preferences.getBoolean("c2dmInitialized", false)) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("c2dmInitialized", true);
