@@ -96,7 +96,7 @@ public abstract class BaseModuleActivity extends FragmentActivity {
         // position in that list.
         if (getIntent().hasExtra(ARG_MENU_POS)) {
             int pos = getIntent().getExtras().getInt(ARG_MENU_POS);
-            mMenuItem = (Item) app().generalSettings().getMenu().getItems().get(pos);
+            mMenuItem = app().generalSettings().getMenu().getItems().get(pos);
         }
 
         // This runs before setContentView, so configure must not look up views.

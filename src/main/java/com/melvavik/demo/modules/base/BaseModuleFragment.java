@@ -22,7 +22,7 @@ public class BaseModuleFragment extends Fragment {
     protected FragmentTransaction withBackStack(final FragmentTransaction transaction) {
 
         // Entries are unnamed, so they can only be popped by position.
-        return transaction.addToBackStack((String) null);
+        return transaction.addToBackStack(null);
     }
 
     protected void replaceFragment(Fragment fragment) {
