@@ -114,7 +114,7 @@ public class CampusAdapter extends ArrayAdapter<Campus> implements View.OnClickL
 			((TextView) cUItemView.findViewById( R.id.tvCUDirections )).setTag(position);	
 		}
 
-		if (((Campus) getItem(position)).getDepartments() == null || ((Campus) getItem(position)).getDepartments().size() == 0) {
+		if (getItem(position).getDepartments() == null || getItem(position).getDepartments().size() == 0) {
 			cUItemView.findViewById( R.id.departmentImage ).setVisibility(View.GONE);
 			cUItemView.findViewById( R.id.departmentArrow ).setVisibility(View.GONE);
 			cUItemView.findViewById( R.id.divider5 ).setVisibility(View.GONE);

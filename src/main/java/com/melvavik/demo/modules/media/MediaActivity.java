@@ -119,7 +119,7 @@ public class MediaActivity extends BaseActivity {
 				// The row id goes under "id", and MediaAlbumActivity reads it back as a long. The
 				// caption becomes its title.
 				intent.putExtra("id", id);
-				intent.putExtra("caption", ((TrackRecords) adapter.getItem(position)).getCaption());
+				intent.putExtra("caption", adapter.getItem(position).getCaption());
 				MediaActivity.this.startActivity(intent);
 			}
 		});
