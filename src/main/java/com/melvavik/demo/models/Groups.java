@@ -12,8 +12,7 @@ public class Groups implements Comparable<Groups> {
     @Override
     public int compareTo(Groups another) {
         int compareVal = another.getGroupPosition();
-        int compareResult = Integer.valueOf(mGroupPosition).compareTo(compareVal);
-        return compareResult;
+        return Integer.valueOf(mGroupPosition).compareTo(compareVal);
     }
 
     public String getGroupId() {
