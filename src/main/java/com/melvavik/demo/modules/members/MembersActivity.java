@@ -332,10 +332,9 @@ public class MembersActivity extends BaseActivity {
 		}
 
 		public void handleResult(ResultTaskWrapper wrapper) {
-			// Type 0 handles the response to authenticate(), and type 1 handles a page of
-			// individuals. A failed type 0 closes the screen.
+			// A failed AUTH response closes the screen.
 			switch (wrapper.getType()) {
-			case 0: {
+			case ResultTaskWrapper.AUTH: {
 				if (wrapper.getCode() == 200) {
 					Log.i("MembersActivity",
 							"onRequestSuccess " + wrapper.getResult());
@@ -354,7 +353,7 @@ public class MembersActivity extends BaseActivity {
 				}
 				break;
 			}
-			case 1: {
+			case ResultTaskWrapper.LIST: {
 				if (wrapper.getCode() == 200) {
 					try {
 						JSONObject json = new JSONObject((String) wrapper

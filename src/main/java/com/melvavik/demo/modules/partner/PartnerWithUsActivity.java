@@ -141,9 +141,7 @@ public class PartnerWithUsActivity extends BaseActivity {
 
 
     /**
-     * One listener serves all three requests, and the wrapper type tells them apart. Type 3
-     * carries "external_user_id", type 4 carries "token", and type 5 is an array holding
-     * "partner".
+     * One listener serves all three requests, and the wrapper type tells them apart.
      */
     private final class RequestResultListener implements RequestListener {
         @Override
@@ -162,7 +160,7 @@ public class PartnerWithUsActivity extends BaseActivity {
             // Each result is expected to hold a StringBuilder with the raw response body.
             StringBuilder result = (StringBuilder) wrapper.getResult();
 
-            if (wrapper.getType() == 5) {
+            if (wrapper.getType() == ResultTaskWrapper.GET_PARTNER_INFO) {
                 Log.d(TAG, "onRequestSuccess() returned: " + result.toString());
                 try {
                     JSONArray json = new JSONArray(result.toString());
@@ -185,7 +183,7 @@ public class PartnerWithUsActivity extends BaseActivity {
                     Toast.makeText(PartnerWithUsActivity.this,R.string.error_title, Toast.LENGTH_SHORT).show();
                     loadingDialog.dismiss();
                 }
-            }else if (wrapper.getType() == 4) {
+            }else if (wrapper.getType() == ResultTaskWrapper.GET_PARTNER_TOKEN) {
                 // The response carries a login token, so its content is not logged
                 Log.d(TAG, "onRequestSuccess() returned token response");
                 Intent intent = new Intent(PartnerWithUsActivity.this, WebViewActivity.class);
@@ -205,7 +203,7 @@ public class PartnerWithUsActivity extends BaseActivity {
                     Toast.makeText(PartnerWithUsActivity.this,R.string.error_title, Toast.LENGTH_SHORT).show();
                     loadingDialog.dismiss();
                 }
-            }else if (wrapper.getType() == 3) {
+            }else if (wrapper.getType() == ResultTaskWrapper.USER_INFO) {
                 Log.d(TAG, "onRequestSuccess() returned: " + result.toString());
                 try {
                     // The stored id is what loadPartnerToken sends later, and what onCreate checks
