@@ -173,7 +173,7 @@ public class CampusAdapter extends ArrayAdapter<Campus> implements View.OnClickL
 			if( !url.startsWith("http://") && !url.startsWith("https://") )
 				url = "http://" + url;
 			
-			final Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+			final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			getContext().startActivity(browserIntent);
 			break;
 
