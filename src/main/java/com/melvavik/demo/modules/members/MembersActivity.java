@@ -360,7 +360,7 @@ public class MembersActivity extends BaseActivity {
 								.getResult());
 						Type listType = new TypeToken<List<Individual>>() {
 						}.getType();
-						List<Individual> page = new Gson().fromJson((json)
+						List<Individual> page = new Gson().fromJson(json
 								.getJSONArray("Page").toString(), listType);
 						individuals.addAll(page);
 						adapter.setData(individuals);

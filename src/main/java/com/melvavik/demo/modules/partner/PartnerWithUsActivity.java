@@ -45,7 +45,7 @@ public class PartnerWithUsActivity extends BaseActivity {
      * three requests report to resultListener.
      */
     private SpiceManager spiceManager = new SpiceManager(MidrangeSpiceService.class);
-    private PartnerWithUsActivity.RequestResultListener resultListener = new PartnerWithUsActivity.RequestResultListener();
+    private RequestResultListener resultListener = new RequestResultListener();
     /**
      * Shown in onCreate. Every path that stays on this screen must dismiss it, including request
      * failures and parse errors.
