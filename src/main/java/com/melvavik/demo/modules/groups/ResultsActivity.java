@@ -77,16 +77,16 @@ public class ResultsActivity extends ListActivity {
             }
         }
         adapter = new ResultsAdapter(this, !fromSearch);
-        ListView getListView = getListView();
+        ListView listView = getListView();
 
         // The footer exists only in paginated mode. handlePostResult removes it once no more pages
         // remain.
         if (!fromSearch) {
-            footer = getLayoutInflater().inflate(R.layout.list_footer, getListView, false);
-            getListView.addFooterView(footer);
+            footer = getLayoutInflater().inflate(R.layout.list_footer, listView, false);
+            listView.addFooterView(footer);
         }
-        getListView.setAdapter(adapter);
-        getListView.setOnItemClickListener(adapter);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(adapter);
 
 
 
@@ -367,13 +367,13 @@ public class ResultsActivity extends ListActivity {
                     // pagesCount of 1 or less it does nothing.
                     for (int page = pages[0]+1; page <= pagesCount; page++) {
                         String response = API.postData(serverUrl + "&page=" + page, xml);
-                        ArrayList<Group> allGroups = JsonParser.parseGroups(response);
+                        ArrayList<Group> pageGroups = JsonParser.parseGroups(response);
                         ArrayList<Group> merged = new ArrayList<Group>(groups);
-                        merged.addAll(allGroups);
+                        merged.addAll(pageGroups);
                         groups = merged;
                         // Only the new page is published, because the adapter already holds the
                         // earlier ones.
-                        publishProgress(allGroups);
+                        publishProgress(pageGroups);
                     }
                 }
             }

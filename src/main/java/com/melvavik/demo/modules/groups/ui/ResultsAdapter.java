@@ -86,28 +86,28 @@ public class ResultsAdapter extends BaseAdapter implements
                 activity.new GroupsList(hasMorePages).execute(++page);
             }
         }
-        Group obj = groups.get(position);
+        Group group = groups.get(position);
 
         if (null == view) {
             view = inflater.inflate(R.layout.results_row, parent, false);
         }
 
-        ((TextView) view.findViewById(R.id.txtLeader)).setText(obj.title);
-        ((TextView) view.findViewById(R.id.txtType)).setText(obj
-                .getFocuses() + obj.age);
-        ((TextView) view.findViewById(R.id.txtAddress)).setText(obj.location.getFullAddress());
+        ((TextView) view.findViewById(R.id.txtLeader)).setText(group.title);
+        ((TextView) view.findViewById(R.id.txtType)).setText(group
+                .getFocuses() + group.age);
+        ((TextView) view.findViewById(R.id.txtAddress)).setText(group.location.getFullAddress());
 
-        ((TextView) view.findViewById(R.id.txtDateTime)).setText(obj
+        ((TextView) view.findViewById(R.id.txtDateTime)).setText(group
                 .getDayTime());
 
         // A distance of exactly 0 is shown as "? miles" rather than going through the plural
         // resource.
-        if (obj.getDistance() != 0)
+        if (group.getDistance() != 0)
             ((TextView) view.findViewById(R.id.txtDistance))
                     .setText(activity
                             .getResources()
                             .getQuantityString(R.plurals.miles,
-                                    obj.getDistance(), obj.getDistance()));
+                                    group.getDistance(), group.getDistance()));
         else
             ((TextView) view.findViewById(R.id.txtDistance))
                     .setText("? miles");
