@@ -30,7 +30,7 @@ public class SearchAdapter extends BaseExpandableListAdapter {
 	
 	@Override
 	public SearchItem getChild(final int groupPosition, final int childPosition) {
-		return (SearchItem) getGroup(groupPosition).getItems().get(childPosition);
+		return getGroup(groupPosition).getItems().get(childPosition);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class SearchAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public SearchField getGroup(int groupPosition) {
-		return (SearchField) search.getFields().get(groupPosition);
+		return search.getFields().get(groupPosition);
 	}
 
 	@Override

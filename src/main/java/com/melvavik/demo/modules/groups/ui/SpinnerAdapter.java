@@ -85,10 +85,10 @@ public class SpinnerAdapter extends BaseAdapter {
         }
 
         if (useKeys)
-            ((TextView) (convertView))
+            ((TextView) convertView)
                     .setText(new ArrayList<>(options.keySet()).get(position));
         else
-            ((TextView) (convertView))
+            ((TextView) convertView)
                     .setText(new ArrayList<>(options.values()).get(position));
         return convertView;
     }
