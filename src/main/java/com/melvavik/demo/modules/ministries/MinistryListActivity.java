@@ -3,7 +3,6 @@ package com.melvavik.demo.modules.ministries;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -155,9 +154,7 @@ public class MinistryListActivity extends BaseActivity {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       Intent intent = new Intent(MinistryListActivity.this, MinistryCardActivity.class);
       intent.putExtra("section", section);
-      // getItem must return an object that implements Parcelable, or this cast throws
-      // ClassCastException.
-      intent.putExtra("ministry", (Parcelable) getItem(position));
+      intent.putExtra("ministry", getItem(position));
       startActivity(intent);
     }
   }

@@ -29,7 +29,7 @@ public class MinistriesOpenLayout extends RelativeLayout {
 
 	public MinistriesOpenLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater
+		LayoutInflater layoutInflater = LayoutInflater
 				.from(context);
 		layoutInflater.inflate(R.layout.ministries_open_layout, this, true);
 		navigationBar = (NavigationBar) findViewById(R.id.navigation_bar);

@@ -43,7 +43,7 @@ public class MinistryPanelLayout extends RelativeLayout {
 	}
 	
 	private void initViews() {
-		LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater
+		LayoutInflater layoutInflater = LayoutInflater
 				.from(context);
 		layoutInflater.inflate(R.layout.ministry_panel, this, true);
 		

@@ -40,7 +40,7 @@ public class WebViewLayout extends RelativeLayout implements View.OnClickListene
 	public WebViewLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater
+		LayoutInflater layoutInflater = LayoutInflater
 				.from(context);
 		inflatedLayout = (RelativeLayout) layoutInflater.inflate(
 				R.layout.ministry_webview_layout, this, true);
