@@ -45,7 +45,7 @@ public class RegisterStep3Activity extends RegistrationBaseActivity
                         final RegisterResult result = (RegisterResult) data;
                         if (result.isSuccess() && registrationInfo.getFields().get("email") != null && registrationInfo.getFields().get("password") != null)
                         {
-                            AuthUtils.setBasicAuth(String.valueOf((Object) registrationInfo.getFields().get("email")), String.valueOf((Object) registrationInfo.getFields().get("password")));
+                            AuthUtils.setBasicAuth(String.valueOf(registrationInfo.getFields().get("email")), String.valueOf(registrationInfo.getFields().get("password")));
                             AuthUtils.login();
                             GiveAuthUtils.login();
                         }

@@ -85,7 +85,7 @@ public class BlogDetailFragment extends BaseModuleFragment
 	private BlogPagerAdapter<Blog> createPagerAdapter(final List<Blog> list){
 		// Each Blog is cast to News for BlogPageFragment, so the cast fails unless every item in
 		// the list is also a News.
-		return (BlogPagerAdapter<Blog>) new BlogPagerAdapter<Blog>(getChildFragmentManager(), list){
+		return new BlogPagerAdapter<Blog>(getChildFragmentManager(), list){
 			@Override
 			public Fragment getItem(int position) {
 				return BlogPageFragment.newInstance((News) list.get(position));

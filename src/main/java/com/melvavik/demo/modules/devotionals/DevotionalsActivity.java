@@ -83,7 +83,7 @@ public class DevotionalsActivity extends BaseActivity implements AdapterView.OnI
                     if (result.getTotalResults() == 1) {
                         // With exactly one result, its card is opened and this screen finishes
                         // instead of showing a one-row list.
-                        openCard((Devotional) ((ArrayList<Devotional>) result.getResults()).get(0));
+                        openCard(((ArrayList<Devotional>) result.getResults()).get(0));
                         finish();
                     }
                     // The adapter wraps this list instance, so the addAll is visible after
