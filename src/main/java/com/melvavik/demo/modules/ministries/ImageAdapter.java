@@ -104,8 +104,7 @@ public class ImageAdapter extends BaseAdapter {
 
         // Forces FIT_XY, the styled background and a fixed 100 x 100 pixel size on every call. It
         // returns the ImageView itself rather than the inflated layout root.
-        View view = configureImage(holder);
-        return view;
+        return configureImage(holder);
     }
 
 

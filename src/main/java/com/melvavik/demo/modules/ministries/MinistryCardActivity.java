@@ -64,8 +64,7 @@ public class MinistryCardActivity extends BaseActivity {
     }
 
     private String toVideoUrl(String uri) {
-        String videoUri = uri.substring(0, uri.lastIndexOf('.')) + ".mp4";
-        return videoUri;
+        return uri.substring(0, uri.lastIndexOf('.')) + ".mp4";
     }
 
     /**
