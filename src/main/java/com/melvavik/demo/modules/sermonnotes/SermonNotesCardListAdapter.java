@@ -178,9 +178,7 @@ public class SermonNotesCardListAdapter extends CursorAdapter {
     public View newView(Context arg0, Cursor arg1, ViewGroup arg2) {
 
         LayoutInflater inflater = activity.getLayoutInflater();
-        View row = inflater.inflate(R.layout.sermon_note_card_elem, null);
-
-        return row;
+        return inflater.inflate(R.layout.sermon_note_card_elem, null);
     }
 
 }

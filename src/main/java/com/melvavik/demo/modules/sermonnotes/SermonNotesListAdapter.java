@@ -115,8 +115,7 @@ public class SermonNotesListAdapter extends CursorAdapter implements AdapterView
     @Override
     public View newView(Context arg0, Cursor arg1, ViewGroup arg2) {
 
-        View row = inflater.inflate(R.layout.sermon_note_list_row, null);
-        return row;
+        return inflater.inflate(R.layout.sermon_note_list_row, null);
     }
 
     @Override
