@@ -211,8 +211,7 @@ public class CardActivity extends BaseActivity {
             if (!group.image.equals("null")) {
                 // The image address is first resolved from an intermediate page. The device token
                 // comes from preferences.
-                String url2 = getString(R.string.server_url) + "images?id=";
-                StringBuilder urlBuilder = new StringBuilder(url2);
+                StringBuilder urlBuilder = new StringBuilder(getString(R.string.server_url) + "images?id=");
                 urlBuilder.append(group.image).append("&device_token=")
                 .append(((MidrangeApp) getApplicationContext()).getDeviceToken());
                 // The image id plus ".png" is passed as the file name.
