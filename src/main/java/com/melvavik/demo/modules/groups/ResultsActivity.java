@@ -137,7 +137,7 @@ public class ResultsActivity extends ListActivity {
         }
         if (v.getId() == R.id.btnFocus) {
             // Menu items use stored ids, but a selection is matched by its title text.
-            quickAction = new QuickAction(this, 1);
+            quickAction = new QuickAction(this, QuickAction.VERTICAL);
             for (String key : focusIds.keySet()) {
                 quickAction.addActionItem(new ActionItem(focusIds.get(key), key));
             }
@@ -161,7 +161,7 @@ public class ResultsActivity extends ListActivity {
             quickAction.show(v);
         }
         if (v.getId() == R.id.btnType) {
-            quickAction = new QuickAction(this, 1);
+            quickAction = new QuickAction(this, QuickAction.VERTICAL);
             for (String key : typeIds.keySet()) {
                 quickAction.addActionItem(new ActionItem(typeIds.get(key), key));
             }
@@ -194,7 +194,7 @@ public class ResultsActivity extends ListActivity {
             }
         }
         if (v.getId() == R.id.btnDayTime) {
-            quickAction = new QuickAction(this, 1);
+            quickAction = new QuickAction(this, QuickAction.VERTICAL);
             // Titles are capitalized day names and each id is that of the last group stored for
             // the day. Matching below ignores case, since the keys were capitalized in addGroups.
             for (DayOfWeekKey key : dayTimeKeys.keySet()) {
@@ -216,7 +216,7 @@ public class ResultsActivity extends ListActivity {
             quickAction.show(v);
         }
         if (v.getId() == R.id.btnChildcare) {
-            quickAction = new QuickAction(this, 1);
+            quickAction = new QuickAction(this, QuickAction.VERTICAL);
             for (String key : childcareIds.keySet()) {
                 quickAction.addActionItem(new ActionItem(childcareIds.get(key), key));
             }
