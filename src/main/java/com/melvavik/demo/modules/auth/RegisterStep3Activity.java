@@ -58,7 +58,7 @@ public class RegisterStep3Activity extends RegistrationBaseActivity
 								{
 									// Edit mode shows the profile-update thanks dialog, and its OK
 									// returns RESULT_OK. A new registration goes through
-									// submitForm.
+									// restoreSettingsThenShowThanks.
 									if (isEditMode())
 									{
 										UpdateProfileThanksDialog updateProfileThanksDialog = new UpdateProfileThanksDialog(RegisterStep3Activity.this);
@@ -75,7 +75,7 @@ public class RegisterStep3Activity extends RegistrationBaseActivity
 									}
 									else
 									{
-										submitForm();
+										restoreSettingsThenShowThanks();
 									}
 								}
                             }
@@ -115,7 +115,7 @@ public class RegisterStep3Activity extends RegistrationBaseActivity
 	 * In multi-campus mode, settings are restored from the profile before the thanks dialog.
 	 * Otherwise the dialog shows at once.
 	 */
-	void submitForm()
+	void restoreSettingsThenShowThanks()
 	{
 		if (MidrangeApp.from(this).generalSettings().isMultiCampus())
 		{
@@ -124,13 +124,13 @@ public class RegisterStep3Activity extends RegistrationBaseActivity
 				@Override
 				public void run()
 				{
-					clearFieldErrors();
+					showThanksDialog();
 				}
 			});
 		}
 		else
 		{
-			clearFieldErrors();
+			showThanksDialog();
 		}
 	}
 
@@ -138,7 +138,7 @@ public class RegisterStep3Activity extends RegistrationBaseActivity
 	 * Shows the registration thanks dialog. Its OK sets RESULT_OK, which steps 2 and 1 pass back
 	 * up.
 	 */
-	void clearFieldErrors()
+	void showThanksDialog()
 	{
 		RegisterThanksDialog registerThanksDialog = new RegisterThanksDialog(this);
 		registerThanksDialog.setOnOkClickListener(new View.OnClickListener()

@@ -288,19 +288,19 @@ private void buildFormFields(List<Field> fields) {
  * view are only logged.
  */
 private void showFieldError(String fieldName, String messageText) {
-    View notFound = fieldViews.get(fieldName);
+    View fieldView = fieldViews.get(fieldName);
 
-    if (notFound != null) {
-        if (notFound instanceof EditText) {
-            EditText editText = (EditText) notFound;
+    if (fieldView != null) {
+        if (fieldView instanceof EditText) {
+            EditText editText = (EditText) fieldView;
             editText.setError(messageText);
-        } else if (notFound instanceof Spinner) {
+        } else if (fieldView instanceof Spinner) {
             // spinners show no error
-        } else if (notFound instanceof DateView) {
-            DateView dateView = (DateView) notFound;
+        } else if (fieldView instanceof DateView) {
+            DateView dateView = (DateView) fieldView;
             dateView.setError(messageText);
         } else {
-            Log.e(getClass().getSimpleName(), "Unsupported field type " + notFound.getClass().getName());
+            Log.e(getClass().getSimpleName(), "Unsupported field type " + fieldView.getClass().getName());
         }
     } else {
         Log.w(getClass().getSimpleName(), "Unknown field name " + fieldName);
