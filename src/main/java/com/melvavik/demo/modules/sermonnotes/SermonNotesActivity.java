@@ -147,7 +147,7 @@ public class SermonNotesActivity extends BaseActivity {
     private final ProgressDialog progressDialog = new ProgressDialog(SermonNotesActivity.this);
     
     private int currentPage = 0;
-    private boolean hasMorePages = false;
+    private boolean lastPageReached = false;
     private boolean failed = false;
     // Rows of the page, added to the cursor on the UI thread that draws the list.
     private final java.util.List<Object[]> rows = new java.util.ArrayList<Object[]>();
@@ -181,7 +181,7 @@ public class SermonNotesActivity extends BaseActivity {
           int totalPages = json.getInt("total_pages");
           // True only when currentPage >= totalPages. For example, page 1 of 3 gives false, and
           // page 3 of 3 gives true.
-          hasMorePages = (currentPage < totalPages) ? false : true;
+          lastPageReached = (currentPage < totalPages) ? false : true;
           
           JSONArray results = json.getJSONArray("results");
           for (int i = 0; i < results.length(); i++) {
@@ -223,14 +223,14 @@ public class SermonNotesActivity extends BaseActivity {
     protected void onPostExecute(Void result) {
       super.onPostExecute(result);
       
-      // The footer is removed only when hasMorePages is true.
-      if (hasMorePages) {
+      // The footer is removed only when lastPageReached is true.
+      if (lastPageReached) {
         ListView listView = (ListView) findViewById(android.R.id.list);
         listView.removeFooterView(footerView);
       }
       
       for (Object[] row : rows) cursor.addRow(row);
-      adapter.setPage(currentPage, hasMorePages);
+      adapter.setPage(currentPage, lastPageReached);
       // Makes the list pick up the rows added in the background.
       adapter.notifyDataSetChanged();
       
