@@ -181,7 +181,7 @@ public class SermonNotesActivity extends BaseActivity {
           int totalPages = json.getInt("total_pages");
           // True only when currentPage >= totalPages. For example, page 1 of 3 gives false, and
           // page 3 of 3 gives true.
-          lastPageReached = (currentPage < totalPages) ? false : true;
+          lastPageReached = currentPage >= totalPages;
           
           JSONArray results = json.getJSONArray("results");
           for (int i = 0; i < results.length(); i++) {
