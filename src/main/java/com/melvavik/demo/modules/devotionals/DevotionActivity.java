@@ -98,8 +98,8 @@ public class DevotionActivity extends BaseActivity implements BlogSwipeWidget.Sw
     /**
      * The argument is the card id from the intent, so this loads every devotion of the card.
      */
-    private void loadDevotions(final int devotionId) {
-        new DevotionalsDataSource().getDevotions(devotionId, new OnSuccess() {
+    private void loadDevotions(final int cardId) {
+        new DevotionalsDataSource().getDevotions(cardId, new OnSuccess() {
             @Override
             public void onSuccess(final Object object) {
                 runOnUiThread(new Runnable() {

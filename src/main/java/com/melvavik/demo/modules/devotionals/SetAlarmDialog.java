@@ -122,10 +122,10 @@ public class SetAlarmDialog extends Dialog implements android.view.View.OnClickL
 
     if (reminderEvent != null) {
       // The inserted event's URI ends in its row id. The reminder is attached to that id.
-      long showEvent = Long.parseLong(reminderEvent.getLastPathSegment());
+      long eventId = Long.parseLong(reminderEvent.getLastPathSegment());
 
       ContentValues reminders = new ContentValues();
-      reminders.put(Reminders.EVENT_ID, showEvent);
+      reminders.put(Reminders.EVENT_ID, eventId);
       reminders.put(Reminders.METHOD, Reminders.METHOD_ALERT);
       // Zero minutes makes the alert fire at the event's start time.
       reminders.put(Reminders.MINUTES, 0);
@@ -143,7 +143,7 @@ public class SetAlarmDialog extends Dialog implements android.view.View.OnClickL
 
       Toast.makeText(context, "Reminder successfully added", Toast.LENGTH_SHORT).show();
       // Recording the event id lets resetReminders delete it later.
-      saveTimerId(showEvent);
+      saveTimerId(eventId);
     } else {
       AlertDialog dialog = new AlertDialog.Builder(context).setTitle("Error").setMessage("Cannot set reminder").create();
       dialog.show();
