@@ -196,10 +196,10 @@ public class BlogActivity extends BaseActivity implements View.OnClickListener,
 
 
     @Override
-    public void OnShareClick(int position) {
+    public void OnShareClick(int type) {
         // Shares the blog most recently passed to showBlog through onTopicChanged.
         String title = currentBlog.getTitle();
-        shareCenter.share(position, title, getString(R.string.blog_share_mail_text,
+        shareCenter.share(type, title, getString(R.string.blog_share_mail_text,
                 title, getString(R.string.site_adr_full), getString(R.string.app_name)), this);
     }
 
