@@ -173,15 +173,15 @@ public class AppTourActivity extends FragmentActivity {
   public static class WelcomeScreenFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      View inflate = inflater.inflate(R.layout.welcome_slide_fragment, container, false);
+      View rootView = inflater.inflate(R.layout.welcome_slide_fragment, container, false);
 
       String churchName = MidrangeApp.from(getActivity()).generalSettings().getSettings().getChurchName();
       String title = getString(R.string.welcome_text, churchName);
 
 
-      TextView slideTitle = (TextView) inflate.findViewById(R.id.welcomeText);
+      TextView slideTitle = (TextView) rootView.findViewById(R.id.welcomeText);
       slideTitle.setText(title);
-      return inflate;
+      return rootView;
     }
   }
 
@@ -201,10 +201,10 @@ public class AppTourActivity extends FragmentActivity {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-      View inflate = inflater.inflate(R.layout.apptour_slide_fragment, container, false);
-      ImageView slideIcon = (ImageView) inflate.findViewById(R.id.slideIcon);
-      ImageView slideView = (ImageView) inflate.findViewById(R.id.slideView);
-      TextView slideTitle = (TextView) inflate.findViewById(R.id.slideTitle);
+      View rootView = inflater.inflate(R.layout.apptour_slide_fragment, container, false);
+      ImageView slideIcon = (ImageView) rootView.findViewById(R.id.slideIcon);
+      ImageView slideView = (ImageView) rootView.findViewById(R.id.slideView);
+      TextView slideTitle = (TextView) rootView.findViewById(R.id.slideTitle);
       churchName = MidrangeApp.from(getActivity()).generalSettings().getSettings().getChurchName();
       churchType = MidrangeApp.from(getActivity()).generalSettings().getSettings().getChurchType();
 
@@ -227,7 +227,7 @@ public class AppTourActivity extends FragmentActivity {
           if (!TextUtils.isEmpty(item.getIcon())) {
             Picasso.with(getActivity()).load(item.getIcon()).into(slideIcon);
           } else {
-            slideIcon.setImageResource(item.getDefaultIcon(inflate.getContext()));
+            slideIcon.setImageResource(item.getDefaultIcon(rootView.getContext()));
           }
 
           // The accent tint is applied to either icon source.
@@ -287,7 +287,7 @@ public class AppTourActivity extends FragmentActivity {
       } else {
         Log.d("AppTour", "path are null for id:" + typeId);
       }
-      return inflate;
+      return rootView;
     }
   }
 
