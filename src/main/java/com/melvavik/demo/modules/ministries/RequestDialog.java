@@ -167,7 +167,7 @@ public class RequestDialog extends Dialog implements View.OnClickListener, Compo
         activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            CustomAlertDialog2 alertDialog2 = new CustomAlertDialog2(activity, "Congratulations!", "Your request has been successfully submitted.", 4, 8);
+            CustomAlertDialog2 alertDialog2 = new CustomAlertDialog2(activity, "Congratulations!", "Your request has been successfully submitted.", View.INVISIBLE, View.GONE);
             alertDialog2.show();
             submitButton.setClickable(true);
             loginButton.setClickable(true);
