@@ -51,9 +51,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
         navBar.setBackButtonTitleSize(getResources().getDimension(R.dimen.nav_bar_icon_text_size));
 
 
-        // Reminder slot 1 is used here, in the dialog below and in the promo in onCreate. All
-        // three must keep the same number.
-        if(ReminderManeger.isReminderActive(this,1)){
+        if(ReminderManeger.isReminderActive(this,ReminderManeger.TYPE_DEVOTIONAL)){
             navBar.setToolButtonImage(R.drawable.reminder_active_bar_selector);
         }else{
             navBar.setToolButtonImage(R.drawable.reminder_bar_selector);
@@ -62,7 +60,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
         navBar.setToolButtonOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ReminderManeger.showReminderDialog(CardActivity.this,1,new ReminderManeger.OnConfigureReminderListener() {
+                ReminderManeger.showReminderDialog(CardActivity.this,ReminderManeger.TYPE_DEVOTIONAL,new ReminderManeger.OnConfigureReminderListener() {
                     @Override
                     public void onConfigure() {
                         // Rebuilds the bar so the tool button shows the reminder state that was
@@ -144,8 +142,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
             Hint.showMessage(getString(R.string.no_connection), this);
         }
 
-        // Uses the same reminder slot 1 as the navigation bar.
-        ReminderManeger.showPromoIfNeed(this,(FrameLayout)findViewById(R.id.rl_promo),1);
+        ReminderManeger.showPromoIfNeed(this,(FrameLayout)findViewById(R.id.rl_promo),ReminderManeger.TYPE_DEVOTIONAL);
     }
 
     @Override
