@@ -114,7 +114,7 @@ public class SetAlarmDialog extends Dialog implements android.view.View.OnClickL
 
     // Before API 8 the calendar provider used the "calendar" authority instead of
     // "com.android.calendar".
-    if (Build.VERSION.SDK_INT >= 8) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
       reminderEvent = cr.insert(Uri.parse("content://com.android.calendar/events"), values);
     } else {
       reminderEvent = cr.insert(Uri.parse("content://calendar/events"), values);
@@ -129,7 +129,7 @@ public class SetAlarmDialog extends Dialog implements android.view.View.OnClickL
       reminders.put(Reminders.METHOD, Reminders.METHOD_ALERT);
       // Zero minutes makes the alert fire at the event's start time.
       reminders.put(Reminders.MINUTES, 0);
-      if (Build.VERSION.SDK_INT >= 8) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
         cr.insert(Uri.parse("content://com.android.calendar/reminders"), reminders);
       } else {
         cr.insert(Uri.parse("content://calendar/reminders"), reminders);
@@ -233,7 +233,7 @@ public class SetAlarmDialog extends Dialog implements android.view.View.OnClickL
     String[] projection;
     String selection;
     // From API 14 the calendar columns carry the "calendar_" prefix.
-    if (Build.VERSION.SDK_INT >= 14) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       projection = new String[] {"_id", "calendar_displayname"};
       selection = "calendar_access_level=?";
     } else {
@@ -245,7 +245,7 @@ public class SetAlarmDialog extends Dialog implements android.view.View.OnClickL
     final String[] selectionArgs = new String[] {"700"};
     ContentResolver cr = context.getContentResolver();
 
-    if (Build.VERSION.SDK_INT >= 8) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
       calendarCursor = cr.query(Uri.parse("content://com.android.calendar/calendars"), projection, selection, selectionArgs, null);
     } else {
       calendarCursor = cr.query(Uri.parse("content://calendar/calendars"), projection, selection, selectionArgs, null);
@@ -325,7 +325,7 @@ public class SetAlarmDialog extends Dialog implements android.view.View.OnClickL
       eventSelection.setLength(eventSelection.length() - OR.length());
       reminderSelection.setLength(reminderSelection.length() - OR.length());
 
-      if (Build.VERSION.SDK_INT >= 8) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
         cr.delete(Uri.parse("content://com.android.calendar/events"), eventSelection.toString(), null);
         cr.delete(Uri.parse("content://com.android.calendar/reminders"), reminderSelection.toString(), null);
       } else {
