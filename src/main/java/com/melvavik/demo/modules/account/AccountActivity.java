@@ -37,9 +37,8 @@ public class AccountActivity extends BaseActivity {
                 && requestCode == AuthRequiredDialog.LOGIN_REQ_CODE) {
             adapter.performLogResultClick();
         }
-        // 11 is the PIN check request code
         if (resultCode == RESULT_OK
-                && requestCode == 11) {
+                && requestCode == AccountListAdapter.PIN_REQ_CODE) {
             adapter.performPinResultClick();
         }
         adapter.notifyDataSetChanged();

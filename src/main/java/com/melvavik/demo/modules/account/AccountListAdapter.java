@@ -72,7 +72,7 @@ public class AccountListAdapter extends BaseExpandableListAdapter
             { "push", "Notifications", new int[] { PUSH, PUSH + 1, PUSH + 2, PUSH + 3, PUSH + 4 } },
             { "about", "About", new int[] { ABOUT, LEGAL, APP_TOUR } } };
     /** Request code of the give PIN/password check, as AccountActivity expects it. */
-    private static final int PIN_REQ_CODE = 11;
+    static final int PIN_REQ_CODE = 11;
 
     private final Activity activity;
     private final int textColor;
