@@ -180,16 +180,16 @@ public class DataBaseManager {
 				null, null, null);
 		if (select.moveToFirst()) {
 			do {
-				com.melvavik.demo.modules.bible.objects.Bible object = new com.melvavik.demo.modules.bible.objects.Bible(
+				com.melvavik.demo.modules.bible.objects.Bible bible = new com.melvavik.demo.modules.bible.objects.Bible(
 						select.getInt(select.getColumnIndex("_id")),
 						select.getString(select.getColumnIndex("name")));
-				object.version = select.getInt(select.getColumnIndex("version"));
-				object.short_name = select.getString(select.getColumnIndex("short_name"));
-				object.hash = select.getString(select.getColumnIndex("hash"));
-				object.file = select.getString(select.getColumnIndex("file"));
-				object.url = select.getString(select.getColumnIndex("url"));
-				object.image = select.getString(select.getColumnIndex("image_url"));
-				Library.getInstance().versions.put(object.version, object);
+				bible.version = select.getInt(select.getColumnIndex("version"));
+				bible.short_name = select.getString(select.getColumnIndex("short_name"));
+				bible.hash = select.getString(select.getColumnIndex("hash"));
+				bible.file = select.getString(select.getColumnIndex("file"));
+				bible.url = select.getString(select.getColumnIndex("url"));
+				bible.image = select.getString(select.getColumnIndex("image_url"));
+				Library.getInstance().versions.put(bible.version, bible);
 			} while (select.moveToNext());
 		}
 		if (select != null && !select.isClosed())
@@ -400,16 +400,16 @@ public class DataBaseManager {
 		select = db.selectData("Bibles", com.melvavik.demo.modules.bible.objects.Bible.projection, null, null, null, null, null);
 		if (select.moveToFirst()) {
 			do {
-				com.melvavik.demo.modules.bible.objects.Bible object = new com.melvavik.demo.modules.bible.objects.Bible(
+				com.melvavik.demo.modules.bible.objects.Bible bible = new com.melvavik.demo.modules.bible.objects.Bible(
 						select.getInt(select.getColumnIndex("_id")),
 						select.getString(select.getColumnIndex("name")));
-				object.version = select.getInt(select.getColumnIndex("version"));
-				object.short_name = select.getString(select.getColumnIndex("short_name"));
-				object.hash = select.getString(select.getColumnIndex("hash"));
-				object.file = select.getString(select.getColumnIndex("file"));
-				object.url = select.getString(select.getColumnIndex("url"));
-				object.image = select.getString(select.getColumnIndex("image_url"));
-				Library.getInstance().versions.put(object.version, object);
+				bible.version = select.getInt(select.getColumnIndex("version"));
+				bible.short_name = select.getString(select.getColumnIndex("short_name"));
+				bible.hash = select.getString(select.getColumnIndex("hash"));
+				bible.file = select.getString(select.getColumnIndex("file"));
+				bible.url = select.getString(select.getColumnIndex("url"));
+				bible.image = select.getString(select.getColumnIndex("image_url"));
+				Library.getInstance().versions.put(bible.version, bible);
 			} while (select.moveToNext());
 		}
 		if (select != null && !select.isClosed()) select.close();

@@ -58,7 +58,7 @@ public class BookTextView extends CustomFontTextView {
      * Set to false when a marker is added before any layout exists; the next onLayout rebuilds
      * every path and sets it back to true.
      */
-    private boolean pathsPending = true;
+    private boolean pathsValid = true;
     private Context context;
 
     public BookTextView(Context context, AttributeSet attrs) {
@@ -128,7 +128,7 @@ public class BookTextView extends CustomFontTextView {
                 }
             } else {
                 // The path stays empty until onLayout rebuilds it.
-                pathsPending = false;
+                pathsValid = false;
             }
             // Layout paths ignore padding; the offset puts them in view coordinates for onDraw.
             path.offset(getPaddingLeft(), getPaddingTop());
@@ -428,7 +428,7 @@ public class BookTextView extends CustomFontTextView {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Runs once after a marker was added with no layout.
-        if (!pathsPending) {
+        if (!pathsValid) {
             Layout layout = getLayout();
             for (MarkerSelection markerSelection:markers) {
                 if (markerSelection.verse == 0) {
@@ -439,7 +439,7 @@ public class BookTextView extends CustomFontTextView {
                 markerSelection.path.offset(getPaddingLeft(), getPaddingTop());
             }
 
-            pathsPending = true;
+            pathsValid = true;
         }
     }
 
