@@ -148,16 +148,16 @@ public class BillingInformationActivity extends TabActivity
 		editMode =getIntent().getBooleanExtra(PARAM_EDIT_MODE, false); 
 		Payment methodPayment = (Payment) getIntent().getParcelableExtra(PARAM_PAYMENT);
 		
-		Intent intent1 = new Intent(this, BillingInformationCardActivity.class);
-		intent1.putExtra(PARAM_EDIT_MODE, editMode);
-		intent1.putExtra(PARAM_PAYMENT, methodPayment);
+		Intent cardIntent = new Intent(this, BillingInformationCardActivity.class);
+		cardIntent.putExtra(PARAM_EDIT_MODE, editMode);
+		cardIntent.putExtra(PARAM_PAYMENT, methodPayment);
 		
-		addMethodTab(tabHost, 0, "card", getResources().getString(R.string.card), intent1);
+		addMethodTab(tabHost, 0, "card", getResources().getString(R.string.card), cardIntent);
         
-		Intent intent2 = new Intent(this, BillingInformationCheckActivity.class);
-		intent2.putExtra(PARAM_EDIT_MODE, editMode);
-		intent2.putExtra(PARAM_PAYMENT, methodPayment);
-        addMethodTab(tabHost, 1, "check", getResources().getString(R.string.check), intent2);
+		Intent checkIntent = new Intent(this, BillingInformationCheckActivity.class);
+		checkIntent.putExtra(PARAM_EDIT_MODE, editMode);
+		checkIntent.putExtra(PARAM_PAYMENT, methodPayment);
+        addMethodTab(tabHost, 1, "check", getResources().getString(R.string.check), checkIntent);
         
         final TabHost.OnTabChangeListener listener = new TabHost.OnTabChangeListener() {
 			@Override

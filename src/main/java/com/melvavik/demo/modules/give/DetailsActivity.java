@@ -219,10 +219,10 @@ public class DetailsActivity extends BaseActivity {
         for (Map.Entry<String, Object> entry : details.entrySet()) {
             String value;
             try {
-                Object obj = entry.getValue();
+                Object rawValue = entry.getValue();
                 // Non-String values are stored through String.valueOf, so a null value is saved as
                 // the text "null".
-                value = obj instanceof String ? (String) obj : String.valueOf(obj);
+                value = rawValue instanceof String ? (String) rawValue : String.valueOf(rawValue);
                 jsonObject.put(entry.getKey(), value);
             } catch (JSONException ignored) {
             }
@@ -243,14 +243,14 @@ public class DetailsActivity extends BaseActivity {
             Object value;
             View element = fieldViews.get(field.getName());
             if (FieldType.TEXT.equals(field.getType())) {
-                EditText obj = (EditText) element;
-                value = obj.getText().toString();
+                EditText editText = (EditText) element;
+                value = editText.getText().toString();
             } else if (FieldType.PASSWORD.equals(field.getType())) {
-                EditText obj = (EditText) element;
-                value = obj.getText().toString();
+                EditText editText = (EditText) element;
+                value = editText.getText().toString();
             } else if (FieldType.DATE.equals(field.getType())) {
-                DateView obj = (DateView) element;
-                Date date = obj.getDate();
+                DateView dateView = (DateView) element;
+                Date date = dateView.getDate();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 // SimpleDateFormat.format throws on a null date, so the DateView must hold a date
                 // by this point.

@@ -374,7 +374,7 @@ public class OfferingActivity extends BaseActivity implements
         };
         findViewById(R.id.btn_tithe).setOnClickListener(onSelectTithe);
 
-        View.OnClickListener sendSMS = new View.OnClickListener() {
+        View.OnClickListener dialPhone = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.btn_give_guest_phone) {
@@ -386,7 +386,7 @@ public class OfferingActivity extends BaseActivity implements
             }
         };
 
-        findViewById(R.id.btn_give_guest_phone).setOnClickListener(sendSMS);
+        findViewById(R.id.btn_give_guest_phone).setOnClickListener(dialPhone);
 
         findViewById(R.id.btnHelp).setOnClickListener(
                 new View.OnClickListener() {

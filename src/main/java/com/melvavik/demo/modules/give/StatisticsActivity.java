@@ -109,9 +109,9 @@ public class StatisticsActivity extends TabActivity {
 		}
 
 		if (hasTitheTab) {
-			Intent shareIntent = new Intent(this, StatisticsTitheActivity.class);
-			String shareTabTitle = prefs.getString("tithe_title", getString(R.string.tithe));
-			addTab(tabHost, 1, StatisticsActivity.TAB_TITHE, shareTabTitle, shareIntent);
+			Intent titheIntent = new Intent(this, StatisticsTitheActivity.class);
+			String titheTabTitle = prefs.getString("tithe_title", getString(R.string.tithe));
+			addTab(tabHost, 1, StatisticsActivity.TAB_TITHE, titheTabTitle, titheIntent);
 			tabCount++;
 		}
 
