@@ -100,11 +100,11 @@ public class SelectBookActivity extends ListActivity implements AdapterView.OnIt
 	public void onItemClick(AdapterView<?> arg0, final View arg1, final int position, final long id) {
 		// Rows with id 0 are ignored.
 		if (id != 0) { 	
-			Bible version = (Bible) Library.getInstance().versions.get((int)id);
+			Bible version = Library.getInstance().versions.get((int)id);
 			// A version missing from the library is loaded into it by id and then read again.
 			if (version == null) {		
 				DataBaseManager.getInstance().addVersionToList((int)id);
-				version = (Bible) Library.getInstance().versions.get((int)id);
+				version = Library.getInstance().versions.get((int)id);
 			}
 			// A null or empty file means the version is not downloaded. The first tap starts a
 			// download and a second tap on the same version cancels it.
@@ -192,7 +192,7 @@ public class SelectBookActivity extends ListActivity implements AdapterView.OnIt
 				if (version.get("short_name").equals("KJV")) {
 					version.put("_id", 200001);
 				}
-				Bible clientVersion = (Bible) Library.getInstance().versions.get(version.get("version"));
+				Bible clientVersion = Library.getInstance().versions.get(version.get("version"));
 				// A local file is kept only when its hash matches the server's, so an outdated
 				// version shows as not downloaded.
 				if (clientVersion != null && clientVersion.hash.equals(version.get("hash")) && clientVersion.file != null && clientVersion.file.length() > 0) {
@@ -201,7 +201,7 @@ public class SelectBookActivity extends ListActivity implements AdapterView.OnIt
 			}
 			ContentResolver contentResolver = getContentResolver();
 			contentResolver.bulkInsert(Bible.CONTENT_URI, 
-				(ContentValues[]) serverVersions.toArray(new ContentValues[serverVersions.size()]));			
+				serverVersions.toArray(new ContentValues[serverVersions.size()]));			
 			// Descending by file puts downloaded versions, with non-empty paths, first. Empty
 			// paths follow, and SQLite sorts NULLs last.
 			return contentResolver.query(Bible.CONTENT_URI, Bible.projection, null, null, "file DESC");

@@ -80,6 +80,6 @@ public class Library {
      * num is 1-based: verse 1 is list index 0.
      */
     public Verse getVerseByNumber(int num) {
-        return (Verse) versions.get(BibleSessionStore.bibleVersion).books.get(BibleSessionStore.bibleBook).chapters.get(BibleSessionStore.bibleChapter).verses.get(num-1);
+        return versions.get(BibleSessionStore.bibleVersion).books.get(BibleSessionStore.bibleBook).chapters.get(BibleSessionStore.bibleChapter).verses.get(num-1);
     }
 }
