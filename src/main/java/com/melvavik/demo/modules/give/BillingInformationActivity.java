@@ -146,7 +146,7 @@ public class BillingInformationActivity extends TabActivity
 		getGiveSettings(tabHost);
 		
 		editMode =getIntent().getBooleanExtra(PARAM_EDIT_MODE, false); 
-		Payment methodPayment = (Payment) getIntent().getParcelableExtra(PARAM_PAYMENT);
+		Payment methodPayment = getIntent().getParcelableExtra(PARAM_PAYMENT);
 		
 		Intent cardIntent = new Intent(this, BillingInformationCardActivity.class);
 		cardIntent.putExtra(PARAM_EDIT_MODE, editMode);

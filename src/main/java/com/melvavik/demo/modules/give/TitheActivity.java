@@ -51,7 +51,7 @@ public class TitheActivity extends BaseActivity implements CampusSelectorView.On
 
         // Assumes the GIVE menu entry is an Item; initSettings() must run before getItemSetting(),
         // whose result is then cast to GiveSettings.
-        final Item item = (Item) SettingsManger.getInstance().getGeneralSettings().getMenu().getItem(ItemType.GIVE);
+        final Item item = SettingsManger.getInstance().getGeneralSettings().getMenu().getItem(ItemType.GIVE);
         item.initSettings();
 
         final GiveSettings giveSettings = (GiveSettings) item.getItemSetting();
