@@ -49,10 +49,8 @@ public class SearchListAdapter extends CursorAdapter implements
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
-		View convertView = inflater.inflate(R.layout.bible_search_row, parent,
+		return inflater.inflate(R.layout.bible_search_row, parent,
 				false);
-
-		return convertView;
 	}
 
 	@Override
