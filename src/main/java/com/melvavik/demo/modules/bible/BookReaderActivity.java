@@ -97,8 +97,8 @@ public class BookReaderActivity extends BaseActivity {
         ActionItem item7 = new ActionItem(7, null, getResources().getDrawable(R.drawable.bible_marker_color_none));
 
         //create QuickAction; the second parameter defines the layout orientation
-        markerQuickAction = new QuickAction(this, 0);
-        markerQuickAction.setAnimStyle(4);
+        markerQuickAction = new QuickAction(this, QuickAction.HORIZONTAL);
+        markerQuickAction.setAnimStyle(QuickAction.ANIM_REFLECT);
 
         //add action items into QuickAction
         markerQuickAction.addActionItem(item1);
@@ -141,7 +141,7 @@ public class BookReaderActivity extends BaseActivity {
             }
         }
 
-        if (requestCode == 112 && data != null) {
+        if (requestCode == SearchPanelListener.REQUEST_CODE && data != null) {
             CustomFontTextView searchTextView = (CustomFontTextView) findViewById(R.id.searchText);
             searchTextView.setText(data.getStringExtra("query"));
         }

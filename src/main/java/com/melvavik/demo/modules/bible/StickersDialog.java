@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.melvavik.demo.R;
 import com.melvavik.demo.modules.bible.adapters.StickerListAdapter;
+import com.melvavik.demo.modules.bible.listeners.SearchPanelListener;
 import com.melvavik.demo.modules.bible.objects.BibleSessionStore;
 import com.melvavik.demo.modules.bible.objects.BookTextView;
 
@@ -59,8 +60,7 @@ public class StickersDialog extends Dialog implements GestureDetector.OnGestureL
 			this.dismiss();
 			bookActivity.stickerPanelListener.switchStickers(false);
 			Intent searchIntent = new Intent(bookActivity, SearchActivity.class);
-			// 112 is the request code the reader activity receives with the search result.
-			bookActivity.startActivityForResult(searchIntent, 112);
+			bookActivity.startActivityForResult(searchIntent, SearchPanelListener.REQUEST_CODE);
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}

@@ -69,7 +69,7 @@ public class BookAnimationListener implements Animation.AnimationListener {
                 Intent bookmarksIntent = new Intent(bookReader, BookmarksActivity.class);
                 // Every screen opened here uses request code 110, so onActivityResult cannot tell
                 // them apart by code alone.
-                bookReader.startActivityForResult(bookmarksIntent, 110);
+                bookReader.startActivityForResult(bookmarksIntent, BookReaderActivity.REQUEST_CODE);
                 bookReader.overridePendingTransition(0, 0);
 
                 break;
@@ -78,7 +78,7 @@ public class BookAnimationListener implements Animation.AnimationListener {
 
             case 7: {
                 Intent notesIntent = new Intent(bookReader, NotesActivity.class);
-                bookReader.startActivityForResult(notesIntent, 110);
+                bookReader.startActivityForResult(notesIntent, BookReaderActivity.REQUEST_CODE);
                 bookReader.overridePendingTransition(0, 0);
 
                 break;
@@ -90,7 +90,7 @@ public class BookAnimationListener implements Animation.AnimationListener {
                 // Only this screen gets the from_bible extra. Opening sermon notes from the bottom
                 // panel does not set it.
                 notesIntent.putExtra("from_bible", true);
-                bookReader.startActivityForResult(notesIntent, 110);
+                bookReader.startActivityForResult(notesIntent, BookReaderActivity.REQUEST_CODE);
                 bookReader.overridePendingTransition(0, 0);
 
                 break;
@@ -99,7 +99,7 @@ public class BookAnimationListener implements Animation.AnimationListener {
 
             case 4: {
                 Intent compareIntent = new Intent(bookReader, BookCompareActivity.class);
-                bookReader.startActivityForResult(compareIntent, 110);
+                bookReader.startActivityForResult(compareIntent, BookReaderActivity.REQUEST_CODE);
                 bookReader.overridePendingTransition(0, 0);
 
                 break;
