@@ -42,13 +42,13 @@ public class BookAnimationListener implements Animation.AnimationListener {
 
     /**
      * Dispatches on bookReader.state, which the rotate-out methods set before the animation
-     * starts. States 0 and 2 close the activity passed to rotateOutAnimation(Activity, int);
-     * states 4, 6, 7 and 8 open a screen. Any other state does nothing.
+     * starts. NORMAL and MARKER close the activity passed to rotateOutAnimation(Activity, int);
+     * COMPARE, BOOKMARKS, NOTES and SERMON_NOTES open a screen. Any other state does nothing.
      */
     public void onAnimationEnd(Animation animation) {
         switch (bookReader.state) {
-            case 0:
-            case 2: {
+            case BookReaderActivity.NORMAL:
+            case BookReaderActivity.MARKER: {
                 Intent selectLibraryIntent = new Intent();
 
                 // When the activity is embedded in a parent, the result is set on the parent, so
@@ -65,7 +65,7 @@ public class BookAnimationListener implements Animation.AnimationListener {
             }
 
 
-            case 6: {
+            case BookReaderActivity.BOOKMARKS: {
                 Intent bookmarksIntent = new Intent(bookReader, BookmarksActivity.class);
                 // Every screen opened here uses request code 110, so onActivityResult cannot tell
                 // them apart by code alone.
@@ -76,7 +76,7 @@ public class BookAnimationListener implements Animation.AnimationListener {
             }
 
 
-            case 7: {
+            case BookReaderActivity.NOTES: {
                 Intent notesIntent = new Intent(bookReader, NotesActivity.class);
                 bookReader.startActivityForResult(notesIntent, BookReaderActivity.REQUEST_CODE);
                 bookReader.overridePendingTransition(0, 0);
@@ -85,7 +85,7 @@ public class BookAnimationListener implements Animation.AnimationListener {
             }
 
 
-            case 8: {
+            case BookReaderActivity.SERMON_NOTES: {
                 Intent notesIntent = new Intent(bookReader, SermonNotesActivity.class);
                 // Only this screen gets the from_bible extra. Opening sermon notes from the bottom
                 // panel does not set it.
@@ -97,7 +97,7 @@ public class BookAnimationListener implements Animation.AnimationListener {
             }
 
 
-            case 4: {
+            case BookReaderActivity.COMPARE: {
                 Intent compareIntent = new Intent(bookReader, BookCompareActivity.class);
                 bookReader.startActivityForResult(compareIntent, BookReaderActivity.REQUEST_CODE);
                 bookReader.overridePendingTransition(0, 0);
@@ -115,7 +115,7 @@ public class BookAnimationListener implements Animation.AnimationListener {
 
     /**
      * Turns the reader back in from 90 to 0 degrees. No listener is attached, so onAnimationEnd
-     * does not run. State is then reset to 2 in marker mode and to 0 otherwise.
+     * does not run.
      */
     public void rotateInAnimation() {
         Rotate3dAnimation animation = new Rotate3dAnimation(
@@ -129,9 +129,9 @@ public class BookAnimationListener implements Animation.AnimationListener {
         CheckButton marker = (CheckButton) bookReader.findViewById(R.id.btnMarker);
 
         if (marker.isChecked())
-            bookReader.state = 2;
+            bookReader.state = BookReaderActivity.MARKER;
         else
-            bookReader.state = 0;
+            bookReader.state = BookReaderActivity.NORMAL;
     }
 
     /**
@@ -181,13 +181,13 @@ public class BookAnimationListener implements Animation.AnimationListener {
 
         activity.findViewById(contentId).startAnimation(animation);
 
-        // The state becomes 0 or 2 as soon as the animation starts. Unless it changes before the
+        // The state is reset as soon as the animation starts. Unless it changes before the
         // animation ends, the end handler takes the finish branch.
         CheckButton marker = (CheckButton) bookReader.findViewById(R.id.btnMarker);
 
         if (marker.isChecked())
-            bookReader.state = 2;
+            bookReader.state = BookReaderActivity.MARKER;
         else
-            bookReader.state = 0;
+            bookReader.state = BookReaderActivity.NORMAL;
     }
 }

@@ -171,11 +171,11 @@ public class BookListener implements GestureDetector.OnGestureListener, View.OnT
     }
 
     /**
-     * A long press switches on marker mode (state 2) if it is off, then marks the paragraph under
+     * A long press switches on marker mode if it is off, then marks the paragraph under
      * the finger.
      */
     public void onLongPress(MotionEvent e) {
-        if (bookReader.state != 2)
+        if (bookReader.state != BookReaderActivity.MARKER)
             bookReader.toolsPanelListener.switchMarker(markerButton.click());
 
         // Resets to the default marker colour, replacing any colour chosen before.
@@ -205,19 +205,18 @@ public class BookListener implements GestureDetector.OnGestureListener, View.OnT
     }
 
     /**
-     * Taps are routed by reader state: states 0 and 1 toggle full screen, 2 marks a paragraph, and
-     * 3 closes the stickers. Every tap is reported as handled.
+     * Taps are routed by reader state. Every tap is reported as handled.
      */
     public boolean onSingleTapUp(MotionEvent e) {
         switch (bookReader.state) {
-            case 0:
-            case 1: {
+            case BookReaderActivity.NORMAL:
+            case BookReaderActivity.FULLSCREEN: {
                 bookReader.toolsPanelListener.switchFullScreen();
 
                 break;
             }
 
-            case 2: {
+            case BookReaderActivity.MARKER: {
                 int paragraphIndex = bookText.getParagraphIndex(e.getX(), e.getY());
 
                 bookText.selectParagraph(-1, paragraphIndex, MarkerSelection.selectionColor);
@@ -225,7 +224,7 @@ public class BookListener implements GestureDetector.OnGestureListener, View.OnT
                 break;
             }
 
-            case 3: {
+            case BookReaderActivity.STICKER: {
                 bookReader.stickerPanelListener.switchStickers(false);
 
                 break;

@@ -58,11 +58,11 @@ public class BottomPanelListener implements View.OnClickListener {
             bookReader.startActivity(selectBookIntent);
         } else if (id == R.id.btnBookmarks) {
             // Bookmarks and notes open only after the rotate-out animation ends, through
-            // BookAnimationListener states 6 and 7. Books and sermon notes open at once, with no
+            // BookAnimationListener. Books and sermon notes open at once, with no
             // animation and no result.
-            bookReader.animationListener.rotateOutAnimation(6);
+            bookReader.animationListener.rotateOutAnimation(BookReaderActivity.BOOKMARKS);
         } else if (id == R.id.btnNotes) {
-            bookReader.animationListener.rotateOutAnimation(7);
+            bookReader.animationListener.rotateOutAnimation(BookReaderActivity.NOTES);
         } else if (id == R.id.btnSermonNotes) {
             Intent sermonNotesIntent = new Intent(bookReader, SermonNotesActivity.class);
             bookReader.startActivity(sermonNotesIntent);

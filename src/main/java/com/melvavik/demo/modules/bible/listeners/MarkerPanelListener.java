@@ -86,18 +86,18 @@ public class MarkerPanelListener implements View.OnClickListener {
                 bookmark.setLink(BibleSessionStore.bibleVersion, BibleSessionStore.bibleBook,
                         BibleSessionStore.bibleChapter, bookText.getLastSelectedVerseIndex());
 
-                // Set before the rotation, because BookmarksActivity is opened only when the state
-                // 6 animation ends.
+                // Set before the rotation, because BookmarksActivity is opened only when the
+                // animation ends.
                 BookmarksActivity.scrollTo = BookmarksListAdapter.addBookmark(bookmark, bookReader, true);
 
-                bookReader.animationListener.rotateOutAnimation(6);
+                bookReader.animationListener.rotateOutAnimation(BookReaderActivity.BOOKMARKS);
             } else if (id == R.id.btnNotesBottom) {
                 values = new ContentValues();
                 values.put("text", selectedText);
-                // The note is stored with only its text before the notes screen (state 7) opens.
+                // The note is stored with only its text before the notes screen opens.
                 bookReader.getContentResolver().insert(Note.CONTENT_URI, values);
 
-                bookReader.animationListener.rotateOutAnimation(7);
+                bookReader.animationListener.rotateOutAnimation(BookReaderActivity.NOTES);
             }
         }
     }

@@ -177,7 +177,7 @@ public class StickersPanelListener implements GestureDetector.OnGestureListener,
             sideLogo.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.bible_stickers_slide_left));
             bookText.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.bible_slide_left));
 
-            activity.state = 3;
+            activity.state = BookReaderActivity.STICKER;
             new StickersDialog(activity).show();
         } else {
             bookText.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.bible_slide_right));
@@ -191,7 +191,7 @@ public class StickersPanelListener implements GestureDetector.OnGestureListener,
             sideLogo.setVisibility(View.GONE);
             stickersImage.setVisibility(View.GONE);
 
-            activity.state = 1;
+            activity.state = BookReaderActivity.FULLSCREEN;
             activity.toolsPanelListener.switchFullScreen();
         }
     }

@@ -144,10 +144,10 @@ public class ToolsPanelListener implements View.OnClickListener, SeekBar.OnSeekB
                 switchMarker(this.markerButton.click());
                 break;
             case R.id.btnCompare:
-                activity.animationListener.rotateOutAnimation(4);
+                activity.animationListener.rotateOutAnimation(BookReaderActivity.COMPARE);
                 break;
             case R.id.btnSettings:
-                activity.animationListener.rotateOutAnimation(5);
+                activity.animationListener.rotateOutAnimation(BookReaderActivity.PREFERENCES);
                 break;
             default:
                 break;
@@ -205,12 +205,12 @@ public class ToolsPanelListener implements View.OnClickListener, SeekBar.OnSeekB
     public void switchFullScreen() {
         // There is no default branch, so any other state leaves everything as it is.
         switch (activity.state) {
-            case 2:
-                // Falls through on purpose. Closing the marker panel returns to state 0 with the
-                // bottom panel shown, and the state 0 steps then hide both panels.
+            case BookReaderActivity.MARKER:
+                // Falls through on purpose. Closing the marker panel returns to NORMAL with the
+                // bottom panel shown, and the NORMAL steps then hide both panels.
                 if (markerButton.isChecked())
                     switchMarker(this.markerButton.click());
-            case 0:
+            case BookReaderActivity.NORMAL:
                 if (fontButton.isChecked())
                     toggleFontPanel(this.fontButton.click());
                 // Hide top panel
@@ -222,10 +222,10 @@ public class ToolsPanelListener implements View.OnClickListener, SeekBar.OnSeekB
 
                 this.indexButton.setVisibility(View.GONE);
 
-                activity.state = 1;
+                activity.state = BookReaderActivity.FULLSCREEN;
                 break;
-            case 1:
-            case 3:
+            case BookReaderActivity.FULLSCREEN:
+            case BookReaderActivity.STICKER:
                 // Auto-scroll is stopped before the panels come back.
                 if (this.scrollButton.isChecked())
                     switchScrolling(this.scrollButton.click());
@@ -239,7 +239,7 @@ public class ToolsPanelListener implements View.OnClickListener, SeekBar.OnSeekB
 
                 this.indexButton.setVisibility(View.VISIBLE);
 
-                activity.state = 0;
+                activity.state = BookReaderActivity.NORMAL;
 
                 break;
 
@@ -254,10 +254,10 @@ public class ToolsPanelListener implements View.OnClickListener, SeekBar.OnSeekB
     public void switchMarker(boolean marker) {
         ImageView bottomArrow = (ImageView) activity.findViewById(R.id.bottomArrow);
         // The argument is not used, because the switch follows activity.state instead. It opens
-        // the marker panel from state 0 and closes it from state 2, and in states 1 and 3 nothing
+        // the marker panel from NORMAL and closes it from MARKER, and in any other state nothing
         // changes.
         switch (activity.state) {
-            case 0:
+            case BookReaderActivity.NORMAL:
                 this.bottomPanel.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.bible_panel_bottom_gone));
                 this.bottomPanel.setVisibility(View.GONE);
 
@@ -298,9 +298,9 @@ public class ToolsPanelListener implements View.OnClickListener, SeekBar.OnSeekB
                 RadioGroup cg = (RadioGroup) activity.findViewById(R.id.colorPanel);
                 cg.clearCheck();
 
-                activity.state = 2;
+                activity.state = BookReaderActivity.MARKER;
                 break;
-            case 2:
+            case BookReaderActivity.MARKER:
                 bottomArrow.setVisibility(View.GONE);
 
                 this.markerPanel.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.bible_panel_bottom_gone));
@@ -310,7 +310,7 @@ public class ToolsPanelListener implements View.OnClickListener, SeekBar.OnSeekB
                 this.bottomPanel.setVisibility(View.VISIBLE);
                 this.bottomPanel.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.bible_panel_bottom_visible));
 
-                activity.state = 0;
+                activity.state = BookReaderActivity.NORMAL;
                 break;
         }
     }
