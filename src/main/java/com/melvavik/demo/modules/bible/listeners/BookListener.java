@@ -47,7 +47,7 @@ public class BookListener implements GestureDetector.OnGestureListener, View.OnT
 
         bookText = (BookTextView) this.bookReader.findViewById(R.id.txtBook);
         bookText.setOnTouchListener(this);
-        bookText.setTextSize(18);
+        bookText.setTextSize(BookTextView.DEFAULT_TEXT_SIZE);
 
         gestureDetector = new GestureDetector(this);
     }
@@ -138,16 +138,16 @@ public class BookListener implements GestureDetector.OnGestureListener, View.OnT
                 getPrevChapter();
             }
         } else {
-            // In auto-scroll mode a vertical fling changes the speed by 10, clamped to 5..100, and
+            // In auto-scroll mode a vertical fling changes the speed by 10, and
             // a downward fling raises it. Speed is milliseconds per pixel, so 2000 px left at
             // speed 20 takes 40000 ms.
             if (scrollButton.isChecked()) {
                 bookText.scrollSpeed = bookText.scrollSpeed + (velocityY > 0 ? 10 : -10);
 
-                if (bookText.scrollSpeed < 5)
-                    bookText.scrollSpeed = 5;
-                if (bookText.scrollSpeed > 100)
-                    bookText.scrollSpeed = 100;
+                if (bookText.scrollSpeed < BookTextView.MIN_SPEED)
+                    bookText.scrollSpeed = BookTextView.MIN_SPEED;
+                if (bookText.scrollSpeed > BookTextView.MAX_SPEED)
+                    bookText.scrollSpeed = BookTextView.MAX_SPEED;
                 bookText.scroller.abortAnimation();
 
                 // Distance to the bottom: the text height minus the view height plus the vertical

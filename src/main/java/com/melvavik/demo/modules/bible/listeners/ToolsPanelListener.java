@@ -157,8 +157,7 @@ public class ToolsPanelListener implements View.OnClickListener, SeekBar.OnSeekB
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-        // Progress maps to a text size starting at 14, so progress 0 is 14 and 4 is 18.
-        this.bookText.setTextSize(progress + 14);
+        this.bookText.setTextSize(progress + BookTextView.MIN_TEXT_SIZE);
 
         // The size is saved on every change, including the one caused by restoring the value in
         // the constructor.
