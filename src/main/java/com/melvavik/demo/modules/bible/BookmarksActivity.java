@@ -51,7 +51,7 @@ public class BookmarksActivity extends ListActivity implements AdapterView.OnIte
                 int verse = cursor.getInt(4);
                 String text = cursor.getString(5);
                 Bookmark bm = new Bookmark(Library.getInstance().versions.get(version).books.get(book).name + " "
-                        + (chapter + 1) + ":" + (verse + 1), text, 0);
+                        + (chapter + 1) + ":" + (verse + 1), text, Bookmark.ITEM);
                 bm.setLink(version, book, chapter, verse);
                 // Bookmarks go into the adapter's static records; onItemClick indexes that same
                 // list by position.

@@ -65,8 +65,7 @@ public class BookmarksListAdapter extends BaseAdapter implements
 			if (section == null) {
 				String version = Library.getInstance().versions
 						.get(bm.version).name;
-				// type 1 marks a version section header
-				section = new Bookmark(version, null, 1);
+				section = new Bookmark(version, null, Bookmark.SECTION);
 				sections.put(bm.version, section);
 
 				records.add(section);
@@ -111,8 +110,8 @@ public class BookmarksListAdapter extends BaseAdapter implements
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (records != null) {
 			Bookmark bookmark = getItem(position);
-			// Type 0 is a bookmark row; every other type uses the section layout.
-			if (bookmark.type == 0) {
+			// Every type other than ITEM uses the section layout.
+			if (bookmark.type == Bookmark.ITEM) {
 				LayoutInflater inflater = (LayoutInflater) context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater.inflate(
@@ -148,7 +147,7 @@ public class BookmarksListAdapter extends BaseAdapter implements
 			final int position, long id) {
 
 		// Version section headers are not deletable.
-		if (records.get(position).type != 0)
+		if (records.get(position).type != Bookmark.ITEM)
 			return false;
 
 		new AlertDialog.Builder(context)

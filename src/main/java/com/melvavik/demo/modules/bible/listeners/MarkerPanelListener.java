@@ -82,7 +82,7 @@ public class MarkerPanelListener implements View.OnClickListener {
                 bookmark = new Bookmark(Library.getInstance().versions.get(BibleSessionStore.bibleVersion).books
                         .get(BibleSessionStore.bibleBook).name
                         + " " + (BibleSessionStore.bibleChapter + 1) + ":" + (bookText.getLastSelectedVerseIndex() + 1),
-                        selectedText, 0);
+                        selectedText, Bookmark.ITEM);
                 bookmark.setLink(BibleSessionStore.bibleVersion, BibleSessionStore.bibleBook,
                         BibleSessionStore.bibleChapter, bookText.getLastSelectedVerseIndex());
 
