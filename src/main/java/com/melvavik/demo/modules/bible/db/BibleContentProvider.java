@@ -158,7 +158,7 @@ public class BibleContentProvider extends ContentProvider {
         long id;
         // insertWithOnConflict needs API 8. Older devices use the insert-then-update fallback in
         // the helper.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             id = mDbHelper.insertWithOnConflict(getTableName(uri), values);
         } else {
             id = mDbHelper.insert(getTableName(uri), values);

@@ -8,6 +8,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
@@ -225,7 +226,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return id;
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     public long insertWithOnConflict(String table, ContentValues values) {
         // CONFLICT_REPLACE deletes the conflicting row and inserts a new one, returning the new
         // row id.
