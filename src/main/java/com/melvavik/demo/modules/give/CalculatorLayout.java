@@ -59,8 +59,8 @@ public class CalculatorLayout extends TableLayout {
         inflater.inflate(R.layout.give_calculator_layout, this, true);
 
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CalculatorLayout);
-        // Attribute index 0 of the CalculatorLayout styleable; true when not set.
-        allowDecimal = attributes.getBoolean(0, true);
+        // True when not set.
+        allowDecimal = attributes.getBoolean(R.styleable.CalculatorLayout_allowDecimal, true);
         attributes.recycle();
 
         if (allowDecimal) {
@@ -87,7 +87,7 @@ public class CalculatorLayout extends TableLayout {
             public void onClick(View v) {
                 int code = (Integer) v.getTag();
                 String value = display.getText().toString();
-                if (code >= 0 && code <= 9) {
+                if (code >= BUTTON_0 && code <= BUTTON_9) {
                     if (allowDecimal) {
                         int dotIndex = value.indexOf(".");
                         // Allows up to 8 digits before a dot and 2 after it; the second test

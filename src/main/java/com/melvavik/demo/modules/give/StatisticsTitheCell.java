@@ -34,9 +34,8 @@ public class StatisticsTitheCell extends RelativeLayout {
 		amountView = (TextView) findViewById(R.id.amount);
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StatisticsTitheCell);
-		// Indices 0 and 1 follow the order of the attributes in the styleable.
-		String month = typedArray.getString(0);
-		String amount = typedArray.getString(1);
+		String month = typedArray.getString(R.styleable.StatisticsTitheCell_cellMonth);
+		String amount = typedArray.getString(R.styleable.StatisticsTitheCell_cellAmount);
 		typedArray.recycle();
 
 		// When an attribute is absent, the month defaults to empty and the amount to "$0".
