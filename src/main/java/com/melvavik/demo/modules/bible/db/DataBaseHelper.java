@@ -48,9 +48,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         mContext = context;
         mDbName = databaseName;
         // Keep the database in the internal app data dir
-        File dir = null;
         // The path is built by hand as /data/data/<package>/databases/.
-        dir = new File(APP_DATA + mContext.getPackageName() + DB_SUFFIX);
+        File dir = new File(APP_DATA + mContext.getPackageName() + DB_SUFFIX);
         if (!dir.exists()) {
             dir.mkdirs();
         }

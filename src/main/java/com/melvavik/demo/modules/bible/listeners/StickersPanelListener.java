@@ -56,8 +56,7 @@ public class StickersPanelListener implements GestureDetector.OnGestureListener,
      */
     private void scrollToTouch(MotionEvent event) {
 
-        RelativeLayout.LayoutParams mlp;
-        mlp = (RelativeLayout.LayoutParams) this.magnifierLayout.getLayoutParams();
+        RelativeLayout.LayoutParams mlp = (RelativeLayout.LayoutParams) this.magnifierLayout.getLayoutParams();
         // Moves the magnifier so its centre follows the touch, and the float sum is truncated back
         // to int. A margin of 100, height 80 and touch y 60 give a new margin of 120.
         mlp.topMargin += (event.getY() - this.magnifierLayout.getHeight() / 2F);
