@@ -35,7 +35,7 @@ public class MenuDataSource extends BaseDataSource {
         if (SettingsManger.getInstance().getGeneralSettings() == null) {
             loadLocalSettings();
         }
-        ApiMethod method = ((MenuApi) getApi(MenuApi.class)).getGetSettingsMethod(DeviceUtils.getDeviceInfo());
+        ApiMethod method = getApi(MenuApi.class).getGetSettingsMethod(DeviceUtils.getDeviceInfo());
         new AsyncMethodInvoker(method).invoke(
                 new OnSuccess() {
                     @Override

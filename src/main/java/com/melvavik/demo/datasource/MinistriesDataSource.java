@@ -11,12 +11,12 @@ public class MinistriesDataSource extends BaseDataSource {
      * The page size is fixed at 10; offset is passed through as given.
      */
     public void getGroups(int page, OnSuccess success, OnFailure failure, int sectionId) {
-        ApiMethod method = ((MinistriesApi) getApi(MinistriesApi.class)).getItemsMethod(page, 10, sectionId);
+        ApiMethod method = getApi(MinistriesApi.class).getItemsMethod(page, 10, sectionId);
         new AsyncMethodInvoker(method).invoke(success, failure);
     }
 
     public void getMinistries(int id, OnSuccess success, OnFailure failure) {
-        ApiMethod method = ((MinistriesApi) getApi(MinistriesApi.class)).getMinistriesMethod(id);
+        ApiMethod method = getApi(MinistriesApi.class).getMinistriesMethod(id);
         new AsyncMethodInvoker(method).invoke(success, failure);
     }
 
@@ -25,7 +25,7 @@ public class MinistriesDataSource extends BaseDataSource {
      * match moreInfoMethod's parameters.
      */
     public void getMoreInfo(int id, int sectionId, String requestType, String contactBy, String sectionName, String name, String email, String phone, OnSuccess success, OnFailure failure) {
-        ApiMethod method = ((MinistriesApi) getApi(MinistriesApi.class)).moreInfoMethod(id, sectionId, requestType, contactBy, sectionName, name, email, phone);
+        ApiMethod method = getApi(MinistriesApi.class).moreInfoMethod(id, sectionId, requestType, contactBy, sectionName, name, email, phone);
         new AsyncMethodInvoker(method).invoke(success, failure);
     }
 }

@@ -17,7 +17,7 @@ public class MusicDataSource extends BaseDataSource {
         ArrayList response = new ArrayList<>();
         if (response.size() == 0) {
             // Both callbacks forward the result unchanged to the caller's callbacks.
-            ApiMethod method = ((MusicApi) getApi(MusicApi.class)).getMusicWall(page, orderBy);
+            ApiMethod method = getApi(MusicApi.class).getMusicWall(page, orderBy);
             new AsyncMethodInvoker(method).invoke(
                     new OnSuccess() {
                         @Override
@@ -44,7 +44,7 @@ public class MusicDataSource extends BaseDataSource {
         ArrayList response = new ArrayList<>();
         if (response.size() == 0) {
             // The folder id is sent as text, e.g. 25 becomes "25".
-            ApiMethod method = ((MusicApi) getApi(MusicApi.class)).getTracks(page, String.valueOf(folderId));
+            ApiMethod method = getApi(MusicApi.class).getTracks(page, String.valueOf(folderId));
             new AsyncMethodInvoker(method).invoke(
                     new OnSuccess() {
                         @Override

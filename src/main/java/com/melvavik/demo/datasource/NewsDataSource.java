@@ -13,7 +13,7 @@ public class NewsDataSource extends BaseDataSource {
      * Fetches one news item by id; callbacks get the invoker's result directly.
      */
     public void get(int id, OnSuccess success, OnFailure failure) {
-        ApiMethod method = ((NewsApi) getApi(NewsApi.class)).getGetMethod(id);
+        ApiMethod method = getApi(NewsApi.class).getGetMethod(id);
         new AsyncMethodInvoker(method).invoke(success, failure);
     }
 
@@ -21,7 +21,7 @@ public class NewsDataSource extends BaseDataSource {
      * category, offset and count are passed to getAllMethod as given.
      */
     public void getNews(String category, int offset, int count, OnSuccess success, OnFailure failure) {
-        NewsApi newsApi = (NewsApi) getApi(NewsApi.class);
+        NewsApi newsApi = getApi(NewsApi.class);
         // Logging only; it calls getApi a second time and has no effect on the request.
         Log.i(getApi(NewsApi.class).getClass().getSimpleName(), newsApi.getClass().getSimpleName());
         ApiMethod method = newsApi.getAllMethod(category, offset, count);

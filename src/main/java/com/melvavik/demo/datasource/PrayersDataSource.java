@@ -40,7 +40,7 @@ public class PrayersDataSource extends BaseDataSource {
     }
 
     public void answerPrayerRequest(int requestId, final OnSuccess success, final OnFailure failure) {
-        ApiMethod method = ((PrayersApi) getApi(PrayersApi.class)).getAnswerRequestMethod(requestId);
+        ApiMethod method = getApi(PrayersApi.class).getAnswerRequestMethod(requestId);
         new AsyncMethodInvoker(method).invoke(success, failure);
     }
 
@@ -49,7 +49,7 @@ public class PrayersDataSource extends BaseDataSource {
      * unchanged.
      */
     public void createPraiseReport(PraiseReport praiseReport, final OnSuccess success, final OnFailure failure) {
-        ApiMethod method = ((PrayersApi) getApi(PrayersApi.class)).getPraiseCreateMethod(praiseReport);
+        ApiMethod method = getApi(PrayersApi.class).getPraiseCreateMethod(praiseReport);
         new AsyncMethodInvoker(method).invoke(
                 new OnSuccess() {
                     @Override
@@ -70,7 +70,7 @@ public class PrayersDataSource extends BaseDataSource {
      * prId identifies the prayer request being commented on; msg is the comment text.
      */
     public void createPrayerComment(int prId, String msg, final OnSuccess success, final OnFailure failure) {
-        ApiMethod method = ((PrayersApi) getApi(PrayersApi.class)).getPrayerCommentsMethod(prId, msg);
+        ApiMethod method = getApi(PrayersApi.class).getPrayerCommentsMethod(prId, msg);
         new AsyncMethodInvoker(method).invoke(
                 new OnSuccess() {
                     @Override
@@ -88,7 +88,7 @@ public class PrayersDataSource extends BaseDataSource {
     }
 
     public void createPrayerRequest(PrayerRequest prayerRequest, final OnSuccess success, final OnFailure failure) {
-        ApiMethod method = ((PrayersApi) getApi(PrayersApi.class)).getCreateRequestMethod(prayerRequest);
+        ApiMethod method = getApi(PrayersApi.class).getCreateRequestMethod(prayerRequest);
         new AsyncMethodInvoker(method).invoke(
                 new OnSuccess() {
                     @Override
@@ -109,7 +109,7 @@ public class PrayersDataSource extends BaseDataSource {
      * Takes a praise report id, not a prayer request id.
      */
     public void deletePraiseRequest(int praiseReportId, final OnSuccess success, final OnFailure failure) {
-        ApiMethod method = ((PrayersApi) getApi(PrayersApi.class)).getPraiseDeleteMethod(praiseReportId);
+        ApiMethod method = getApi(PrayersApi.class).getPraiseDeleteMethod(praiseReportId);
         new AsyncMethodInvoker(method).invoke(
                 new OnSuccess() {
                     @Override
@@ -127,7 +127,7 @@ public class PrayersDataSource extends BaseDataSource {
     }
 
     public void deletePrayerRequest(int requestId, final OnSuccess success, final OnFailure failure) {
-        ApiMethod method = ((PrayersApi) getApi(PrayersApi.class)).getDeleteRequestMethod(requestId);
+        ApiMethod method = getApi(PrayersApi.class).getDeleteRequestMethod(requestId);
         new AsyncMethodInvoker(method).invoke(
                 new OnSuccess() {
                     @Override
@@ -145,7 +145,7 @@ public class PrayersDataSource extends BaseDataSource {
     }
 
     public void followPrayerRequest(int requestId, final OnSuccess success, final OnFailure failure) {
-        ApiMethod method = ((PrayersApi) getApi(PrayersApi.class)).getFollowRequestMethod(requestId);
+        ApiMethod method = getApi(PrayersApi.class).getFollowRequestMethod(requestId);
         new AsyncMethodInvoker(method).invoke(
                 new OnSuccess() {
                     @Override
@@ -166,7 +166,7 @@ public class PrayersDataSource extends BaseDataSource {
      * No id is passed; the request is built entirely by getMemberFollowedRequestMethod.
      */
     public void getFollowedRequests(final OnSuccess success, final OnFailure failure) {
-        ApiMethod method = ((PrayersApi) getApi(PrayersApi.class)).getMemberFollowedRequestMethod();
+        ApiMethod method = getApi(PrayersApi.class).getMemberFollowedRequestMethod();
         new AsyncMethodInvoker(method).invoke(
                 new OnSuccess() {
                     @Override
@@ -189,7 +189,7 @@ public class PrayersDataSource extends BaseDataSource {
      */
     public void getMyPraiseReports(final OnSuccess success, final OnFailure failure) {
         if (myPraiseReports.size() == 0) {
-            ApiMethod method = ((PrayersApi) getApi(PrayersApi.class)).getPraiseMemberReportsMethod();
+            ApiMethod method = getApi(PrayersApi.class).getPraiseMemberReportsMethod();
             new AsyncMethodInvoker(method).invoke(
                     new OnSuccess() {
                         @Override
@@ -215,7 +215,7 @@ public class PrayersDataSource extends BaseDataSource {
      */
     public void getMyPrayerList(final OnSuccess success, final OnFailure failure) {
         if (myPrayerRequests.size() == 0) {
-            ApiMethod method = ((PrayersApi) getApi(PrayersApi.class)).getMemberRequestMethod();
+            ApiMethod method = getApi(PrayersApi.class).getMemberRequestMethod();
             new AsyncMethodInvoker(method).invoke(
                     new OnSuccess() {
                         @Override
@@ -239,7 +239,7 @@ public class PrayersDataSource extends BaseDataSource {
      * Comments are fetched fresh on every call; nothing is held here.
      */
     public void getPraiseComments(int praiseReportId, final OnSuccess success, final OnFailure failure) {
-        ApiMethod method = ((PrayersApi) getApi(PrayersApi.class)).getPraiseReportCommentsMethod(praiseReportId);
+        ApiMethod method = getApi(PrayersApi.class).getPraiseReportCommentsMethod(praiseReportId);
         new AsyncMethodInvoker(method).invoke(
                 new OnSuccess() {
                     @Override
@@ -261,7 +261,7 @@ public class PrayersDataSource extends BaseDataSource {
      */
     public void getPraiseReports(final OnSuccess success, final OnFailure failure) {
         if (praiseReports.size() == 0) {
-            ApiMethod method = ((PrayersApi) getApi(PrayersApi.class)).getPraiseWallMethod();
+            ApiMethod method = getApi(PrayersApi.class).getPraiseWallMethod();
             new AsyncMethodInvoker(method).invoke(
                     new OnSuccess() {
                         @Override
@@ -282,7 +282,7 @@ public class PrayersDataSource extends BaseDataSource {
     }
 
     public void getPrayerComments(int requestId, final OnSuccess success, final OnFailure failure) {
-        ApiMethod method = ((PrayersApi) getApi(PrayersApi.class)).getRequestCommentsMethod(requestId);
+        ApiMethod method = getApi(PrayersApi.class).getRequestCommentsMethod(requestId);
         new AsyncMethodInvoker(method).invoke(
                 new OnSuccess() {
                     @Override
@@ -305,7 +305,7 @@ public class PrayersDataSource extends BaseDataSource {
      */
     public void getPrayerWall(int offset, String sort, String direction, String query, final OnSuccess success, final OnFailure failure) {
         if (prayerRequests.size() == 0) {
-            ApiMethod method = ((PrayersApi) getApi(PrayersApi.class)).getPrayerWallMethod(offset, sort, direction, query);
+            ApiMethod method = getApi(PrayersApi.class).getPrayerWallMethod(offset, sort, direction, query);
             new AsyncMethodInvoker(method).invoke(
                     new OnSuccess() {
                         @Override
@@ -329,7 +329,7 @@ public class PrayersDataSource extends BaseDataSource {
      * Sends a report against one prayer request; the result is forwarded unchanged.
      */
     public void reportPrayer(int requestId, final OnSuccess success, final OnFailure failure) {
-        ApiMethod method = ((PrayersApi) getApi(PrayersApi.class)).getReportRequestMethod(requestId);
+        ApiMethod method = getApi(PrayersApi.class).getReportRequestMethod(requestId);
         new AsyncMethodInvoker(method).invoke(
                 new OnSuccess() {
                     @Override
@@ -350,7 +350,7 @@ public class PrayersDataSource extends BaseDataSource {
      * Counterpart of followPrayerRequest; takes the same request id.
      */
     public void unfollowPrayerRequest(int requestId, final OnSuccess success, final OnFailure failure) {
-        ApiMethod method = ((PrayersApi) getApi(PrayersApi.class)).getUnfollowRequestMethod(requestId);
+        ApiMethod method = getApi(PrayersApi.class).getUnfollowRequestMethod(requestId);
         new AsyncMethodInvoker(method).invoke(
                 new OnSuccess() {
                     @Override

@@ -33,12 +33,12 @@ public class PushDataSource extends BaseDataSource{
      * passed straight through.
      */
     public void initPushSettings(OnSuccess onSuccess, OnFailure onFailure){
-        ApiMethod method = ((PushApi) getApi(PushApi.class)).getInitPushSettingsMethod();
+        ApiMethod method = getApi(PushApi.class).getInitPushSettingsMethod();
         new AsyncMethodInvoker(method).invoke(onSuccess, onFailure);
     }
 
     public void setPushSettings(OnSuccess onSuccess, OnFailure onFailure){
-        ApiMethod method = ((PushApi) getApi(PushApi.class)).getSetPushSettingsMethod();
+        ApiMethod method = getApi(PushApi.class).getSetPushSettingsMethod();
         new AsyncMethodInvoker(method).invoke(onSuccess, onFailure);
     }
 }

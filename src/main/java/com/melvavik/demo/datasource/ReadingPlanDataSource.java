@@ -12,7 +12,7 @@ public class ReadingPlanDataSource extends BaseDataSource {
      * response.
      */
     public void get(OnSuccess success, OnFailure failure) {
-        ApiMethod method = ((ReadingPlanApi) getApi(ReadingPlanApi.class)).getPostsMethod();
+        ApiMethod method = getApi(ReadingPlanApi.class).getPostsMethod();
         new AsyncMethodInvoker(method).invoke(success, failure);
     }
 }

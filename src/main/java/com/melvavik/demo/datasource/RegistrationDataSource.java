@@ -13,7 +13,7 @@ public class RegistrationDataSource extends BaseDataSource {
      * unchanged.
      */
     public void getServices(DeviceInfo deviceInfo, OnSuccess success, OnFailure failure) {
-        ApiMethod method = ((RegistrationApi) getApi(RegistrationApi.class)).getServicesMethod(deviceInfo);
+        ApiMethod method = getApi(RegistrationApi.class).getServicesMethod(deviceInfo);
         new AsyncMethodInvoker(method).invoke(success, failure);
     }
 }

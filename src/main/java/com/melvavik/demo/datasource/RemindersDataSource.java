@@ -12,7 +12,7 @@ public class RemindersDataSource extends BaseDataSource{
      * getRemindersMethod.
      */
     public void getReminder(int vId, String ciDate, final OnSuccess success, final OnFailure failure){
-        ApiMethod method = ((RemindersApi) getApi(RemindersApi.class)).getRemindersMethod(vId, ciDate);
+        ApiMethod method = getApi(RemindersApi.class).getRemindersMethod(vId, ciDate);
 
         // Both wrappers only forward the response or error to the caller's callbacks.
         new AsyncMethodInvoker(method).invoke(

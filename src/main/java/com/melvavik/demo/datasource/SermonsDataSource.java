@@ -21,9 +21,9 @@ public class SermonsDataSource extends BaseDataSource {
     public void getAll(String q, int page, int size, String[] filterString, final OnSuccess success, final OnFailure failure) {
         final List cache = new ArrayList<>();
         if(cache.size() == 0) {
-            // The cast holds only if the factory maps SermonsApi.class to a SermonsApi
+            // The result holds only if the factory maps SermonsApi.class to a SermonsApi
             // implementation. Otherwise it throws ClassCastException before any request starts.
-            ApiMethod method = ((SermonsApi)getApi(SermonsApi.class))
+            ApiMethod method = getApi(SermonsApi.class)
                     .getAllMethod(q, page, size, filterString);
 
             // The wrappers dereference success and failure only when the request finishes. A null
@@ -51,7 +51,7 @@ public class SermonsDataSource extends BaseDataSource {
     public void getAuthors(String[] filterString, final OnSuccess success, final OnFailure failure){
         final List cache = new ArrayList<>();
         if(cache.size() == 0) {
-            ApiMethod method = ((SermonsApi)getApi(SermonsApi.class))
+            ApiMethod method = getApi(SermonsApi.class)
                     .getAuthorsMethod(filterString);
 
             AsyncMethodInvoker async = new AsyncMethodInvoker(method);
@@ -78,7 +78,7 @@ public class SermonsDataSource extends BaseDataSource {
     public void getByAuthor(int page, int size, String author, final OnSuccess success, final OnFailure failure){
         final List cache = new ArrayList<>();
         if(cache.size() == 0) {
-            ApiMethod method = ((SermonsApi)getApi(SermonsApi.class))
+            ApiMethod method = getApi(SermonsApi.class)
                     .getByAuthorMethod(page, size, author);
 
             AsyncMethodInvoker async = new AsyncMethodInvoker(method);
@@ -104,7 +104,7 @@ public class SermonsDataSource extends BaseDataSource {
     public void getBySerie(int page, int size, int serieId, final OnSuccess success, final OnFailure failure){
         final List cache = new ArrayList<>();
         if(cache.size() == 0) {
-            ApiMethod method = ((SermonsApi)getApi(SermonsApi.class))
+            ApiMethod method = getApi(SermonsApi.class)
                     .getBySerieMethod(page, size, serieId);
 
             AsyncMethodInvoker async = new AsyncMethodInvoker(method);
@@ -129,7 +129,7 @@ public class SermonsDataSource extends BaseDataSource {
 public void getByTag(int page, int size, String tag, String[] filterString, final OnSuccess success, final OnFailure failure){
         final List cache = new ArrayList<>();
         if(cache.size() == 0) {
-            ApiMethod method = ((SermonsApi)getApi(SermonsApi.class))
+            ApiMethod method = getApi(SermonsApi.class)
                     .getByTagMethod(page, size, tag, filterString);
 
             AsyncMethodInvoker async = new AsyncMethodInvoker(method);
@@ -155,7 +155,7 @@ public void getByTag(int page, int size, String tag, String[] filterString, fina
     public void getByYear(int page, int size, int year, String[] filterString, final OnSuccess success, final OnFailure failure){
         final List cache = new ArrayList<>();
         if(cache.size() == 0) {
-            ApiMethod method = ((SermonsApi)getApi(SermonsApi.class))
+            ApiMethod method = getApi(SermonsApi.class)
                     .getByYearMethod(page, size, year, filterString);
 
             AsyncMethodInvoker async = new AsyncMethodInvoker(method);
@@ -181,7 +181,7 @@ public void getByTag(int page, int size, String tag, String[] filterString, fina
     public void getKeywords(int page, String[] filterString, final OnSuccess success, final OnFailure failure){
         final List cache = new ArrayList<>();
         if(cache.size() == 0) {
-            ApiMethod method = ((SermonsApi)getApi(SermonsApi.class))
+            ApiMethod method = getApi(SermonsApi.class)
                     .getKeywordsMethod(page, filterString);
 
             AsyncMethodInvoker async = new AsyncMethodInvoker(method);
@@ -207,7 +207,7 @@ public void getByTag(int page, int size, String tag, String[] filterString, fina
     public void getSeries(String tag, String[] filterString, final OnSuccess success, final OnFailure failure){
         final List cache = new ArrayList<>();
         if(cache.size() == 0) {
-            ApiMethod method = ((SermonsApi)getApi(SermonsApi.class))
+            ApiMethod method = getApi(SermonsApi.class)
                     .getSeriesMethod(tag, filterString);
 
             AsyncMethodInvoker async = new AsyncMethodInvoker(method);
@@ -233,7 +233,7 @@ public void getByTag(int page, int size, String tag, String[] filterString, fina
     public void getYears(final OnSuccess success, final OnFailure failure){
         final List cache = new ArrayList<>();
         if(cache.size() == 0) {
-            ApiMethod method = ((SermonsApi)getApi(SermonsApi.class))
+            ApiMethod method = getApi(SermonsApi.class)
                     .getYearsMethod();
 
             AsyncMethodInvoker async = new AsyncMethodInvoker(method);

@@ -11,7 +11,7 @@ public class SharingTextDataSource extends BaseDataSource {
      * The caller's callbacks go to the invoker directly, so they receive exactly what it reports.
      */
     public void getText(final OnSuccess success, final OnFailure failure) {
-        ApiMethod method = ((SharingTextApi) getApi(SharingTextApi.class)).getTextMethod();
+        ApiMethod method = getApi(SharingTextApi.class).getTextMethod();
         new AsyncMethodInvoker(method).invoke(success, failure);
     }
 }

@@ -16,7 +16,7 @@ public class StaffDataSource extends BaseDataSource {
      * Fetches one page of contacts and forwards the result object unchanged.
      */
     public void getContacts(int page, final OnSuccess success, final OnFailure failure) {
-        ApiMethod method = ((StaffApi) getApi(StaffApi.class)).getGetPagingContactsMethod(page);
+        ApiMethod method = getApi(StaffApi.class).getGetPagingContactsMethod(page);
             new AsyncMethodInvoker(method).invoke(new OnSuccess() {
                 @Override
                 public void onSuccess(Object obj) {
@@ -35,7 +35,7 @@ public class StaffDataSource extends BaseDataSource {
      * department. Success is reported only after every department has its employees set.
      */
     public void getDepartments(final OnSuccess success, final OnFailure failure) {
-        final StaffApi api = (StaffApi) getApi(StaffApi.class);
+        final StaffApi api = getApi(StaffApi.class);
         ApiMethod method = api.getGetDepartmentsMethod();
         new AsyncMethodInvoker(method).invoke(new OnSuccess() {
             @Override

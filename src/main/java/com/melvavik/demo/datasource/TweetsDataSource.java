@@ -13,22 +13,22 @@ import com.melvavik.demo.utils.interfaces.OnSuccess;
 public class TweetsDataSource extends BaseDataSource {
 
     public void getAccountsList(final OnSuccess success, final OnFailure failure) {
-        ApiMethod method = ((TweetsApi)getApi(TweetsApi.class)).getAccountsListMethod();
+        ApiMethod method = getApi(TweetsApi.class).getAccountsListMethod();
         new AsyncMethodInvoker(method).invoke(success, failure);
     }
 
     public void getFeed(String query, int limit, final OnSuccess success, final OnFailure failure) {
-        ApiMethod method = ((TweetsApi)getApi(TweetsApi.class)).getFeedMethod(query, limit);
+        ApiMethod method = getApi(TweetsApi.class).getFeedMethod(query, limit);
         new AsyncMethodInvoker(method).invoke(success, failure);
     }
 
     public void getFeedsList(final OnSuccess success, final OnFailure failure) {
-        ApiMethod method = ((TweetsApi)getApi(TweetsApi.class)).getFeedsListMethod();
+        ApiMethod method = getApi(TweetsApi.class).getFeedsListMethod();
         new AsyncMethodInvoker(method).invoke(success, failure);
     }
 
     public void getTweets(String q, int limit, final OnSuccess success, final OnFailure failure) {
-        ApiMethod method = ((TweetsApi)getApi(TweetsApi.class)).getTweetsMethod(q, limit);
+        ApiMethod method = getApi(TweetsApi.class).getTweetsMethod(q, limit);
         new AsyncMethodInvoker(method).invoke(success, failure);
     }
 
@@ -36,14 +36,14 @@ public class TweetsDataSource extends BaseDataSource {
      * Looks tweets up by user name through getTweetsByUserMethod.
      */
     public void getTweetsByName(String name, int limit, final OnSuccess success, final OnFailure failure) {
-        ApiMethod method = ((TweetsApi)getApi(TweetsApi.class)).getTweetsByUserMethod(name, limit);
+        ApiMethod method = getApi(TweetsApi.class).getTweetsByUserMethod(name, limit);
         new AsyncMethodInvoker(method).invoke(success, failure);
     }
 
     public void getTweetsBySearch(String q, int page, final OnSuccess success, final OnFailure failure) {
        // Every search page requests 20 results. Callers control only q and page.
        int limit = 20;
-        ApiMethod method = ((TweetsApi)getApi(TweetsApi.class)).getTweetsBySearchMethod(q, page  , limit);
+        ApiMethod method = getApi(TweetsApi.class).getTweetsBySearchMethod(q, page  , limit);
         new AsyncMethodInvoker(method).invoke(success, failure);
     }
 }
