@@ -31,8 +31,8 @@ public class GroupsDataSource extends BaseDataSource {
      * Arguments go to getSearchResult in this exact order. Several adjacent ints and Strings share
      * a type, so a swap would still compile. lat and lng are boxed Doubles and may be null.
      */
-    public void getSearchResults(int categoryId, int campusId, int dayOfWeek, int ageClass, String startTime, String endTime, ArrayList<String> filter, int distance, int sorting, Double lat, Double lng, String query, OnSuccess onSuccess, OnFailure onFailure) {
-        ApiMethod method = getApi(GroupsApi.class).getSearchResult(categoryId, campusId, dayOfWeek, ageClass, startTime, endTime, filter, distance, sorting, lat, lng, query);
+    public void getSearchResults(int categoryId, int age, int type, int zip, String name, String leader, ArrayList<String> keywords, int day, int childcare, Double lat, Double lng, String date, OnSuccess onSuccess, OnFailure onFailure) {
+        ApiMethod method = getApi(GroupsApi.class).getSearchResult(categoryId, age, type, zip, name, leader, keywords, day, childcare, lat, lng, date);
         new AsyncMethodInvoker(method).invoke(onSuccess, onFailure);
     }
 }

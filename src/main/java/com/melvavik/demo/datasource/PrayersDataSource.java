@@ -300,12 +300,12 @@ public class PrayersDataSource extends BaseDataSource {
     }
 
     /**
-     * When prayerRequests is non-empty, offset, sort, direction and query are ignored and the held
+     * When prayerRequests is non-empty, offset, date, urgent and team are ignored and the held
      * list is returned.
      */
-    public void getPrayerWall(int offset, String sort, String direction, String query, final OnSuccess success, final OnFailure failure) {
+    public void getPrayerWall(int offset, String date, String urgent, String team, final OnSuccess success, final OnFailure failure) {
         if (prayerRequests.size() == 0) {
-            ApiMethod method = getApi(PrayersApi.class).getPrayerWallMethod(offset, sort, direction, query);
+            ApiMethod method = getApi(PrayersApi.class).getPrayerWallMethod(offset, date, urgent, team);
             new AsyncMethodInvoker(method).invoke(
                     new OnSuccess() {
                         @Override

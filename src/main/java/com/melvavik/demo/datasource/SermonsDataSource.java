@@ -16,15 +16,15 @@ import java.util.List;
 public class SermonsDataSource extends BaseDataSource {
 
     /**
-     * q, page, size and filterString go to the API as given. No range or null checks happen here.
+     * q, count, offset and filterString go to the API as given. No range or null checks happen here.
      */
-    public void getAll(String q, int page, int size, String[] filterString, final OnSuccess success, final OnFailure failure) {
+    public void getAll(String q, int count, int offset, String[] filterString, final OnSuccess success, final OnFailure failure) {
         final List cache = new ArrayList<>();
         if(cache.size() == 0) {
             // The result holds only if the factory maps SermonsApi.class to a SermonsApi
             // implementation. Otherwise it throws ClassCastException before any request starts.
             ApiMethod method = getApi(SermonsApi.class)
-                    .getAllMethod(q, page, size, filterString);
+                    .getAllMethod(q, count, offset, filterString);
 
             // The wrappers dereference success and failure only when the request finishes. A null
             // callback therefore fails then, on the invoker's callback, not during this call.

@@ -17,8 +17,8 @@ public class TweetsDataSource extends BaseDataSource {
         new AsyncMethodInvoker(method).invoke(success, failure);
     }
 
-    public void getFeed(String query, int limit, final OnSuccess success, final OnFailure failure) {
-        ApiMethod method = getApi(TweetsApi.class).getFeedMethod(query, limit);
+    public void getFeed(String query, int offset, final OnSuccess success, final OnFailure failure) {
+        ApiMethod method = getApi(TweetsApi.class).getFeedMethod(query, offset);
         new AsyncMethodInvoker(method).invoke(success, failure);
     }
 
@@ -27,16 +27,16 @@ public class TweetsDataSource extends BaseDataSource {
         new AsyncMethodInvoker(method).invoke(success, failure);
     }
 
-    public void getTweets(String q, int limit, final OnSuccess success, final OnFailure failure) {
-        ApiMethod method = getApi(TweetsApi.class).getTweetsMethod(q, limit);
+    public void getTweets(String q, int page, final OnSuccess success, final OnFailure failure) {
+        ApiMethod method = getApi(TweetsApi.class).getTweetsMethod(q, page);
         new AsyncMethodInvoker(method).invoke(success, failure);
     }
 
     /**
      * Looks tweets up by user name through getTweetsByUserMethod.
      */
-    public void getTweetsByName(String name, int limit, final OnSuccess success, final OnFailure failure) {
-        ApiMethod method = getApi(TweetsApi.class).getTweetsByUserMethod(name, limit);
+    public void getTweetsByName(String name, int page, final OnSuccess success, final OnFailure failure) {
+        ApiMethod method = getApi(TweetsApi.class).getTweetsByUserMethod(name, page);
         new AsyncMethodInvoker(method).invoke(success, failure);
     }
 
