@@ -5,6 +5,6 @@ package com.melvavik.demo.api;
  */
 public interface MediaApi extends Api
 {
-    ApiMethod getPhotoMethod(String url, int size);
-    ApiMethod getMediaMethod(int id);
+    ApiMethod getPhotoMethod(String id, int page);
+    ApiMethod getMediaMethod(int page);
 }

@@ -103,13 +103,13 @@ class ApiMethod implements com.melvavik.demo.api.ApiMethod
         private String getParametersUrlencoded()
         {
             StringBuilder builder = new StringBuilder();
-            boolean flag = true;
+            boolean first = true;
             for (Map.Entry<String, Object> entry : parameters.entrySet()) {
                 String key = entry.getKey();
                 Object value = entry.getValue();
 
-                if (flag) {
-                    flag = false;
+                if (first) {
+                    first = false;
                 }
                 else {
                     builder.append("&");

@@ -34,26 +34,26 @@ public class MusicTracksParser extends BasicResponseParser {
             int id = object.getInt("id");
             String title = object.getString("title");
             // Fields this response never carries are filled with fixed defaults: empty strings,
-            // video id -1 and upload type 0.
-            String genre = "";
-            String artist = "";
+            // video id -1 and preview duration 0.
+            String author = "";
+            String description = "";
             String folder = object.getString("folder");
             String tn = object.getString("image");
             String file = object.getString("audio");
             // audio_id is optional and becomes 0 when absent.
             int file_id = object.optInt("audio_id");
-            String playCount = "";
-            String contentId = "";
+            String previewAudioLink = "";
+            String videoLink = "";
             int videoId = -1;
             // audio_length is required and is passed as the duration.
             int duration = object.getInt("audio_length");
-            int uploadType = 0;
-            String videoTn = "";
-            String videoUrl = "";
+            int previewDuration = 0;
+            String previewVideoLink = "";
+            String date = "";
 
-            TrackRecord record = new TrackRecord(id, title, genre, artist, folder, tn,
-                    file, file_id, playCount, contentId, videoId, videoTn, videoUrl, duration,
-                    uploadType, TrackRecord.MUSIC);
+            TrackRecord record = new TrackRecord(id, title, author, description, folder, tn,
+                    file, file_id, previewAudioLink, videoLink, videoId, previewVideoLink, date, duration,
+                    previewDuration, TrackRecord.MUSIC);
 
             records.add(record);
         }

@@ -41,41 +41,41 @@ class ReadingPlanParser extends BasicResponseParser {
 				// A JSONException from any post in the array sends this entry to the single-object
 				// path below, not only a non-array posts value. Posts already added stay in the
 				// list.
-				JSONArray post = ((JSONObject) readingPlansListJson.get(i)).getJSONArray("posts");
-				for(int n = 0; n < post.length(); n++)
+				JSONArray postsJson = ((JSONObject) readingPlansListJson.get(i)).getJSONArray("posts");
+				for(int n = 0; n < postsJson.length(); n++)
 				{
-					JSONObject postJson = post.getJSONObject(n);
+					JSONObject postJson = postsJson.getJSONObject(n);
 					int id = postJson.getInt("id");
-					Post posts = new Post(id);
-					posts.setTitle(postJson.getString("title"));
-					posts.setPublished(parseDate(postJson.getString("date")));
-					posts.setAuthor(postJson.getString("author"));
-					posts.setBody(postJson.getString("body"));
+					Post post = new Post(id);
+					post.setTitle(postJson.getString("title"));
+					post.setPublished(parseDate(postJson.getString("date")));
+					post.setAuthor(postJson.getString("author"));
+					post.setBody(postJson.getString("body"));
 					try {
-						posts.setCopyright(postJson.getString("copyright"));
+						post.setCopyright(postJson.getString("copyright"));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					posts.setAudio(postJson.getString("audio"));
-					postList.add(posts);
+					post.setAudio(postJson.getString("audio"));
+					postList.add(post);
 				}
 			} catch(JSONException e) {
 				// "posts" holds a single object instead of an array
 				JSONObject postJson = ((JSONObject) readingPlansListJson.get(i)).getJSONObject("posts");
 				int id = postJson.getInt("id");
-				Post posts = new Post(id);
-				posts.setTitle(postJson.getString("title"));
-				posts.setPublished(parseDate(postJson.getString("date")));
-				posts.setAuthor(postJson.getString("author"));
-				posts.setBody(postJson.getString("body"));
+				Post post = new Post(id);
+				post.setTitle(postJson.getString("title"));
+				post.setPublished(parseDate(postJson.getString("date")));
+				post.setAuthor(postJson.getString("author"));
+				post.setBody(postJson.getString("body"));
 				try {
-					posts.setCopyright(postJson.getString("copyright"));
+					post.setCopyright(postJson.getString("copyright"));
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
 				// In the single-object form, audio is optional and defaults to an empty string.
-				posts.setAudio(postJson.optString("audio"));
-				postList.add(posts);
+				post.setAudio(postJson.optString("audio"));
+				postList.add(post);
 			}
 		}
 

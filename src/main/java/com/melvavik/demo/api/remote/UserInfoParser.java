@@ -14,13 +14,13 @@ public class UserInfoParser extends BasicResponseParser {
         // All fields sit under the "member" object, and a reply without it throws JSONException.
         JSONObject jsonObject = root.getJSONObject("member");
 
-        UserInfo moduleElement = new UserInfo();
+        UserInfo userInfo = new UserInfo();
         // First and last names are joined with one space, so "A" and "B" give "A B". An empty last
         // name leaves a trailing space.
-        moduleElement.setName(jsonObject.getString("first_name")+" "+jsonObject.getString("last_name"));
-        moduleElement.setEmail(jsonObject.getString("email"));
-        moduleElement.setPhone(jsonObject.getString("phone"));
+        userInfo.setName(jsonObject.getString("first_name")+" "+jsonObject.getString("last_name"));
+        userInfo.setEmail(jsonObject.getString("email"));
+        userInfo.setPhone(jsonObject.getString("phone"));
 
-        return moduleElement;
+        return userInfo;
     }
 }
