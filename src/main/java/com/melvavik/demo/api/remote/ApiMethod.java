@@ -257,14 +257,12 @@ class ApiMethod implements com.melvavik.demo.api.ApiMethod
         
         public String getErrorResponse() throws IOException
         {
-            String response = readResponse(conn.getErrorStream());
-            return response;
+            return readResponse(conn.getErrorStream());
         }
         
         public String getResponse() throws IOException
         {
-            String response = readResponse(conn.getInputStream());
-            return response;
+            return readResponse(conn.getInputStream());
         }
         
         public int getResponseCode()
