@@ -319,7 +319,7 @@ class ApiMethod implements com.melvavik.demo.api.ApiMethod
             
             // Only 200 counts as success. Any other code, including other 2xx codes, goes to the
             // failure callback.
-            if (responseCode == 200)
+            if (responseCode == HttpURLConnection.HTTP_OK)
             {
                 String response = conn.getResponse();
                 
