@@ -308,7 +308,7 @@ class ApiMethod implements com.melvavik.demo.api.ApiMethod
             
             conn.connect();
             
-            if (httpsEnabled == false)
+            if (!httpsEnabled)
             {
             	Log.i("*******URL", URL);
             }
@@ -323,7 +323,7 @@ class ApiMethod implements com.melvavik.demo.api.ApiMethod
             {
                 String response = conn.getResponse();
                 
-                if (httpsEnabled == false)
+                if (!httpsEnabled)
                 {
                 	Tools.logI(getClass().getSimpleName(), String.format("Server responsed: code: %d, body: %s", responseCode, response));
                 }
