@@ -29,8 +29,7 @@ public class GetPartnerInfoSpaceRequest extends SpiceRequest<ResultTaskWrapper> 
     @Override
     public ResultTaskWrapper loadDataFromNetwork() throws MalformedURLException {
         ResultTaskWrapper result = new ResultTaskWrapper();
-        // Type 5 marks this result; each request here sets its own type, 0 to 5.
-        result.setType(5);
+        result.setType(ResultTaskWrapper.GET_PARTNER_INFO);
         PartnerSettings settings = ((PartnerSettings) SettingsManger.getInstance().getGeneralSettings().getMenu().getItem(ItemType.PARTNER).getItemSetting());
         // Built outside the try, so a malformed URL propagates as MalformedURLException rather
         // than returning code 0.

@@ -30,8 +30,7 @@ public class GetPartnerTokenSpaceRequest extends SpiceRequest<ResultTaskWrapper>
     @Override
     public ResultTaskWrapper loadDataFromNetwork() throws MalformedURLException {
         ResultTaskWrapper result = new ResultTaskWrapper();
-        // Type 4 marks a partner token result.
-        result.setType(4);
+        result.setType(ResultTaskWrapper.GET_PARTNER_TOKEN);
         PartnerSettings settings = ((PartnerSettings) SettingsManger.getInstance().getGeneralSettings().getMenu().getItem(ItemType.PARTNER).getItemSetting());
         URL url = new URL(settings.getApiTokenUrl().replace("%ld",token));
         StringBuilder response = new StringBuilder();

@@ -34,7 +34,7 @@ public class GetUserInfoSpaceRequest extends SpiceRequest<ResultTaskWrapper> {
     @Override
     public ResultTaskWrapper loadDataFromNetwork() throws MalformedURLException {
         ResultTaskWrapper result = new ResultTaskWrapper();
-        result.setType(3);
+        result.setType(ResultTaskWrapper.USER_INFO);
         URL url = new URL(MidrangeApp.getInstance().getString(R.string.server_url_secure)  + "partner");
         final String deviceToken = MidrangeApp.getInstance().getDeviceToken();
         final long time = System.currentTimeMillis();

@@ -33,8 +33,7 @@ public class MembersAuthSpaceRequest extends SpiceRequest<ResultTaskWrapper> {
     @Override
     public ResultTaskWrapper loadDataFromNetwork() throws MalformedURLException {
         ResultTaskWrapper result = new ResultTaskWrapper();
-        // Type 0 marks an account result.
-        result.setType(0);
+        result.setType(ResultTaskWrapper.AUTH);
         // Site 90112 appears both in this path and in the Sitenumber header, so change them
         // together.
         URL url = new URL("https://secure.accessacs.com/api_accessacs_mobile/v2/90112/account");

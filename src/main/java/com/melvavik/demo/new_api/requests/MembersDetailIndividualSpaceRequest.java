@@ -36,8 +36,7 @@ public class MembersDetailIndividualSpaceRequest extends SpiceRequest<ResultTask
     @Override
     public ResultTaskWrapper loadDataFromNetwork() throws MalformedURLException {
         ResultTaskWrapper result = new ResultTaskWrapper();
-        // Type 2 marks an individual detail result.
-        result.setType(2);
+        result.setType(ResultTaskWrapper.DETAIL);
         URL url = new URL("https://secure.accessacs.com/api_accessacs_mobile/v2/90112/individuals/" + individualId);
         // Left empty because the id travels in the path, not in the body.
         final Map<String,String> params = new HashMap<String, String>(){{

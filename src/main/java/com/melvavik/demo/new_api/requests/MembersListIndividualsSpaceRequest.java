@@ -39,8 +39,7 @@ public class MembersListIndividualsSpaceRequest extends SpiceRequest<ResultTaskW
     @Override
     public ResultTaskWrapper loadDataFromNetwork() throws MalformedURLException {
         ResultTaskWrapper result = new ResultTaskWrapper();
-        // Type 1 marks an individuals list result.
-        result.setType(1);
+        result.setType(ResultTaskWrapper.LIST);
         URL url = new URL("https://secure.accessacs.com/api_accessacs_mobile/v2/90112/individuals");
         // An empty query is sent as "%", and a null query throws here. The field itself is
         // overwritten, so a second call of loadDataFromNetwork also sends "%".
