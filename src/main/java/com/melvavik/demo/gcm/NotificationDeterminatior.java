@@ -117,12 +117,12 @@ public class NotificationDeterminatior {
 
     /**
      * Reads the extras written by GcmMessageManager.onMessage. A missing id or section gives 0,
-     * and a missing type or link gives an empty string. 8000 matches NOTIFICATION_ID_BASE.
+     * and a missing type or link gives an empty string.
      */
     public static NotificationContent parseIntent(Context context, Intent intent) {
         String notificationTitle = context.getResources().getString(R.string.c2dm_notification_title);
         String notificationContent = intent.getStringExtra(GcmMessageManager.FIELD_BODY);
-        int notificationId = intent.getIntExtra(GcmMessageManager.FIELD_NOTIFICATION_ID, 8000);
+        int notificationId = intent.getIntExtra(GcmMessageManager.FIELD_NOTIFICATION_ID, GcmMessageManager.NOTIFICATION_ID_BASE);
         String type = intent.hasExtra(GcmMessageManager.FIELD_TYPE) ? intent.getStringExtra(GcmMessageManager.FIELD_TYPE) : "";
         String link = intent.hasExtra(GcmMessageManager.FIELD_LINK) ? intent.getStringExtra(GcmMessageManager.FIELD_LINK) : "";
         int pushId = intent.hasExtra(GcmMessageManager.FIELD_ID) ? intent.getIntExtra(GcmMessageManager.FIELD_ID, -1) : 0;
