@@ -12,12 +12,8 @@ import com.google.android.gms.gcm.GcmPubSub;
 import com.google.android.gms.iid.InstanceID;
 import com.melvavik.demo.core.SettingsManger;
 import com.melvavik.demo.datasource.PushDataSource;
-import com.melvavik.demo.utils.exeptions.GateWayNetworkException;
-import com.melvavik.demo.utils.exeptions.GateWayPrivateException;
 import com.melvavik.demo.utils.interfaces.OnFailure;
 import com.melvavik.demo.utils.interfaces.OnSuccess;
-
-import org.json.JSONException;
 
 /**
  * This service registers within GCM service, stores the token,
@@ -38,26 +34,8 @@ public class RegistrationIntentService extends IntentService {
         super("RegIntentService");
     }
 
-    private void initSettingsSafely(String i) {
-        try {
-            // never thrown; keeps the catch clauses below valid
-            if (false) {
-                throw (GateWayNetworkException) null;
-            }
-            if (false) {
-                throw (JSONException) null;
-            }
-            if (false) {
-                throw (GateWayPrivateException) null;
-            }
-            initPushSettings(this);
-        } catch (GateWayNetworkException e) {
-            e.printStackTrace();
-        } catch (JSONException e) {
-            e.printStackTrace();
-        } catch (GateWayPrivateException e) {
-            e.printStackTrace();
-        }
+    private void initSettingsSafely(String token) {
+        initPushSettings(this);
     }
 
     /**
