@@ -66,7 +66,7 @@ public class ShareActivity extends Activity {
 		setContentView(R.layout.share_layout);
 		shareCenter = new ShareCenter(this);
 
-		preferences = getSharedPreferences("TwitterPreferences", 0);
+		preferences = getSharedPreferences("TwitterPreferences", Context.MODE_PRIVATE);
 		Bundle bundle = getIntent().getExtras();
 		community = bundle.getString("community");
 		logoutButton = (ImageButton) findViewById(R.id.logout);

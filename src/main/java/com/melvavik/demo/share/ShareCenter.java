@@ -82,7 +82,7 @@ public class ShareCenter {
     }
 
     public void shareToTwitter(String text, Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(TWITTER_PREFERENCES, 0);
+        SharedPreferences preferences = context.getSharedPreferences(TWITTER_PREFERENCES, Context.MODE_PRIVATE);
         if (preferences.getString(TWITTER_TOKEN, "").length() > 0) {
             Intent intent = new Intent(context, ShareActivity.class);
             intent.putExtra("community", "twitter");
@@ -102,7 +102,7 @@ public class ShareCenter {
      * Tweets in the background with the stored tokens, then shows the outcome and closes the screen.
      */
     public void postToTwitterWall(final String text) {
-        final SharedPreferences preferences = activity.getSharedPreferences(TWITTER_PREFERENCES, 0);
+        final SharedPreferences preferences = activity.getSharedPreferences(TWITTER_PREFERENCES, Context.MODE_PRIVATE);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -120,7 +120,7 @@ public class ShareCenter {
     }
 
     public void twitterLogout() {
-        activity.getSharedPreferences(TWITTER_PREFERENCES, 0).edit()
+        activity.getSharedPreferences(TWITTER_PREFERENCES, Context.MODE_PRIVATE).edit()
                 .remove(TWITTER_TOKEN).remove(TWITTER_TOKEN_SECRET).apply();
     }
 
