@@ -36,16 +36,16 @@ public class WelcomeDialog extends Dialog {
 	private Animation alphaAnim;
 	private Animation driftLeft;
 	private Animation driftRight;
-	private Animation driftDown;
+	private Animation driftFarLeft;
 	private Animation shiftRight;
-	private Animation shiftLeftUp;
+	private Animation shiftLeftDown;
 	private Animation shiftRightUp;
 	private Animation shiftRightDown;
 	private Animation shiftDownExit;
 	private Animation shiftRightLower;
 	private Animation shiftLeftLower;
 	private Animation shiftFarLeft;
-	private Animation shiftLeftDown;
+	private Animation shiftLeftUp;
 
 	public WelcomeDialog(Activity owner, boolean forDismiss) {
 		super(owner, R.style.DialogWindow);
@@ -102,10 +102,10 @@ public class WelcomeDialog extends Dialog {
 		driftRight.setFillAfter(true);
 
 		// Ends 3 widths left and 3 heights up.
-		driftDown = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -3, Animation.RELATIVE_TO_SELF, 0,
+		driftFarLeft = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -3, Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, -3);
-		driftDown.setDuration(1000);
-		driftDown.setFillAfter(true);
+		driftFarLeft.setDuration(1000);
+		driftFarLeft.setFillAfter(true);
 
 		shiftRight = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 3, Animation.RELATIVE_TO_SELF,
 				0, Animation.RELATIVE_TO_SELF, 0);
@@ -143,16 +143,16 @@ public class WelcomeDialog extends Dialog {
 		shiftFarLeft.setDuration(1000);
 		shiftFarLeft.setFillAfter(true);
 
-		shiftLeftDown = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -5, Animation.RELATIVE_TO_SELF,
-				0, Animation.RELATIVE_TO_SELF, -3);
-		shiftLeftDown.setDuration(1000);
-		shiftLeftDown.setFillAfter(true);
-
-		// Ends 5 widths left and 3 heights down.
 		shiftLeftUp = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -5, Animation.RELATIVE_TO_SELF,
-				0, Animation.RELATIVE_TO_SELF, 3);
+				0, Animation.RELATIVE_TO_SELF, -3);
 		shiftLeftUp.setDuration(1000);
 		shiftLeftUp.setFillAfter(true);
+
+		// Ends 5 widths left and 3 heights down.
+		shiftLeftDown = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -5, Animation.RELATIVE_TO_SELF,
+				0, Animation.RELATIVE_TO_SELF, 3);
+		shiftLeftDown.setDuration(1000);
+		shiftLeftDown.setFillAfter(true);
 
 		// Only this translation carries an end listener. It runs inside bubbleSeven's set, and its
 		// end is the signal that the whole scene is done. Changing its duration or moving it out
@@ -199,10 +199,10 @@ public class WelcomeDialog extends Dialog {
 		driftRight.setDuration(1000);
 		driftRight.setFillAfter(true);
 
-		driftDown = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -3, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
+		driftFarLeft = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -3, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
 				-3, Animation.RELATIVE_TO_SELF, 0);
-		driftDown.setDuration(1000);
-		driftDown.setFillAfter(true);
+		driftFarLeft.setDuration(1000);
+		driftFarLeft.setFillAfter(true);
 
 		shiftRight = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 3, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
 				0, Animation.RELATIVE_TO_SELF, 0);
@@ -239,15 +239,15 @@ public class WelcomeDialog extends Dialog {
 		shiftFarLeft.setDuration(1000);
 		shiftFarLeft.setFillAfter(true);
 
-		shiftLeftDown = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -5, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
-				-3, Animation.RELATIVE_TO_SELF, 0);
-		shiftLeftDown.setDuration(1000);
-		shiftLeftDown.setFillAfter(true);
-
 		shiftLeftUp = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -5, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
-				3, Animation.RELATIVE_TO_SELF, 0);
+				-3, Animation.RELATIVE_TO_SELF, 0);
 		shiftLeftUp.setDuration(1000);
 		shiftLeftUp.setFillAfter(true);
+
+		shiftLeftDown = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -5, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
+				3, Animation.RELATIVE_TO_SELF, 0);
+		shiftLeftDown.setDuration(1000);
+		shiftLeftDown.setFillAfter(true);
 
 		shiftDownExit.setAnimationListener(new Animation.AnimationListener() {
 
@@ -288,7 +288,7 @@ public class WelcomeDialog extends Dialog {
 
 		AnimationSet anim2 = new AnimationSet(true);
 		anim2.addAnimation(scaleAnim);
-		anim2.addAnimation(driftDown);
+		anim2.addAnimation(driftFarLeft);
 		anim2.setDuration(1000);
 		anim2.setFillAfter(true);
 		bubbleFour.startAnimation(anim2);
@@ -337,7 +337,7 @@ public class WelcomeDialog extends Dialog {
 
 		AnimationSet anim9 = new AnimationSet(true);
 		anim9.addAnimation(scaleAnim);
-		anim9.addAnimation(shiftLeftDown);
+		anim9.addAnimation(shiftLeftUp);
 		anim9.setDuration(1000);
 		anim9.setFillAfter(true);
 		bubbleTwo.startAnimation(anim9);
@@ -351,7 +351,7 @@ public class WelcomeDialog extends Dialog {
 
 		AnimationSet anim11 = new AnimationSet(true);
 		anim11.addAnimation(scaleAnim);
-		anim11.addAnimation(shiftLeftUp);
+		anim11.addAnimation(shiftLeftDown);
 		anim11.setDuration(1000);
 		anim11.setFillAfter(true);
 		exitButton.startAnimation(anim11);
