@@ -231,26 +231,26 @@ public class DownloadsElemView extends CursorAdapter implements AsyncTaskWatcher
     }
 
     /**
-     * Here activity is the row index. all must be non-zero. The 100L forces a long product, so
+     * Here position is the row index. all must be non-zero. The 100L forces a long product, so
      * files over about 21 MB don't overflow int. For example, 3145728 of 12582912 gives 25. The
      * list redraws only when the whole percentage changes.
      */
     @Override
-    public void onProgressChanged(int downloaded, int all, int activity) {
+    public void onProgressChanged(int downloaded, int all, int position) {
         long progress = downloaded * 100L / all;
 
-        downloads.get(activity).fullSize = all;
-        downloads.get(activity).downloadedSize = downloaded;
-        downloads.get(activity).currTime = System.currentTimeMillis();
+        downloads.get(position).fullSize = all;
+        downloads.get(position).downloadedSize = downloaded;
+        downloads.get(position).currTime = System.currentTimeMillis();
 
-        if (downloads.get(activity).progress != progress) {
-            downloads.get(activity).progress = (int) progress;
+        if (downloads.get(position).progress != progress) {
+            downloads.get(position).progress = (int) progress;
             notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onTaskComplete(String result, int act) {
+    public void onTaskComplete(String result, int position) {
         ContentValues values = new ContentValues();
 
         // A non-null result is the finished file's path, and the toast shows the part after the
@@ -258,8 +258,8 @@ public class DownloadsElemView extends CursorAdapter implements AsyncTaskWatcher
         // 100.
         if (result != null) {
             Toast.makeText(activity.getApplicationContext(), "Download complete " + result.substring(result.lastIndexOf("/") + 1), Toast.LENGTH_SHORT).show();
-            downloads.get(act).state = false;
-            downloads.get(act).progress = 100;
+            downloads.get(position).state = false;
+            downloads.get(position).progress = 100;
             notifyDataSetChanged();
             values.put("State", 100);
             // Written in the same format that bindView parses from column 1.
@@ -267,10 +267,10 @@ public class DownloadsElemView extends CursorAdapter implements AsyncTaskWatcher
 
         } else {
             Toast.makeText(activity.getApplicationContext(), "Download paused", Toast.LENGTH_SHORT).show();
-            downloads.get(act).state = false;
-            values.put("State", downloads.get(act).progress);
+            downloads.get(position).state = false;
+            values.put("State", downloads.get(position).progress);
         }
 
-        activity.getContentResolver().update(Downloads.Download.CONTENT_URI, values, "Sermon_ID = " + downloads.get(act).id, null);
+        activity.getContentResolver().update(Downloads.Download.CONTENT_URI, values, "Sermon_ID = " + downloads.get(position).id, null);
     }
 }

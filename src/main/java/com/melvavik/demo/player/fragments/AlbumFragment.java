@@ -296,7 +296,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onProgressChanged(int progress, int duration, int endTime) {
+	public void onProgressChanged(int progress, int max, int taskId) {
 	}
 
 	@Override
@@ -343,37 +343,37 @@ public class AlbumFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onTaskComplete(String o, int what) {
+	public void onTaskComplete(String result, int what) {
 		// This sentinel string means the data was refreshed, so the list and header are redrawn.
-		if ("Data geted".equals(o)) {
+		if ("Data geted".equals(result)) {
 			adapter.notifyDataSetChanged();
 			getRecords();
 		} else {
-			// o holds the path of the downloaded image file
+			// result holds the path of the downloaded image file
 
-			if (o != null) {
+			if (result != null) {
 
-				BitmapDrawable d = new BitmapDrawable(o);
+				BitmapDrawable d = new BitmapDrawable(result);
 
 				// Errors while updating the views are swallowed silently.
 				try {
-					ImageView prayerImgView = (ImageView) activity
+					ImageView coverImgView = (ImageView) activity
 							.findViewById(R.id.albomPicView);
-					prayerImgView.setAlpha(1f);
-					prayerImgView
+					coverImgView.setAlpha(1f);
+					coverImgView
 							.setScaleType(ImageView.ScaleType.CENTER_CROP);
-					ImageView prayerReflImgView = (ImageView) activity
+					ImageView reflectionImgView = (ImageView) activity
 							.findViewById(R.id.reflection);
 
-					prayerImgView.setImageDrawable(d);
+					coverImgView.setImageDrawable(d);
 			          // The reflection is built from the image view's drawing cache, so the cache
 			          // must be enabled and built before that call and disabled only after it.
-			          prayerImgView.setDrawingCacheEnabled(true);
-			          prayerImgView.buildDrawingCache();
+			          coverImgView.setDrawingCacheEnabled(true);
+			          coverImgView.buildDrawingCache();
 			          
-			          prayerReflImgView.setImageBitmap(ImageReflection.giveMeOnlyReflection(activity,
-			                  prayerImgView.getDrawingCache()));
-			          prayerImgView.setDrawingCacheEnabled(false);																												
+			          reflectionImgView.setImageBitmap(ImageReflection.giveMeOnlyReflection(activity,
+			                  coverImgView.getDrawingCache()));
+			          coverImgView.setDrawingCacheEnabled(false);																												
 																												
 				} catch (Exception e) {
 				}

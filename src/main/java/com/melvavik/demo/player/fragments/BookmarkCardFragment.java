@@ -54,7 +54,7 @@ public class BookmarkCardFragment extends Fragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onProgressChanged(int progress, int duration, int endTime) {
+	public void onProgressChanged(int progress, int max, int taskId) {
 	}
 
 	@Override
@@ -64,29 +64,29 @@ public class BookmarkCardFragment extends Fragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onTaskComplete(String o, int what) {
-		// o is a file path given to BitmapDrawable; null leaves the cover as it is.
-		if (o != null) {
+	public void onTaskComplete(String result, int what) {
+		// result is a file path given to BitmapDrawable; null leaves the cover as it is.
+		if (result != null) {
 
-			BitmapDrawable d = new BitmapDrawable(o);
+			BitmapDrawable d = new BitmapDrawable(result);
 
 			try {
-				ImageView prayerImgView = (ImageView) activity
+				ImageView coverImgView = (ImageView) activity
 						.findViewById(R.id.albomPicView);
-				prayerImgView.setAlpha(1f);
+				coverImgView.setAlpha(1f);
 				// FIT_CENTER here, unlike the CENTER_CROP used for album covers.
-				prayerImgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				ImageView prayerReflImgView = (ImageView) activity
+				coverImgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+				ImageView reflectionImgView = (ImageView) activity
 						.findViewById(R.id.reflection);
 
-				prayerImgView.setImageDrawable(d);
+				coverImgView.setImageDrawable(d);
 				// Cache enabled and built before the reflection reads it, then disabled.
-				prayerImgView.setDrawingCacheEnabled(true);
-				prayerImgView.buildDrawingCache();
+				coverImgView.setDrawingCacheEnabled(true);
+				coverImgView.buildDrawingCache();
 
-				prayerReflImgView.setImageBitmap(ImageReflection
-						.giveMeOnlyReflection(activity,prayerImgView.getDrawingCache()));
-				prayerImgView.setDrawingCacheEnabled(false);
+				reflectionImgView.setImageBitmap(ImageReflection
+						.giveMeOnlyReflection(activity,coverImgView.getDrawingCache()));
+				coverImgView.setDrawingCacheEnabled(false);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -167,17 +167,17 @@ public class BookmarkCardFragment extends Fragment implements View.OnClickListen
 					sCursor.getInt(sCursor.getColumnIndex("Duration")), 0,TrackRecord.SERMONS);
 			
 		}
-		String x = "";
+		String time = "";
 		// Time is in milliseconds, e.g. 125000 gives "02:05". Minutes are not capped, so three
 		// hours shows "180:00".
-		x += String.format("%02d",
+		time += String.format("%02d",
 				(int) ((bCursor.getInt(2) / 1000) / 60));
-		x += ":";
-		x += String.format("%02d", (int) ((bCursor.getInt(2) / 1000) % 60));
+		time += ":";
+		time += String.format("%02d", (int) ((bCursor.getInt(2) / 1000) % 60));
         
-		timeText=x;
+		timeText=time;
 		TextView c = (TextView) activity.findViewById(R.id.timeView);
-		c.setText(x);
+		c.setText(time);
 		
 		c = (TextView) activity.findViewById(R.id.trackNameView);
 		c.setText(track.title);

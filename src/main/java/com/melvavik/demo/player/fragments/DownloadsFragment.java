@@ -102,10 +102,10 @@ public class DownloadsFragment extends Fragment implements View.OnClickListener 
 		listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(int position, SwipeMenu menu,
-					int err) {
+					int index) {
 				// Index 0 is the only item, the trash. Returning false lets the list close the
 				// menu after the delete.
-				switch (err) {
+				switch (index) {
 				case 0:
 					// delete
 					adapter.deleteItem(position);

@@ -487,12 +487,12 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     /**
-     * Despite the name, this adds a bookmark at the seek bar's position. The track is identified
+     * Adds a bookmark at the seek bar's position. The track is identified
      * by the hashCode of its preview link when one is present and is not the literal "null",
      * otherwise by the hashCode of its full audio link. A hash of 0 is treated as having no track,
      * and nothing is stored.
      */
-    public void getPlayerPosition() {
+    public void addBookmark() {
 
         int hashCode = 0;
 
@@ -675,7 +675,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         }
 
         if (v.getId() == R.id.bookmarkButton) {
-            getPlayerPosition();
+            addBookmark();
         }
 
         if (v.getId() == R.id.btnHelp) {

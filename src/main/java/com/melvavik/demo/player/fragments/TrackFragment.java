@@ -376,7 +376,7 @@ public class TrackFragment extends Fragment implements View.OnClickListener,
   }
 
   @Override
-  public void onProgressChanged(int max, int progress, int index) {
+  public void onProgressChanged(int progress, int max, int taskId) {
 
   }
 

@@ -99,7 +99,7 @@ public class VideoSelectFragment extends Fragment implements AsyncTaskWatcher<St
 		
 		// These strings are built for every click, including back and play, so album must already
 		// be set.
-		String album_title = getString(R.string.share_email_subject, getString(R.string.app_name));
+		String subject = getString(R.string.share_email_subject, getString(R.string.app_name));
 		String message = getString(R.string.share_player_text, album.title, getString(R.string.app_name));
 		
 		if(v.getId()==R.id.tweetButton)
@@ -107,7 +107,7 @@ public class VideoSelectFragment extends Fragment implements AsyncTaskWatcher<St
 		if(v.getId()==R.id.fbButton)
 			shareCenter.shareToFacebookNew(message);
 		if(v.getId()==R.id.mailButton)
-			shareCenter.shareToEmail("", album_title, message); 
+			shareCenter.shareToEmail("", subject, message); 
 		if(v.getId()==R.id.smsButton)
 			shareCenter.shareBySMS("", message, getActivity());
 		
