@@ -35,7 +35,7 @@ public class MainPlaylist extends FragmentActivity {
 		FragmentManager manager = this.getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.replace(R.id.mainplaylist, MainActivity.getInstance().getPlayer());
-        transaction.addToBackStack((String)null);
+        transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
 	}
 

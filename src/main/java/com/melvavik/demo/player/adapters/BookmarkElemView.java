@@ -92,7 +92,7 @@ public class BookmarkElemView extends CursorAdapter {
         ((TextView) view.findViewById(R.id.nameView)).setText(cursor.getString(4));
         ((TextView) view.findViewById(R.id.autorView)).setText(cursor.getString(5));
         ((TextView) view.findViewById(R.id.timeView)).setText(
-                String.format("%02d", (int) (cursor.getInt(3) / 1000 / 60)) + ":" + String.format("%02d", (int) (cursor.getInt(3) / 1000 % 60)));
+                String.format("%02d", cursor.getInt(3) / 1000 / 60) + ":" + String.format("%02d", cursor.getInt(3) / 1000 % 60));
         Date date = null;
         try {
             // The stored text must follow "HH:mm dd.MM.yyyy". A parse failure is swallowed and

@@ -104,11 +104,11 @@ public class DownloadsElemView extends CursorAdapter implements AsyncTaskWatcher
             // failure the previous text stays.
             String time = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH).format(
                     new SimpleDateFormat("dd MMM yyyy HH:mm:ss ", Locale.ENGLISH).parse(
-                            (String) cursor.getString(1)));
+                            cursor.getString(1)));
 
             String date = new SimpleDateFormat("EEE MMM d, yyyy", Locale.ENGLISH).format(
                     new SimpleDateFormat("dd MMM yyyy HH:mm:ss ", Locale.ENGLISH).parse(
-                            (String) cursor.getString(1)));
+                            cursor.getString(1)));
             Spanned spanned = Html.fromHtml(activity.getResources().getString(R.string.download_sermons_time, time, date));
             ((TextView) view.findViewById(R.id.dateView)).setText(spanned);
         } catch (Exception ex) {

@@ -171,9 +171,9 @@ public class BookmarkCardFragment extends Fragment implements View.OnClickListen
 		// Time is in milliseconds, e.g. 125000 gives "02:05". Minutes are not capped, so three
 		// hours shows "180:00".
 		time += String.format("%02d",
-				(int) ((bCursor.getInt(2) / 1000) / 60));
+				(bCursor.getInt(2) / 1000) / 60);
 		time += ":";
-		time += String.format("%02d", (int) ((bCursor.getInt(2) / 1000) % 60));
+		time += String.format("%02d", (bCursor.getInt(2) / 1000) % 60);
         
 		timeText=time;
 		TextView c = (TextView) activity.findViewById(R.id.timeView);

@@ -504,7 +504,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
 
         if (hashCode != 0) {
 
-            int position = (int) seekBar.getProgress();
+            int position = seekBar.getProgress();
             int seconds = position / 1000;
             // Skips the insert if a bookmark already exists within the same whole second. For
             // example, progress 83450 gives seconds 83 and a match window of Time 83000..84000.

@@ -231,7 +231,7 @@ public class TrackFragment extends Fragment implements View.OnClickListener,
       transaction.add(R.id.mainplaylist, player);
       transaction.replace(R.id.mainplaylist, player);
       // The back stack entry lets Back return to this card.
-      transaction.addToBackStack((String) null);
+      transaction.addToBackStack(null);
       transaction.commit();
 
     } else if (v.getId() == R.id.watchButton) {

@@ -93,7 +93,7 @@ public class VideoSelectFragment extends Fragment implements AsyncTaskWatcher<St
 
 			transaction.remove(this);
 			transaction.add(R.id.mainplaylist, player);
-			transaction.addToBackStack((String) null);
+			transaction.addToBackStack(null);
 			transaction.commit();
 		}
 		
