@@ -115,7 +115,7 @@ public class DownloadsFragment extends Fragment implements View.OnClickListener 
 				return false;
 			}
 		});	
-		listView.setSwipeDirection(-1);
+		listView.setSwipeDirection(SwipeMenuListView.DIRECTION_RIGHT);
 		listView.setOnSwipeListener(new SwipeMenuListView.OnSwipeListener() {
 			@Override
 			public void onSwipeStart(int i) {

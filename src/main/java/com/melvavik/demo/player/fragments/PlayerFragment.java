@@ -319,20 +319,20 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         ActionItem min45 = new ActionItem(12, "45 min", null);
         ActionItem hour = new ActionItem(13, "60 min", null);
         ActionItem sermon = new ActionItem(14, "End of sermon", null);
-        shareMenu = new QuickAction(getActivity(), 0);
-        shareMenu.setAnimStyle(4);
+        shareMenu = new QuickAction(getActivity(), QuickAction.HORIZONTAL);
+        shareMenu.setAnimStyle(QuickAction.ANIM_REFLECT);
         shareMenu.addActionItem(facebook);
         shareMenu.addActionItem(twitter);
         shareMenu.addActionItem(mail);
         shareMenu.addActionItem(msg);
 
-        speedMenu = new QuickActionRadio(getActivity(), 0);
-        speedMenu.setAnimStyle(4);
+        speedMenu = new QuickActionRadio(getActivity(), QuickAction.HORIZONTAL);
+        speedMenu.setAnimStyle(QuickAction.ANIM_REFLECT);
         speedMenu.addActionItem(half,false);
         speedMenu.addActionItem(twoHalfs,true);
         speedMenu.addActionItem(full,false);
-        sleepMenu = new QuickActionRadio(getActivity(), 1);
-        sleepMenu.setAnimStyle(4);
+        sleepMenu = new QuickActionRadio(getActivity(), QuickAction.VERTICAL);
+        sleepMenu.setAnimStyle(QuickAction.ANIM_REFLECT);
         sleepMenu.addActionItem(off,true);
         sleepMenu.addActionItem(min15,false);
         sleepMenu.addActionItem(min30,false);
