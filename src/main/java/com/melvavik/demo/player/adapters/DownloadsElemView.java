@@ -161,7 +161,7 @@ public class DownloadsElemView extends CursorAdapter implements AsyncTaskWatcher
                 // The record is re-read at click time. If it is idle and incomplete, the download
                 // starts from column 5. If it is complete, the track plays. If it is running, the
                 // task is cancelled.
-                if (downloads.get(position).state == false) {
+                if (!downloads.get(position).state) {
                     if (downloads.get(position).progress != 100) {
                         mCursor.moveToPosition(position);
                         downloads.get(position).resetStartTime();
