@@ -73,7 +73,7 @@ public class IoUtils {
      */
     public static void copy(InputStream input, Writer output) throws IOException {
         InputStreamReader in = new InputStreamReader(input);
-        copy(((Reader) (in)), output);
+        copy(in, output);
     }
 
     /**
@@ -84,7 +84,7 @@ public class IoUtils {
             copy(input, output);
         } else {
             InputStreamReader in = new InputStreamReader(input, encoding);
-            copy(((Reader) (in)), output);
+            copy(in, output);
         }
     }
 
