@@ -92,10 +92,10 @@ public class MediaPlaybackManager implements Player.Listener,
         player.addAnalyticsListener(this);
     }
 
-    private MediaSource createMediaSource(Uri uri, String vs) {
+    private MediaSource createMediaSource(Uri uri, String extension) {
         // With no explicit extension, the type comes from the last path segment of the URI.
-        // Otherwise vs gets a dot prefix, so "m3u8" becomes ".m3u8".
-        String type = TextUtils.isEmpty(vs) ? uri.getLastPathSegment() : "." + vs;
+        // Otherwise extension gets a dot prefix, so "m3u8" becomes ".m3u8".
+        String type = TextUtils.isEmpty(extension) ? uri.getLastPathSegment() : "." + extension;
         int t = Util.inferContentType(type);
         // HLS and plain media load through this factory. DASH and SmoothStreaming use it for
         // chunks and build a second one for the manifest.
