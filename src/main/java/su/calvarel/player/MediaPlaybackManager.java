@@ -88,7 +88,7 @@ public class MediaPlaybackManager implements Player.Listener,
 
         // Create the player
         player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).setLoadControl(new com.google.android.exoplayer2.DefaultLoadControl()).build();
-        player.addListener((Player.Listener) this);
+        player.addListener(this);
         player.addAnalyticsListener(this);
     }
 
