@@ -100,16 +100,16 @@ public class MediaPlaybackManager implements Player.Listener,
         // HLS and plain media load through this factory. DASH and SmoothStreaming use it for
         // chunks and build a second one for the manifest.
         DataSource.Factory dataSourceFactory = createDataSourceFactory(true);
-        // Only codes 0 to 2 and C.TYPE_OTHER build a source. Any other code falls through to the
+        // Only C.TYPE_DASH, TYPE_SS, TYPE_HLS and TYPE_OTHER build a source. Any other code falls through to the
         // IllegalStateException below.
         switch (t) {
-            case 0: // DASH
+            case com.google.android.exoplayer2.C.TYPE_DASH:
                 return new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(dataSourceFactory),
                         createDataSourceFactory(true)).createMediaSource(MediaItem.fromUri(uri));
-            case 1: // SmoothStreaming
+            case com.google.android.exoplayer2.C.TYPE_SS: // SmoothStreaming
                 return new com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource.Factory(new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(dataSourceFactory),
                         createDataSourceFactory(true)).createMediaSource(MediaItem.fromUri(uri));
-            case 2: // HLS
+            case com.google.android.exoplayer2.C.TYPE_HLS:
                 return new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             case com.google.android.exoplayer2.C.TYPE_OTHER: // any other media
                 return new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory,
@@ -471,21 +471,21 @@ public class MediaPlaybackManager implements Player.Listener,
 
         Log.d("TracksManager", "state changed: playWhenReady:" + playWhenReady + " state:" + playbackState);
 
-        // Codes 1 to 4 are handled as labelled. Any other value is only logged.
+        // The four Player.STATE_* values are handled. Any other value is only logged.
         switch (playbackState) {
-            case 4: // ended
+            case Player.STATE_ENDED:
                 // currentUri is cleared before advancing, so isLoaded reports false until the next
                 // item sets a URI.
                 this.currentUri = null;
                 this.onItemEnded();
                 break;
-            case 1: // idle
+            case Player.STATE_IDLE:
                 this.notifyIdle();
                 break;
-            case 2: // buffering
+            case Player.STATE_BUFFERING:
                 this.notifyBuffering();
                 break;
-            case 3: // ready
+            case Player.STATE_READY:
                 if (playWhenReady) {
                     this.notifyPlay();
                 } else {
@@ -540,7 +540,7 @@ public class MediaPlaybackManager implements Player.Listener,
      * player.
      */
     public static boolean requiresFallbackPlayer() {
-        return android.os.Build.VERSION.SDK_INT < 16;
+        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN;
     }
 
     /**
@@ -575,7 +575,7 @@ public class MediaPlaybackManager implements Player.Listener,
     public boolean isActive() {
         int state = player.getPlaybackState();
         // ready, buffering or ended
-        return state == 3 || state == 2 || state == 4;
+        return state == Player.STATE_READY || state == Player.STATE_BUFFERING || state == Player.STATE_ENDED;
     }
 
     public void pause() {
@@ -601,7 +601,7 @@ public class MediaPlaybackManager implements Player.Listener,
             this.videoView.stopPlayback();
             this.videoView = null;
         } else {
-            // State 1 is not counted as active, so from idle only currentUri and session are
+            // STATE_IDLE is not counted as active, so from idle only currentUri and session are
             // cleared.
             if (this.isActive()) {
                 player.stop();

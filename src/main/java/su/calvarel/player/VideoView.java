@@ -90,11 +90,11 @@ public class VideoView extends FrameLayout implements View.OnTouchListener, Medi
             playerView.setControllerVisibilityListener(new PlayerControlView.VisibilityListener() {
                 @Override
                 public void onVisibilityChange(int visibility) {
-                    // 0 is View.VISIBLE; any other visibility counts as hidden.
+                    // Any visibility other than View.VISIBLE counts as hidden.
                     if (controlsListener == null) {
                         return;
                     }
-                    if (visibility == 0) {
+                    if (visibility == View.VISIBLE) {
                         controlsListener.onMediaControlsShow();
                     } else {
                         controlsListener.onMediaControlsHide();
