@@ -873,7 +873,7 @@ public class LauncherActivity extends AppCompatActivity implements MediaPlayer.O
                         public void onSuccess(Object object) {
                             PaginatedResult result = (PaginatedResult) object;
                             if (result.getTotalResults() == 1) {
-                                final Devotional devotional = (Devotional) ((ArrayList) result.getResults()).get(0);
+                                final Devotional devotional = (Devotional) result.getResults().get(0);
                                 Intent intent = new Intent(LauncherActivity.this, CardActivity.class);
                                 intent.putExtra("id", devotional.getId());
                                 intent.putExtra("thumb", devotional.getThumbnail());

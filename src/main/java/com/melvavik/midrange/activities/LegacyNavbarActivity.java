@@ -19,7 +19,7 @@ public abstract class LegacyNavbarActivity extends BaseModuleActivity {
      * initializeViews.
      */
     protected FragmentTransaction addToBackStack(FragmentTransaction transaction) {
-        return transaction.addToBackStack((String) null);
+        return transaction.addToBackStack(null);
     }
 
     @Override
