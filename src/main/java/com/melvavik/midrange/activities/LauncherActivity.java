@@ -625,8 +625,7 @@ public class LauncherActivity extends AppCompatActivity implements MediaPlayer.O
     }
 
     private String getLocalSettingsJson() {
-        String settingsString = MidrangeApp.getInstance().readLocalSettings();
-        return settingsString;
+        return MidrangeApp.getInstance().readLocalSettings();
     }
 
     /**
