@@ -1,5 +1,6 @@
 package com.melvavik.midrange.common;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -246,7 +247,7 @@ public class NewsDetailFragment extends BaseModuleFragment implements
 		super.onViewCreated(view, savedInstanceState);
         view.setOnTouchListener(this);
         SharedPreferences sharedPreferences = view.getContext()
-                .getSharedPreferences("blogswipewidget", 0);
+                .getSharedPreferences("blogswipewidget", Context.MODE_PRIVATE);
         // The fallback is the dimension resource in pixels.
         this.textSize = sharedPreferences.getFloat("text.size",
                 getResources().getDimension(R.dimen.default_post_text_size_new));
