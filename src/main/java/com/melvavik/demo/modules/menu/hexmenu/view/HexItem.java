@@ -18,7 +18,7 @@ public class HexItem {
         return false;
     }
 
-    public void render(Canvas canvas, int x, int y, int pI) {}
+    public void render(Canvas canvas, int x, int y, int phasedZ) {}
 
     /**
      * The given array is stored as is, not copied.

@@ -392,11 +392,11 @@ public class HexMenu extends ViewGroup implements SensorEventListener, GestureDe
             canvas.restoreToCount(restore);
         }
 
-        public boolean isState(int android) {
+        public boolean isState(int stateAttr) {
             int[] state = HexMenu.this.mGrid.get(this.item).getState();
             boolean foundState = false;
             for(int i = 0; i < state.length; i++) {
-                if (state[i] == android) {
+                if (state[i] == stateAttr) {
                     foundState = true;
                     break;
                 }
@@ -1092,8 +1092,8 @@ public class HexMenu extends ViewGroup implements SensorEventListener, GestureDe
             int oldPos = pos;
             int j = 1;
             int guard = 0;
-            boolean isOdd = (((row + mEvenShift) &1) == 0);
-            if(isOdd) {
+            boolean isEven = (((row + mEvenShift) &1) == 0);
+            if(isEven) {
                 for (int i = pos; i < items.size() && j < mGridColumnsCount - 2; i++, j++) {
                     grid.add(items.get(i));
                     pos++;
