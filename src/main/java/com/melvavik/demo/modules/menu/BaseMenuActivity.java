@@ -272,8 +272,8 @@ public abstract class BaseMenuActivity extends BaseModuleActivity implements Men
             btnSettings.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent aa = new Intent(BaseMenuActivity.this, AccountActivity.class);
-                    startActivity(aa);
+                    Intent accountIntent = new Intent(BaseMenuActivity.this, AccountActivity.class);
+                    startActivity(accountIntent);
                 }
             });
 
@@ -428,10 +428,10 @@ public abstract class BaseMenuActivity extends BaseModuleActivity implements Men
                 new DevotionalsDataSource().getDevotionals(0, new OnSuccess() {
                     @Override
                     public void onSuccess(Object o) {
-                        PaginatedResult obj = (PaginatedResult) o;
-                        if (obj.getTotalResults() == 1) {
+                        PaginatedResult result = (PaginatedResult) o;
+                        if (result.getTotalResults() == 1) {
                             // Results are cast to ArrayList and the first one is taken.
-                            Devotional d = (Devotional) ((ArrayList) obj.getResults()).get(0);
+                            Devotional d = (Devotional) ((ArrayList) result.getResults()).get(0);
 
                             Intent card = new Intent(BaseMenuActivity.this, CardActivity.class);
                             card.putExtra("id", d.getId());

@@ -112,10 +112,10 @@ public abstract class GridMenuView extends BaseMenuView {
         // Rows are derived only when height is measured from content, as ceil(cells / columns).
         // For example, 10 cells in 3 columns give 4 rows. This needs a column count above zero.
         if (isHeightMeasureRequired()) {
-            int rowsCount = getGridColumnsCount();
+            int columnsCount = getGridColumnsCount();
             int itemsLength = getCells().size();
-            int div = (itemsLength / rowsCount);
-            mGridRowsCount = itemsLength % rowsCount > 0 ? div + 1 : div;
+            int div = (itemsLength / columnsCount);
+            mGridRowsCount = itemsLength % columnsCount > 0 ? div + 1 : div;
         }
         return mGridRowsCount;
     }

@@ -558,7 +558,7 @@ public class CdmMenuView extends GridMenuView {
         }
 
         @Override
-        protected boolean apply(Camera camera, float matrix) {
+        protected boolean apply(Camera camera, float phase) {
             return false;
         }
 

@@ -376,7 +376,7 @@ public class MenuView extends View implements AbstractMenuView {
         super.onDraw(canvas);
 
         // Saving here lets restoreToCount undo the horizontal centering translation.
-        final int style = canvas.save();
+        final int saveCount = canvas.save();
 
         canvas.translate(mTranslationX, 0);
 
@@ -427,7 +427,7 @@ public class MenuView extends View implements AbstractMenuView {
             i.draw(canvas);
         }
 
-        canvas.restoreToCount(style);
+        canvas.restoreToCount(saveCount);
     }
 
     @Override

@@ -143,7 +143,7 @@ public class FoldingSquareMenuActivity extends BaseMenuActivity implements
             }
 
             @Override
-            public void setAutoTextSize(boolean autoSize, float unit) {
+            public void setAutoTextSize(boolean autoSize, float textSizeRatio) {
 
             }
 

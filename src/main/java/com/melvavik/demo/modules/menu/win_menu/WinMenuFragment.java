@@ -937,7 +937,7 @@ public class WinMenuFragment extends BaseMenuFragment implements ObservableScrol
             }
 
             @Override
-            public void setTextSize(float unit) {
+            public void setTextSize(float size) {
             }
 
             @Override
