@@ -430,8 +430,8 @@ public abstract class BaseMenuActivity extends BaseModuleActivity implements Men
                     public void onSuccess(Object o) {
                         PaginatedResult result = (PaginatedResult) o;
                         if (result.getTotalResults() == 1) {
-                            // Results are cast to ArrayList and the first one is taken.
-                            Devotional d = (Devotional) ((ArrayList) result.getResults()).get(0);
+                            // The first result is taken.
+                            Devotional d = (Devotional) result.getResults().get(0);
 
                             Intent card = new Intent(BaseMenuActivity.this, CardActivity.class);
                             card.putExtra("id", d.getId());

@@ -431,7 +431,7 @@ public abstract class BaseMenuView extends ViewGroup implements
                 mIcon.setBounds((int)(baseBounds.centerX() - mIcon.getIntrinsicWidth() / 2 * scale),
                         (int)(baseBounds.centerY() - mIcon.getIntrinsicHeight() / 2 * scale),
                         (int)(baseBounds.centerX() + mIcon.getIntrinsicWidth() / 2 * scale),
-                        (int)(scale * (mIcon.getIntrinsicHeight() / 2) + (float)baseBounds.centerY()));
+                        (int)(scale * (mIcon.getIntrinsicHeight() / 2) + baseBounds.centerY()));
             } else
             {
                 // The icon fills the cell height minus one label line, truncated to whole pixels,

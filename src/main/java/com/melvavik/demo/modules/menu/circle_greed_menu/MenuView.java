@@ -157,7 +157,7 @@ public class MenuView extends View implements AbstractMenuView {
 
                     // Example: a cell 268 high with a 28 px label gives 240. A 120x100 icon scales
                     // by 2.4 to 288x240.
-                    float scaleFactor = drawableHeight / (float) height;
+                    float scaleFactor = drawableHeight / height;
 
                     width = width * scaleFactor;
                     height = height * scaleFactor;

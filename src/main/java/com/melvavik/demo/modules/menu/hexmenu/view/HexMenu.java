@@ -1046,7 +1046,7 @@ public class HexMenu extends ViewGroup implements SensorEventListener, GestureDe
         }
 
 
-        int cx = (int) (tileWidth / 2);
+        int cx = tileWidth / 2;
         float cy1 = (tileHeight / 2);
         float cy = tileHeight;
 
@@ -1251,7 +1251,7 @@ public class HexMenu extends ViewGroup implements SensorEventListener, GestureDe
             }
             int pos = addRow(mGrid, 1, mGridColumnsCount, mItems, 0);
 
-            int sheight = (int) (0 + rowShift);
+            int sheight = rowShift;
 
             int i = 1;
             // mItems must already be set, by setItems or the edit-mode samples, before the first
