@@ -125,7 +125,6 @@ public abstract class BaseMenuFragment extends Fragment implements MenuItemSelec
             // Only live items with no cached live-until time, or one that has passed, are queried
             // again.
             if (ItemType.LIVE.equals(item.getItemType()) && (mLiveDurationsCache.get(item.getId()) == null || mLiveDurationsCache.get(item.getId()) <= now)) {
-                final Item checked = item;
                 Log.d("MENU", "check for now stream");
                 LiveDataSource liveDataSource = new LiveDataSource();
                 liveDataSource.getNow(item.getUri(), new OnSuccess() {
@@ -135,7 +134,7 @@ public abstract class BaseMenuFragment extends Fragment implements MenuItemSelec
                         Utils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                updateAttentionState(checked, (LiveNow) data);
+                                updateAttentionState(item, (LiveNow) data);
                             }
                         });
                     }

@@ -208,9 +208,7 @@ public class FoldingSquareMenuActivity extends BaseMenuActivity implements
 
         strokeDrawable.setPadding(1, 1, 1, 1);
 
-        LayerDrawable layers = new LayerDrawable(new Drawable[]{solidDrawable, strokeDrawable});
-
-        return layers;
+        return new LayerDrawable(new Drawable[]{solidDrawable, strokeDrawable});
     }
 
     private void initMenuItems() {

@@ -164,8 +164,7 @@ public class WinMenuFragment extends BaseMenuFragment implements ObservableScrol
         private Drawable getSelectorByDrawable(Drawable d) {
             StateListDrawable sld = new StateListDrawable();
             try {
-                Drawable p = d;
-                p = android.support.v4.graphics.drawable.DrawableCompat.wrap(p);
+                Drawable p = android.support.v4.graphics.drawable.DrawableCompat.wrap(d);
                 android.support.v4.graphics.drawable.DrawableCompat.setTint(p, getResources().getColor(R.color.tap_color));
                 Bitmap ico3 = drawableToBitmap(p);
                 BitmapDrawable colorBitmap = new BitmapDrawable(getResources(), ico3);

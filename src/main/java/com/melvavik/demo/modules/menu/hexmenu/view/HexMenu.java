@@ -1220,10 +1220,7 @@ public class HexMenu extends ViewGroup implements SensorEventListener, GestureDe
 
             // The integer division happens first, then the spacing is subtracted. A 1080 px width,
             // 3 columns and 8 dp spacing at density 3 give 972 / 3 - 24 = 300 px.
-            float tmpTileWidth = scaledWidth / (columns) - mItemSpacing;
-
-
-            mTileWidth = tmpTileWidth;
+            mTileWidth = scaledWidth / (columns) - mItemSpacing;
 
             mTileHeight = mTileWidth;
 
