@@ -115,10 +115,10 @@ public abstract class BaseMenuView extends ViewGroup implements
                 attrs, R.styleable.BaseMenuView, defStyle, defStyleRes);
         Resources r = getResources();
         // Defaults are 14 dp text and white. The TypedArray must be recycled after reading.
-        float textSize = a.getDimension(0,
+        float textSize = a.getDimension(R.styleable.BaseMenuView_menuTextSize,
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, r.getDisplayMetrics()));
         mTextPaint.setTextSize(textSize);
-        int textColor = a.getColor(1,
+        int textColor = a.getColor(R.styleable.BaseMenuView_menuTextColor,
                 Color.WHITE);mTextPaint.setColor(textColor);
         a.recycle();
         mFakeButton = new Button(context);

@@ -157,10 +157,10 @@ public abstract class GridMenuView extends BaseMenuView {
 
         // A -1 default marks an attribute as not declared. Values below 1 are treated as absent
         // here and in prepareLayout.
-        mCellWidth = (int) a.getDimension(3, -1f);
-        mCellHeight = (int) a.getDimension(2, -1f);
-        mGridColumnsCount = a.getInt(0, -1);
-        mGridRowsCount = a.getInt(1, -1);
+        mCellWidth = (int) a.getDimension(R.styleable.GridMenuView_cellWidth, -1f);
+        mCellHeight = (int) a.getDimension(R.styleable.GridMenuView_cellHeight, -1f);
+        mGridColumnsCount = a.getInt(R.styleable.GridMenuView_gridColumnsCount, -1);
+        mGridRowsCount = a.getInt(R.styleable.GridMenuView_gridRowsCount, -1);
 
         // set defaults if nothing obtained
         if (mCellWidth < 1f && mCellHeight < 1f && mGridColumnsCount < 1 && mGridRowsCount < 1) {
@@ -170,7 +170,7 @@ public abstract class GridMenuView extends BaseMenuView {
             mGridRowsCount = 4;
         }
 
-        setItemSpacing((int) a.getDimension(5, 0f));
+        setItemSpacing((int) a.getDimension(R.styleable.GridMenuView_itemSpacing, 0f));
 
         a.recycle();
     }

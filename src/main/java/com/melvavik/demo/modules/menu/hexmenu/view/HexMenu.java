@@ -585,10 +585,9 @@ public class HexMenu extends ViewGroup implements SensorEventListener, GestureDe
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HexMenu, defStyleAttr, defStyleRes);
 
-        // These indices are positions within R.styleable.HexMenu, so reordering its attributes
-        // changes what they read. mIconScale defaults to 1 here, replacing the field's 0.5.
-        mIconShiftY = ta.getFloat(14, 0);
-        mIconScale = ta.getFloat(13, 1f);
+        // mIconScale defaults to 1 here, replacing the field's 0.5.
+        mIconShiftY = ta.getFloat(R.styleable.HexMenu_iconShiftY, 0);
+        mIconScale = ta.getFloat(R.styleable.HexMenu_iconScale, 1f);
 
         ta.recycle();
 
