@@ -110,7 +110,7 @@ public class CustomAnimations {
         ValueAnimator theAnim = new ValueAnimator();
         theAnim.setIntValues(new int[]{0xffffffff, 0xffffffff});
         theAnim.setRepeatCount(1);
-        theAnim.setRepeatMode(2);
+        theAnim.setRepeatMode(ValueAnimator.REVERSE);
         theAnim.setInterpolator(new AccelerateDecelerateInterpolator());
         theAnim.setEvaluator(new ArgbEvaluator());
        

@@ -46,7 +46,7 @@ public class FoldingSquareMenuActivity extends BaseMenuActivity implements
     /**
      * Passed to every CustomAnimations call in this class.
      */
-    public static int ANIMATION_TYPE = 2;
+    public static int ANIMATION_TYPE = CustomAnimations.ANIMATION_TYPE_ONE_BY_ONE;
 
     private MenuButtonsSettings buttonTheme;
     private ScrollView scrollView;
@@ -446,7 +446,7 @@ public class FoldingSquareMenuActivity extends BaseMenuActivity implements
             y = (int) gravity[0];
 
             // View.animate() first exists at API 12, so older devices get no tilt.
-            if (android.os.Build.VERSION.SDK_INT >= 12) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
 
                 // Three bands: x above 6 tilts up, 0..6 is level, below 0 tilts down. TILT_STATE
                 // stops the same animation from restarting on every sensor event. Left and right

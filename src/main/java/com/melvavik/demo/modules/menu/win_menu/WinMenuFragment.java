@@ -171,7 +171,7 @@ public class WinMenuFragment extends BaseMenuFragment implements ObservableScrol
                 // From API 21 on, the state is negated. The tinted bitmap is then shown while the
                 // view is not selected, and the original while it is selected. Below 21 it is the
                 // other way round. The first state that matches wins.
-                sld.addState(new int[]{(Build.VERSION.SDK_INT >= 21 ? -1 : 1) * android.R.attr.state_selected}, colorBitmap);
+                sld.addState(new int[]{(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? -1 : 1) * android.R.attr.state_selected}, colorBitmap);
                 sld.addState(new int[]{}, d);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -554,7 +554,7 @@ public class HexMenu extends ViewGroup implements SensorEventListener, GestureDe
         init(context, attrs, defStyleAttr, -1);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public HexMenu(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         mDebugPaint.setStyle(Paint.Style.STROKE);
@@ -568,8 +568,8 @@ public class HexMenu extends ViewGroup implements SensorEventListener, GestureDe
     }
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        if(Build.VERSION.SDK_INT < 18) {
-            if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
             }
         }
@@ -1494,7 +1494,7 @@ public class HexMenu extends ViewGroup implements SensorEventListener, GestureDe
             final Float value = (Float)dialogValueAnimator.getAnimatedValue();
             mAnimationPhase = value;
             // Below API 16 an animation update requests no redraw.
-            if(Build.VERSION.SDK_INT >= 16)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 postInvalidateOnAnimation();
         }
     }
