@@ -269,7 +269,7 @@ public class MenuView extends View implements AbstractMenuView {
             fillSampleItems();
         }
 
-        // Uses the value from as.a for the view's configuration.
+        // Finger travel beyond the paging touch slop of this view's configuration cancels a tap.
         mTouchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(getContext()));
     }
 
