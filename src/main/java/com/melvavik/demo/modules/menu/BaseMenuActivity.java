@@ -291,7 +291,7 @@ public abstract class BaseMenuActivity extends BaseModuleActivity implements Men
 
         // With nothing stored the value is 0, so any positive id counts as not shown and any id of
         // 0 or below counts as shown.
-        return block >= id ? true : false;
+        return block >= id;
     }
 
     protected boolean isCompactPlayerEnabled() {
