@@ -67,6 +67,15 @@ public class PrayerWallTest {
     }
 
     @Test
+    public void scrollingToTheEndAfterAShortPageAddsNoRequestTwice() {
+        PrayerWallActivity wall = Prayers.open(null, null);
+        ListView list = (ListView) wall.findViewById(R.id.prayer_wall_listview);
+        String shown = Prayers.rows(list).toString();
+        Prayers.scrollToEnd(list);
+        assertEquals(shown, Prayers.rows(list).toString());
+    }
+
+    @Test
     public void detailShowsTheRequestItsCommentsAndSendsAFlag() {
         PrayerWallActivity wall = Prayers.open(null, null);
         ListView list = (ListView) wall.findViewById(R.id.prayer_wall_listview);

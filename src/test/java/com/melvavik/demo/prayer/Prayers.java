@@ -58,6 +58,14 @@ final class Prayers {
         AppHost.settle(300);
     }
 
+    /** Scrolls the list by its height at a time until its last row shows. */
+    static void scrollToEnd(ListView list) {
+        while (list.getLastVisiblePosition() < list.getAdapter().getCount() - 1) {
+            list.scrollListBy(list.getHeight());
+        }
+        AppHost.settle(1000);
+    }
+
     /** The texts of a row as the list shows it. */
     static String row(ListView list, int position) {
         return Screens.texts(list.getAdapter().getView(position, null, list));

@@ -320,8 +320,8 @@ public class PrayerWallMainLayout extends RelativeLayout {
         int listSize;
 
         // Pages hold 10 items. A refresh asks for page 1; otherwise a list of 30 items asks for
-        // page 4. When the size is not a multiple of 10 the last page was short, so pageNumber
-        // keeps its previous value and that page is asked for again.
+        // page 4. When the size is not a multiple of 10 the last page was short, so the page after
+        // it is asked for: a list of 25 items asks for page 4.
         if (refreshing) {
             pageNumber = 1;
         } else {
@@ -329,6 +329,7 @@ public class PrayerWallMainLayout extends RelativeLayout {
             if (listSize % 10 == 0) {
                 pageNumber = listSize / 10 + 1;
             } else {
+                pageNumber = listSize / 10 + 2;
                 prayerRequests.clear();
             }
         }
