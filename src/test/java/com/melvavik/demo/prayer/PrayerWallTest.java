@@ -3,10 +3,14 @@ package com.melvavik.demo.prayer;
 import android.content.ContentValues;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvavik.demo.R;
+import com.melvavik.demo.api.ApiFactory;
+import com.melvavik.demo.api.remote.RemoteApiFactory;
+import com.melvavik.demo.core.MidrangeApp;
 import com.melvavik.demo.host.AppHost;
 import com.melvavik.demo.host.Screens;
 import com.melvavik.demo.host.TestServer;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -72,6 +77,22 @@ public class PrayerWallTest {
         ListView list = (ListView) wall.findViewById(R.id.prayer_wall_listview);
         String shown = Prayers.rows(list).toString();
         Prayers.scrollToEnd(list);
+        assertEquals(shown, Prayers.rows(list).toString());
+    }
+
+    @Test
+    public void aWallReloadThatFailsLetsTheEndOfTheListLoadAgain() {
+        PrayerWallActivity wall = Prayers.open(null, null);
+        ListView list = (ListView) wall.findViewById(R.id.prayer_wall_listview);
+        String shown = Prayers.rows(list).toString();
+        Prayers.scrollPastFirstRow(list);
+        Prayers.tab(wall, 2);
+        // the connection is lost while the wall reloads on coming back to its tab, and is back
+        ApiFactory api = ((MidrangeApp) wall.getApplication()).getApiFactory();
+        ReflectionHelpers.setStaticField(MidrangeApp.class, "apiFactory", new RemoteApiFactory("https://localhost:1/"));
+        ((ViewGroup) wall.mTabs.getChildAt(0)).getChildAt(0).performClick();
+        ReflectionHelpers.setStaticField(MidrangeApp.class, "apiFactory", api);
+        AppHost.settle(1000);
         assertEquals(shown, Prayers.rows(list).toString());
     }
 

@@ -66,6 +66,14 @@ final class Prayers {
         AppHost.settle(1000);
     }
 
+    /** Scrolls the list by half its height at a time until its first row is out of sight. */
+    static void scrollPastFirstRow(ListView list) {
+        while (list.getFirstVisiblePosition() == 0) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        AppHost.settle(300);
+    }
+
     /** The texts of a row as the list shows it. */
     static String row(ListView list, int position) {
         return Screens.texts(list.getAdapter().getView(position, null, list));

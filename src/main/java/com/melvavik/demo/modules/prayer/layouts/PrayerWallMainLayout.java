@@ -393,9 +393,12 @@ public class PrayerWallMainLayout extends RelativeLayout {
                     @Override
                     public void run() {
 
-                        // Failure empties the adapter, leaving sPrayerWallList and displayedCount
-                        // as they were.
+                        // Failure empties the adapter, so none of sPrayerWallList is shown any
+                        // more, and lets a later end of list load again. sPrayerWallList and a
+                        // pending refresh are kept.
                         adapter.clear();
+                        displayedCount = 0;
+                        loading = false;
                         
                         activity.setVisibilityForView2(View.GONE);
                         progressBar.setVisibility(GONE);                        
