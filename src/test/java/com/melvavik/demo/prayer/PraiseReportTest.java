@@ -69,6 +69,18 @@ public class PraiseReportTest {
     }
 
     @Test
+    public void theCommentsScreenListsTheChosenReportsComments() {
+        PrayerWallActivity wall = Prayers.open("anna@example.org", "grace123");
+        Prayers.tab(wall, 2);
+        ListView reports = wall.mPrayerPraiseListLayout.mPraiseList;
+        Prayers.tapRow(reports, Prayers.indexOf(reports, JOB));
+        wall.mPrayerPraiseCommentsLayout.updateComments();
+        AppHost.settle(1000);
+        ListView comments = (ListView) wall.mPrayerPraiseCommentsLayout.findViewById(R.id.praise_comments_listview);
+        assertTrue(Prayers.rows(comments).toString().contains("Congratulations!"));
+    }
+
+    @Test
     public void commentOnAReportIsPostedAndListed() {
         PrayerWallActivity wall = Prayers.open("anna@example.org", "grace123");
         Prayers.tab(wall, 2);

@@ -117,11 +117,12 @@ public class PrayerPraiseCommentsLayout extends RelativeLayout {
 
     public void updateComments() {
         int mIndex = activity.mPrayerPraiseListLayout.mIndex;
-        // The prayer id is read from the comments adapter at mIndex, so it must hold more than
-        // mIndex items before this call.
-        int prayerId = commentsAdapter.getItem(mIndex).getId();
+        // mIndex is the chosen report's position in the praise list that the filter shows, so
+        // the comments are asked for by that report's id.
+        int praiseId = (activity.mPrayerPraiseListLayout.mAllReports.isChecked()
+                ? PrayerWallActivity.sPraiseList : PrayerWallActivity.sMyPraiseList).get(mIndex).getId();
 
-        PrayersDataSource.getInstance().getPrayerComments(prayerId, new OnSuccess() {
+        PrayersDataSource.getInstance().getPraiseComments(praiseId, new OnSuccess() {
 
             @Override
             public void onSuccess(final Object aResult) {
