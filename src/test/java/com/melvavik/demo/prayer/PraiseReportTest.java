@@ -3,6 +3,7 @@ package com.melvavik.demo.prayer;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melvavik.demo.R;
 import com.melvavik.demo.host.AppHost;
@@ -78,6 +79,18 @@ public class PraiseReportTest {
         AppHost.settle(1000);
         ListView comments = (ListView) wall.mPrayerPraiseCommentsLayout.findViewById(R.id.praise_comments_listview);
         assertTrue(Prayers.rows(comments).toString().contains("Congratulations!"));
+    }
+
+    @Test
+    public void seeInitialPrayerRequestShowsTheRequestTheChosenReportAnswers() {
+        PrayerWallActivity wall = Prayers.open("anna@example.org", "grace123");
+        Prayers.tab(wall, 2);
+        ListView reports = wall.mPrayerPraiseListLayout.mPraiseList;
+        Prayers.tapRow(reports, Prayers.indexOf(reports, JOB));
+        Prayers.click(wall.mPrayerPraiseCommentsLayout.mSeeInitialPrayerRequest);
+        assertEquals("initial", wall.getCurrentPraiseLayout());
+        TextView request = (TextView) wall.mPrayerInitialRequest.findViewById(R.id.prayer_initial_middle_textview);
+        assertEquals("Prayed for a job", request.getText().toString());
     }
 
     @Test

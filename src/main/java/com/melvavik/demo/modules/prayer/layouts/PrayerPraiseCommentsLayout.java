@@ -81,11 +81,12 @@ public class PrayerPraiseCommentsLayout extends RelativeLayout {
         mSeeInitialPrayerRequest.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mIndex comes from the praise list but indexes this comments adapter. It must be
-                // below the current comment count, or getItem throws IndexOutOfBoundsException.
+                // mIndex is the chosen report's position in the praise list that the filter shows;
+                // that report's text is the prayer request it answers.
                 int mIndex = activity.mPrayerPraiseListLayout.mIndex;
 
-                String prayerRequest = commentsAdapter.getItem(mIndex).getText();
+                String prayerRequest = (activity.mPrayerPraiseListLayout.mAllReports.isChecked()
+                        ? PrayerWallActivity.sPraiseList : PrayerWallActivity.sMyPraiseList).get(mIndex).getText();
 
                 activity.mPrayerInitialRequest.setText(prayerRequest);
                 activity.mPrayerInitialRequest.setPrayerInitial();
