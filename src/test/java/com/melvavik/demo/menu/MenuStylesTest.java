@@ -87,6 +87,17 @@ public class MenuStylesTest {
         assertStyle("4", HexMenuActivity.class);
     }
 
+    /** The menu opens when the settings leave an item untitled: its icon comes from its type. */
+    @Test
+    public void hexagonWithAnUntitledItem() throws Exception {
+        Activity gate = AppHost.launch(s -> {
+            s.getJSONObject("settings").put("main_menu_type", "4");
+            s.getJSONObject("menu").getJSONArray("items").getJSONObject(0).remove("title");
+        });
+        Activity menu = AppHost.tap(gate, R.id.use_as_guest);
+        assertEquals(AppHost.describe(menu), HexMenuActivity.class, menu.getClass());
+    }
+
     /** Without button settings the menu's buttons take the title and button colours of the settings. */
     @Test
     public void hexagonWithoutButtonSettingsDrawsTitlesInTheTitleColour() throws Exception {

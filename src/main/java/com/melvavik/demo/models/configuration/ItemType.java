@@ -159,11 +159,11 @@ public enum ItemType {
      */
     public int getIcon(Context context, String mTitle) {
         int icon_id = -1;
-        String crtTitle = String.format("ico_menu_%s", onlyLetters(mTitle));
 
         // A null mTitle makes onlyLetters throw a NullPointerException. The catch sends that case
         // on to the icon-based lookup instead of failing.
         try {
+            String crtTitle = String.format("ico_menu_%s", onlyLetters(mTitle));
             icon_id = context.getResources().getIdentifier(crtTitle, "drawable", context.getPackageName());
             // getIdentifier returns 0 when no such resource exists, so 0 means "try the next
             // name".
