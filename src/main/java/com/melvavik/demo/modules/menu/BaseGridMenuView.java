@@ -35,7 +35,7 @@ public class BaseGridMenuView extends View {
     private float mCellWidth = -1.0f;
     private float mCellHeight = -1.0f;
 
-    private int mGridColumns = -1;
+    private int mGridColumns = 3;
 
     private float mTranslationX = 0;
     private float mTranslationY = 0;
@@ -194,9 +194,8 @@ public class BaseGridMenuView extends View {
         mDebugRect.set(getPaddingLeft() + 5, getPaddingTop() + 5, getMeasuredWidth() - getPaddingRight() - 5, getMeasuredHeight() - getPaddingBottom() - 5);
 
 
-        // Square cells from integer division of the width. mGridColumns starts at -1 and must be
-        // set positive before measuring; 0 throws ArithmeticException. Example: 1000 px, 3 columns
-        // gives 333.
+        // Square cells from integer division of the width into mGridColumns, three as in the
+        // other grid menus. Example: 1000 px, 3 columns gives 333.
         int scaledCellSize  = mBounds.width() / mGridColumns;
         setCellSize(scaledCellSize, scaledCellSize);
 
