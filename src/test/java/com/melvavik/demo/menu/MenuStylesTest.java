@@ -5,15 +5,21 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.melvavik.demo.R;
 import com.melvavik.demo.host.AppHost;
 import com.melvavik.demo.host.TestServer;
+import com.melvavik.demo.models.configuration.settings.menu.item.Item;
+import com.melvavik.demo.modules.menu.BaseMenuView;
 import com.melvavik.demo.modules.menu.circle_greed_menu.CircleGridMenuActivity;
+import com.melvavik.demo.modules.menu.circle_greed_menu.CircleGridMenuView;
 import com.melvavik.demo.modules.menu.circle_greed_menu.VerticalCircleGridMenuActivity;
 import com.melvavik.demo.modules.menu.folding_square_menu.FoldingSquareMenuActivity;
 import com.melvavik.demo.modules.menu.hexmenu.HexMenuActivity;
 import com.melvavik.demo.modules.menu.win_menu.WinMenuActivity;
+import com.melvavik.midrange.activities.LauncherActivity;
 
 import org.json.JSONArray;
 import org.junit.BeforeClass;
@@ -21,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,6 +80,20 @@ public class MenuStylesTest {
     @Test
     public void circleGrid() throws Exception {
         assertStyle("1", CircleGridMenuActivity.class);
+    }
+
+    /** Items set again on a shown page of the circle grid are placed by the next measure at the same size. */
+    @Test
+    public void circleGridPageLaysOutItemsSetAgain() {
+        Activity menu = AppHost.tap(AppHost.start(LauncherActivity.class, null), R.id.use_as_guest);
+        CircleGridMenuView page = (CircleGridMenuView) ((ViewGroup) menu.findViewById(R.id.viewPager)).getChildAt(0);
+        List<Item> items = new ArrayList<>(page.getItems());
+        Collections.reverse(items);
+        page.setItems(items);
+        page.measure(View.MeasureSpec.makeMeasureSpec(page.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(page.getHeight(), View.MeasureSpec.EXACTLY));
+        BaseMenuView.Cell first = page.getCellAt(page.getWidth() / 6, page.getHeight() / 8);
+        assertEquals(items.get(0).getTitle(), first == null ? null : first.getLabel());
     }
 
     @Test

@@ -208,9 +208,9 @@ public class CircleGridMenuView extends GridMenuView {
 
     @Override
     protected void setCellSize(int width, int height) {
-        // The flag ends up true only when the size is unchanged. Any new size clears it and forces
-        // a fresh layout.
-        mCellsLayouted = width == getCellWidth() && height == getCellHeight();
+        // Any new size clears the flag and forces a fresh layout. An unchanged size leaves it as
+        // it was, so cells that setItems left unplaced are still laid out.
+        mCellsLayouted = mCellsLayouted && width == getCellWidth() && height == getCellHeight();
         super.setCellSize(width, height);
     }
 
