@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,6 +15,7 @@ import com.melvavik.demo.R;
 import com.melvavik.demo.host.AppHost;
 import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.models.configuration.settings.menu.item.Item;
+import com.melvavik.demo.modules.menu.AbstractMenuView;
 import com.melvavik.demo.modules.menu.BaseMenuView;
 import com.melvavik.demo.modules.menu.circle_greed_menu.CircleGridMenuActivity;
 import com.melvavik.demo.modules.menu.circle_greed_menu.CircleGridMenuView;
@@ -28,12 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Each main_menu_type of the settings opens its menu with the settings' items in their order. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +100,20 @@ public class MenuStylesTest {
                 View.MeasureSpec.makeMeasureSpec(page.getHeight(), View.MeasureSpec.EXACTLY));
         BaseMenuView.Cell first = page.getCellAt(page.getWidth() / 6, page.getHeight() / 8);
         assertEquals(items.get(0).getTitle(), first == null ? null : first.getLabel());
+    }
+
+    /** A listener set on the circle grid menu hears the item tapped on its page. */
+    @Test
+    public void circleGridTellsItsListenerOfATappedItem() {
+        Activity menu = AppHost.tap(AppHost.start(LauncherActivity.class, null), R.id.use_as_guest);
+        List<Item> picked = new ArrayList<>();
+        ((AbstractMenuView) menu.findViewById(R.id.menuView)).setOnMenuItemSelectedListener(picked::add);
+        View page = ((ViewGroup) menu.findViewById(R.id.viewPager)).getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, page.getWidth() / 6, page.getHeight() / 8, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        page.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, page.getWidth() / 6, page.getHeight() / 8, 0));
+        assertEquals("News", picked.isEmpty() ? null : picked.get(0).getTitle());
     }
 
     @Test

@@ -167,6 +167,9 @@ public class CircleGridPagerMenu extends FrameLayout implements AbstractMenuView
     @Override
     public void setOnMenuItemSelectedListener(MenuItemSelectedListener listener) {
         mMenuItemSelectedListener = listener;
+        // Pages already made take it here; later pages read it when they make their view.
+        for (int i = 0; i < mViewPager.getChildCount(); i++)
+            ((AbstractMenuView) mViewPager.getChildAt(i)).setOnMenuItemSelectedListener(listener);
     }
 
     @Override
@@ -273,8 +276,8 @@ public class CircleGridPagerMenu extends FrameLayout implements AbstractMenuView
             mMenuView.setAutoTextSize(true, 0.14f);
             mMenuView.setItemSpacing(16);
 
-            if (getActivity() instanceof MenuItemSelectedListener)
-                mMenuView.setOnMenuItemSelectedListener((MenuItemSelectedListener)getActivity());
+            // The container is the pager of the menu that holds this page.
+            mMenuView.setOnMenuItemSelectedListener(((CircleGridPagerMenu) container.getParent().getParent()).mMenuItemSelectedListener);
 
             return view;
         }
