@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +24,7 @@ import com.melvavik.demo.modules.menu.circle_greed_menu.CircleGridMenuView;
 import com.melvavik.demo.modules.menu.circle_greed_menu.VerticalCircleGridMenuActivity;
 import com.melvavik.demo.modules.menu.folding_square_menu.FoldingSquareMenuActivity;
 import com.melvavik.demo.modules.menu.hexmenu.HexMenuActivity;
+import com.melvavik.demo.modules.menu.hexmenu.view.HexMenu;
 import com.melvavik.demo.modules.menu.win_menu.WinMenuActivity;
 import com.melvavik.midrange.activities.LauncherActivity;
 
@@ -140,6 +143,18 @@ public class MenuStylesTest {
         });
         Activity menu = AppHost.tap(gate, R.id.use_as_guest);
         assertEquals(AppHost.describe(menu), HexMenuActivity.class, menu.getClass());
+    }
+
+    /** Item colours set on the hexagon menu give a pressed tile the pressed colour, the text colour. */
+    @Test
+    public void hexagonItemColoursShowThePressedColour() throws Exception {
+        Activity menu = AppHost.tap(AppHost.launch(s -> s.getJSONObject("settings").put("main_menu_type", "4")), R.id.use_as_guest);
+        HexMenu hex = (HexMenu) menu.findViewById(R.id.menuView);
+        hex.setTextColor(Color.rgb(230, 57, 70));
+        hex.setItemBackground(new int[] {42, 157, 143});
+        StateListDrawable background = ReflectionHelpers.getField(hex, "mItemBackgroundDrawable");
+        background.setState(new int[] {android.R.attr.state_pressed});
+        assertEquals(Color.rgb(230, 57, 70), ((ColorDrawable) background.getCurrent()).getColor());
     }
 
     /** Without button settings the menu's buttons take the title and button colours of the settings. */

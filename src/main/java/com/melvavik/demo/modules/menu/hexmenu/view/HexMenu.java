@@ -855,10 +855,11 @@ public class HexMenu extends ViewGroup implements SensorEventListener, GestureDe
     @Override
     public void setItemBackground(int[] backColor) {
         mItemBackgroundDrawable = new StateListDrawable();
-        mItemBackgroundDrawable.addState(StateSet.WILD_CARD, new ColorDrawable(Color.rgb(backColor[0], backColor[1], backColor[2])));
         // The pressed colour is copied from the text paint at this moment, so setTextColor must
-        // come first to affect it.
-        mItemBackgroundDrawable.addState(new int[] {android.R.attr.state_pressed, android.R.attr.state_selected}, new ColorDrawable(getTextPaint().getColor()));
+        // come first to affect it. It is added before WILD_CARD because the first matching entry
+        // wins, and a pressed tile's state holds state_pressed alone.
+        mItemBackgroundDrawable.addState(new int[] {android.R.attr.state_pressed}, new ColorDrawable(getTextPaint().getColor()));
+        mItemBackgroundDrawable.addState(StateSet.WILD_CARD, new ColorDrawable(Color.rgb(backColor[0], backColor[1], backColor[2])));
 
         mDefaultBackgroundDrawable = mItemBackgroundDrawable;
     }
