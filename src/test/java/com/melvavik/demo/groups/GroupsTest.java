@@ -16,6 +16,7 @@ import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.models.configuration.ItemType;
 import com.melvavik.demo.models.groups.SearchField;
 import com.melvavik.demo.modules.groups.CardActivity;
+import com.melvavik.demo.modules.groups.CategoriesActivity;
 import com.melvavik.demo.modules.groups.MapActivity;
 import com.melvavik.demo.modules.groups.ResultsActivity;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +104,15 @@ public class GroupsTest {
         Activity results = AppHost.tap(search, R.id.btnApply);
         Screens.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, ((ListView) results.findViewById(android.R.id.list)).getAdapter().getCount());
+    }
+
+    /** The categories screen's downloading dialog goes once the categories request has ended. */
+    @Test
+    public void theCategoriesScreenDoesNotStayBehindItsDownloadingDialog() {
+        Activity search = AppHost.tap(AppHost.openMenuItem(ItemType.GROUPS), R.id.btnSearch);
+        Activity categories = AppHost.tap(search, R.id.categories_button);
+        assertTrue(AppHost.describe(categories), categories instanceof CategoriesActivity);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Waits for the search form's fields and gives their positions by name. */

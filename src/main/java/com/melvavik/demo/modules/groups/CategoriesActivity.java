@@ -10,8 +10,11 @@ import android.widget.GridView;
 import com.melvavik.demo.R;
 import com.melvavik.demo.core.BaseActivity;
 import com.melvavik.demo.core.SettingsManger;
+import com.melvavik.demo.datasource.GroupsDataSource;
 import com.melvavik.demo.models.configuration.ItemType;
 import com.melvavik.demo.models.groups.Category;
+import com.melvavik.demo.utils.interfaces.OnFailure;
+import com.melvavik.demo.utils.interfaces.OnSuccess;
 import com.melvavik.demo.widgets.NavigationBar;
 
 import java.util.ArrayList;
@@ -55,12 +58,36 @@ public class CategoriesActivity extends BaseActivity implements View.OnClickList
 
         ((GridView) findViewById(R.id.grid)).setOnItemClickListener(this);
 
-        ProgressDialog progressDialog = new ProgressDialog(this);
-        // Not cancelable, so back does not dismiss it.
+        final ProgressDialog progressDialog = new ProgressDialog(this);
+        // Not cancelable, so back does not dismiss it; the categories request below does.
         progressDialog.setCancelable(false);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage(getString(R.string.downloading));
         progressDialog.show();
+
+        new GroupsDataSource().getCategories(new OnSuccess() {
+            @Override
+            public void onSuccess(final Object result) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        categories = (ArrayList<Category>) result;
+                        ((GridView) findViewById(R.id.grid)).setAdapter(new DynamicGridAdapter(CategoriesActivity.this, categories));
+                        progressDialog.dismiss();
+                    }
+                });
+            }
+        }, new OnFailure() {
+            @Override
+            public void onFailure(String message) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                    }
+                });
+            }
+        });
     }
 
     @Override
