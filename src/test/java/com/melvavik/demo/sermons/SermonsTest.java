@@ -12,6 +12,7 @@ import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.models.configuration.ItemType;
 import com.melvavik.demo.modules.sermons.SermonSpeakerActivity;
 import com.melvavik.demo.modules.sermons.SermonYearActivity;
+import com.melvavik.demo.modules.sermons.SermonsSermonActivity;
 import com.melvavik.demo.player.MainActivity;
 import com.melvavik.demo.player.records.AlbumRecord;
 
@@ -55,6 +56,11 @@ public class SermonsTest {
         assertTrue(AppHost.describe(player), texts(card.getWindow().getDecorView()).contains("Room at the table"));
         assertTrue(AppHost.describe(player), texts(card.getWindow().getDecorView()).contains("Sun Dec 06, 2026"));
         assertTrue(card.findViewById(R.id.listenButton).isEnabled());
+    }
+
+    @Test
+    public void theSermonListReportsItsFilterPanelOpen() {
+        assertTrue(((SermonsSermonActivity) sermonsTab()).isOpen());
     }
 
     @Test

@@ -129,6 +129,7 @@ public class SermonsSermonActivity extends BaseActivity
         latestCheckBox = (CheckBox)findViewById(R.id.sermons_sermon_filter_panel_button_latest);
         speakerCheckBox = (CheckBox)findViewById(R.id.sermons_sermon_filter_panel_button_speaker);
         yearCheckBox = (CheckBox)findViewById(R.id.sermons_sermon_filter_panel_button_year);
+        panelLayout = (RelativeLayout)findViewById(R.id.sermons_sermon_filter_panel);
 
         progressBar = (ProgressBar)findViewById(R.id.sermons_sermon_progress);
 
