@@ -15,6 +15,7 @@ import com.melvavik.demo.models.configuration.ItemType;
 import com.melvavik.demo.modules.auth.LoginActivity;
 import com.melvavik.demo.modules.ministries.MinistryCardActivity;
 import com.melvavik.demo.modules.ministries.RequestDialog;
+import com.melvavik.demo.modules.ministries.layouts.MinistriesOpenLayout;
 import com.melvavik.demo.utils.dialogs.CustomAlertDialog2;
 
 import org.junit.BeforeClass;
@@ -75,6 +76,14 @@ public class MinistriesTest {
         request.findViewById(R.id.submit_button).performClick();
         Screens.until(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog2);
         assertEquals("Congratulations!", title(ShadowDialog.getLatestDialog()));
+    }
+
+    /** The opened-ministry view shows the title it is given. */
+    @Test
+    public void theOpenedMinistryShowsItsTitle() {
+        MinistriesOpenLayout open = new MinistriesOpenLayout(AppHost.openMenuItem(ItemType.MINISTRIES), null);
+        open.setText("title", "Welcome team");
+        assertEquals("Welcome team", ((TextView) open.findViewById(R.id.ministriesOpenTitle)).getText().toString());
     }
 
     /** Ministries, the "Serve" group, its "Welcome team" card with both request buttons. */

@@ -37,6 +37,7 @@ public class MinistriesOpenLayout extends RelativeLayout {
 		requestButton = (Button) findViewById(R.id.ministrieRequestLayout);
 		involvedButton = (Button) findViewById(R.id.ministrieInvolvedLayout);
 		contentView = (WebView) findViewById(R.id.ministriesOpenText);
+		title = (TextView) findViewById(R.id.ministriesOpenTitle);
 	}
 	
 	/**
