@@ -9,6 +9,7 @@ import com.melvavik.demo.host.AppHost;
 import com.melvavik.demo.host.Screens;
 import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.models.configuration.ItemType;
+import com.melvavik.demo.modules.give.AuthorizationActivity;
 import com.melvavik.demo.modules.give.CancelAuthorizationActivity;
 import com.melvavik.demo.modules.give.OfferingActivity;
 import com.melvavik.demo.modules.give.PasswordAuthorizationActivity;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +123,21 @@ public class GiveSecurityTest {
         Activity remove = is(CancelAuthorizationActivity.class, Flow.tap(select, R.id.without_authorization));
         thanksOk(remove, select);
         is(OfferingActivity.class, give());
+    }
+
+    /** The sign-in check screen takes a PIN typed on its keypad on to changing the method. */
+    @Test
+    public void theSignInCheckTakesATypedPinOnToChangingTheMethod() {
+        logInUnprotected();
+        Activity select = is(SelectAuthMethodActivity.class, Flow.accountRow(Flow.openMenuItem(ItemType.ACCOUNT), "Give", "Authorization method"));
+        Activity setPin = is(SetPinCodeActivity.class, Flow.tap(select, R.id.by_pin_code));
+        pin(setPin, 1, 3, 5, 7);
+        Flow.tap(setPin, R.id.button_ok);
+        thanksOk(setPin, select);
+
+        Activity check = Flow.go(Robolectric.buildActivity(AuthorizationActivity.class).setup().get());
+        pin(check, 1, 3, 5, 7);
+        is(SelectAuthMethodActivity.class, Flow.tap(check, R.id.change_auth_method));
     }
 
     @Test

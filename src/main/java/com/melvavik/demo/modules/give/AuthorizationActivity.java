@@ -16,7 +16,6 @@ import com.melvavik.demo.utils.dialogs.HelpDialog;
 import com.melvavik.demo.utils.interfaces.OnFailure;
 import com.melvavik.demo.utils.interfaces.OnSuccess;
 import com.melvavik.demo.widgets.NavigationBar;
-import com.melvavik.demo.widgets.PinCodeLayout;
 
 /**
  * Checks the current give credential (password or PIN), then opens SelectAuthMethodActivity, and
@@ -216,8 +215,8 @@ public class AuthorizationActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				// Always checks as "pin", using the PinCodeLayout input.
-				final String credential = ((PinCodeLayout) findViewById(R.id.calculator)).getInput();
+				// Always checks as "pin", using the CalculatorLayout input.
+				final String credential = ((CalculatorLayout) findViewById(R.id.calculator)).getInput();
 				login("pin", credential);
 			}
 		});
