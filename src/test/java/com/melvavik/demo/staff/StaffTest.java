@@ -1,6 +1,7 @@
 package com.melvavik.demo.staff;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Gallery;
@@ -8,20 +9,27 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvavik.demo.R;
+import com.melvavik.demo.api.remote.RemoteApiFactory;
+import com.melvavik.demo.core.MidrangeApp;
 import com.melvavik.demo.host.AppHost;
 import com.melvavik.demo.host.Screens;
 import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.models.configuration.ItemType;
 import com.melvavik.demo.modules.staff.StaffActivity;
 import com.melvavik.demo.share.FollowActivity;
+import com.melvavik.demo.utils.dialogs.CustomAlertDialog;
+import com.melvavik.demo.utils.dialogs.ProgressDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +64,19 @@ public class StaffTest {
         Intent facebook = shadowOf(staff).getNextStartedActivity();
         assertEquals(FollowActivity.class.getName(), facebook.getComponent().getClassName());
         assertEquals("https://localhost:8443/login", facebook.getStringExtra("url"));
+    }
+
+    /** Departments that cannot be loaded (nothing answers at the server's address) show the error instead of the loading dialog. */
+    @Test
+    public void departmentsThatFailToLoadLeaveNoLoadingDialog() {
+        Activity staff = AppHost.openMenuItem(ItemType.STAFF);
+        ReflectionHelpers.setStaticField(MidrangeApp.class, "apiFactory", new RemoteApiFactory("https://localhost:1/"));
+        AppHost.start(StaffActivity.class, staff.getIntent());
+        Screens.until(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomAlertDialog);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     private static View tab(View tabs, String title) {

@@ -196,6 +196,7 @@ public class StaffActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        hideProgressDialog();
                         new CustomAlertDialog(StaffActivity.this, "Error", error).show();
                     }
                 });
