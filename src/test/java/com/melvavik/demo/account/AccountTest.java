@@ -133,6 +133,17 @@ public class AccountTest {
     }
 
     @Test
+    public void legalCallWithoutTheCallPermissionOpensTheDialer() {
+        Activity account = account();
+        tapRow(account, "Legal");
+        Activity legal = AppHost.follow(account);
+        assertTrue(AppHost.describe(legal), legal instanceof LegalActivity);
+        legal.findViewById(R.id.number_button).performClick();
+        Intent call = shadowOf(legal).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " tel:18005550100", call.getAction() + " " + call.getData());
+    }
+
+    @Test
     public void logInThenGiveSettingsAndLogOutEndsTheLogin() {
         Activity account = account();
         tapRow(account, "Log in");
