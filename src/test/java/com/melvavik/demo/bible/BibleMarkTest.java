@@ -35,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
 
 import static com.melvavik.demo.bible.BibleFresh.click;
 import static org.junit.Assert.assertEquals;
@@ -182,6 +185,8 @@ public class BibleMarkTest {
         assertTrue(AppHost.describe(card), card instanceof NoteCardActivity);
         assertEquals(VERSE, ((EditText) card.findViewById(R.id.noteText)).getText().toString());
         ((EditText) card.findViewById(R.id.noteText)).append(" Amen.");
+        // typing keeps the one cursor the card manages, so none is left open when the card closes
+        assertEquals(Collections.singletonList(ReflectionHelpers.getField(card, "noteCursor")), shadowOf(card).getManagedCursors());
         card.onBackPressed();
         assertTrue(card.isFinishing());
         BibleFresh.returnTo(notes, card);

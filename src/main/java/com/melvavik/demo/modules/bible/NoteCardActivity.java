@@ -36,7 +36,7 @@ public class NoteCardActivity extends BaseActivity implements TextWatcher {
                 ContentValues cv = new ContentValues();
                 cv.put("text", "");
                 getContentResolver().insert(Note.CONTENT_URI, cv);
-                noteCursor = getContentResolver().query(Note.CONTENT_URI, Note.projection, null, null, null);
+                noteCursor.requery();
                 showNote(noteCursor.getCount() - 1);
             }
         }
@@ -85,9 +85,9 @@ public class NoteCardActivity extends BaseActivity implements TextWatcher {
         ContentValues cv = new ContentValues();
         cv.put("text", text);
         getContentResolver().update(Note.CONTENT_URI, cv, "_id=?", new String[]{noteCursor.getString(0)});
-        // The update is not visible through the old cursor, so the cursor is requeried and moved
-        // back to the same position.
-        noteCursor = getContentResolver().query(Note.CONTENT_URI, Note.projection, null, null, null);
+        // The update is not visible through the cursor until it is requeried, so it is requeried
+        // and moved back to the same position.
+        noteCursor.requery();
         noteCursor.moveToPosition(currentPosition);
     }
 
@@ -165,7 +165,7 @@ public class NoteCardActivity extends BaseActivity implements TextWatcher {
                 String text = ((EditText) findViewById(R.id.noteText)).getText().toString();
                 if (text.length() == 0) { //Delete empty note
                     getContentResolver().delete(Note.CONTENT_URI, "_id=?", new String[]{noteCursor.getString(0)});
-                    noteCursor = getContentResolver().query(Note.CONTENT_URI, Note.projection, null, null, null);
+                    noteCursor.requery();
                     // After the delete, notes before the current one keep their indexes, so
                     // currentPosition - 1 is still the previous note.
                     showNote(currentPosition - 1);
@@ -178,7 +178,7 @@ public class NoteCardActivity extends BaseActivity implements TextWatcher {
                 text = ((EditText) findViewById(R.id.noteText)).getText().toString();
                 if (text.length() == 0) { //Delete empty note
                     getContentResolver().delete(Note.CONTENT_URI, "_id=?", new String[]{noteCursor.getString(0)});
-                    noteCursor = getContentResolver().query(Note.CONTENT_URI, Note.projection, null, null, null);
+                    noteCursor.requery();
                     // Deleting shifts the later rows down by one, so the same index now holds the
                     // next note. Deleting index 2 of 5 puts the former index 3 at 2.
                     showNote(currentPosition);
@@ -199,10 +199,10 @@ public class NoteCardActivity extends BaseActivity implements TextWatcher {
                 break;
             case R.id.btnTrash:  // handle trash button
                 getContentResolver().delete(Note.CONTENT_URI, "_id=?", new String[]{noteCursor.getString(0)});
-                // isLast is read from the old cursor before requerying, since the new one no
-                // longer contains the deleted row.
+                // isLast is read before requerying, since the requeried cursor no longer contains
+                // the deleted row.
                 boolean isLastNote = noteCursor.isLast();
-                noteCursor = getContentResolver().query(Note.CONTENT_URI, Note.projection, null, null, null);
+                noteCursor.requery();
                 // Removing the only note closes the screen. Otherwise the new last note is shown
                 // if the deleted one was last, or the note that moved into its index if not.
                 if (noteCursor.getCount() == 0) {
