@@ -66,6 +66,9 @@ public class ReadingPlanTest {
         int read = header((ListView) again.findViewById(R.id.lvBlogs), 1).getCurrentTextColor();
         assertEquals(post.getResources().getColor(R.color.devotional_readed), read);
         assertTrue(read != unread);
+        // the post swiped to is read; the one only built beside the first page stays unread
+        assertEquals(read, header((ListView) again.findViewById(R.id.lvBlogs), 2).getCurrentTextColor());
+        assertEquals(unread, header((ListView) again.findViewById(R.id.lvBlogs), 0).getCurrentTextColor());
     }
 
     @Test

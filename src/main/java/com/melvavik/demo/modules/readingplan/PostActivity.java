@@ -210,6 +210,26 @@ public class PostActivity extends BaseActivity implements
 						swipeWidget.hideToolBar();
 					}
 				});
+		swipeWidget.getViewPager().setOnInfinitePageChangeListener(
+				new InfiniteViewPager.OnInfinitePageChangeListener() {
+
+					@Override
+					public void onPageSelected(Object indicator) {
+						// The indicator is the post of a page that is or was just on screen: the
+						// one left when a swipe settles, then the one shown once it is in the middle.
+						ReadingManager.setReadingTopicInReadingPlan(PostActivity.this,
+								posts.get((Integer) indicator).getId());
+					}
+
+					@Override
+					public void onPageScrolled(Object indicator, float positionOffset,
+							int positionOffsetPixels) {
+					}
+
+					@Override
+					public void onPageScrollStateChanged(int state) {
+					}
+				});
 	}
 
 	private void loadPosts() {
@@ -276,9 +296,12 @@ public class PostActivity extends BaseActivity implements
 
 	@Override
 	public void onTopicChanged(BlogSwipeWidget.TopicHolder h, Object topic) {
-		// showPost replaces this.post, so the read mark follows each page built.
+		// showPost replaces this.post with each page built, also those beside the page on screen,
+		// so only the post opened is marked read here; the pager marks the others when shown.
 		showPost(h, (Post) topic);
-		ReadingManager.setReadingTopicInReadingPlan(PostActivity.this,
-				post.getId());
+		if (topic == posts.get(currentIndex)) {
+			ReadingManager.setReadingTopicInReadingPlan(PostActivity.this,
+					post.getId());
+		}
 	}
 }
