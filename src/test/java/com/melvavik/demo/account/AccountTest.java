@@ -133,14 +133,15 @@ public class AccountTest {
     }
 
     @Test
-    public void legalCallWithoutTheCallPermissionOpensTheDialer() {
+    public void callButtonsWithoutTheCallPermissionOpenTheDialer() {
         Activity account = account();
-        tapRow(account, "Legal");
-        Activity legal = AppHost.follow(account);
-        assertTrue(AppHost.describe(legal), legal instanceof LegalActivity);
-        legal.findViewById(R.id.number_button).performClick();
-        Intent call = shadowOf(legal).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL + " tel:18005550100", call.getAction() + " " + call.getData());
+        for (String row : new String[]{"Legal", "About"}) {
+            tapRow(account, row);
+            Activity screen = AppHost.follow(account);
+            screen.findViewById(R.id.number_button).performClick();
+            Intent call = shadowOf(screen).getNextStartedActivity();
+            assertEquals(row, Intent.ACTION_DIAL + " tel:18005550100", call.getAction() + " " + call.getData());
+        }
     }
 
     @Test

@@ -85,7 +85,8 @@ public class GroupsTest {
         Intent mail = shadowOf(card).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(new String[]{"anna@example.org"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         card.findViewById(R.id.btnCall).performClick();
-        assertEquals("tel:555-0300", shadowOf(card).getNextStartedActivity().getDataString());
+        Intent call = shadowOf(card).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " tel:555-0300", call.getAction() + " " + call.getDataString());
         card.findViewById(R.id.btnDirection).performClick();
         Intent map = shadowOf(card).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());

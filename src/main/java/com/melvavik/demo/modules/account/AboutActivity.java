@@ -1,10 +1,13 @@
 package com.melvavik.demo.modules.account;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -52,10 +55,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * ACTION_CALL places the call directly instead of opening the dialer, so the CALL_PHONE
-     * permission is needed.
+     * permission is needed. Without the grant ACTION_DIAL opens the dialer with the number.
      */
     private void callPhone() {
-        Intent callIntent = new Intent(Intent.ACTION_CALL);
+        Intent callIntent = new Intent(ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
+            == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
         callIntent.setData(Uri.parse("tel:18005550100"));
         startActivity(callIntent);
     }

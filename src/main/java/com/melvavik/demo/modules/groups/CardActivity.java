@@ -1,11 +1,14 @@
 package com.melvavik.demo.modules.groups;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -70,9 +73,11 @@ public class CardActivity extends BaseActivity {
             startActivity(Intent.createChooser(i, getString(R.string.mail_caption)));
         }
         if (view.getId() == R.id.btnCall) {
-            // ACTION_CALL places the call directly, unlike ACTION_DIAL. The number may have been
-            // replaced by a leader's digits in onPostExecute.
-            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+group.location.phone)));
+            // ACTION_CALL places the call directly, unlike ACTION_DIAL, and needs the CALL_PHONE
+            // grant; without it the dialer opens. The number may have been replaced by a leader's
+            // digits in onPostExecute.
+            startActivity(new Intent(ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
+                    == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:"+group.location.phone)));
         }
         if (view.getId() == R.id.btnDirection) {
             Intent intent = new Intent(CardActivity.this, MapActivity.class);
