@@ -125,6 +125,16 @@ public class PlayerTest {
     }
 
     @Test
+    public void playAfterStopStartsTheSermonAgain() {
+        tap(R.id.listenButton);
+        assertTrue(events.toString(), until(() -> events.contains("play 0 Blessed are the poor in spirit"), 10));
+        tap(R.id.stopButton);
+        tap(R.id.playLButton);
+        assertEquals("Playing started", ShadowToast.getTextOfLatestToast());
+        assertTrue(MidrangeApp.from(playlist).getPlayer().isActive());
+    }
+
+    @Test
     public void downloadsAndBookmarksAreStoredAndListed() {
         tap(R.id.downloadButton);
         assertEquals("Download added", ShadowToast.getTextOfLatestToast());

@@ -637,8 +637,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         }
 
         if (v.getId() == R.id.playLButton) {
-            // With a loaded player, startPlayer takes its resume branch.
-            if (player.isLoaded())
+            // With a loaded player, startPlayer takes its resume branch; a stopped one starts the
+            // track again.
+            if (player.isLoaded() || !isPlaying)
             {
                 startPlayer();
             }
