@@ -2,6 +2,7 @@ package com.melvavik.demo.player;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -16,6 +17,7 @@ import com.melvavik.demo.core.MidrangeApp;
 import com.melvavik.demo.host.AppHost;
 import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.models.configuration.ItemType;
+import com.melvavik.demo.player.adapters.DownloadsElemView;
 import com.melvavik.demo.widgets.VerticalSeekBar;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
@@ -26,7 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +63,9 @@ public class PlayerTest {
     /** Opens the series "Sermon on the Mount" in the player, on the card of its first sermon. */
     @Before
     public void trackCard() {
+        // Each case starts a new app, as a new process would; the downloads adapter's static row
+        // list would still hold the last case's rows.
+        ReflectionHelpers.setStaticField(DownloadsElemView.class, "downloads", new ArrayList<>());
         Playback.startPlayerProvider();
         Playback.installMp3Decoder();
         Activity series = AppHost.openTab((TabActivity) AppHost.openMenuItem(ItemType.SERMONS), "series");
@@ -173,6 +182,44 @@ public class PlayerTest {
         Activity downloads = AppHost.openTab(player, "tab2");
         String listed = texts(downloads.findViewById(R.id.downloadsElemView));
         assertTrue(listed, listed.contains("Blessed are the poor in spirit") && listed.contains("Salt and light"));
+    }
+
+    @Test
+    public void deletingADownloadLeavesTheRunningDownloadOfALaterRowWithItsOwnRow() {
+        tap(R.id.downloadButton);
+        playlist.onBackPressed();
+        AppHost.settle(300);
+        tapRow((ListView) playlist.findViewById(R.id.albomItemsView), "Salt and light");
+        AppHost.settle(300);
+        tap(R.id.downloadButton);
+        Activity downloads = AppHost.openTab(player, "tab2");
+        ListView list = (ListView) downloads.findViewById(R.id.downloadsElemView);
+        // The second row's download runs only once the first row is deleted.
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        try {
+            list.getChildAt(1).findViewById(R.id.downloadImageView).performClick();
+            int y = list.getChildAt(0).getTop() + 5;
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, y, 0));
+            choose(0);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppHost.settle(300);
+            background.runAll();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        AppHost.settle(300);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Download complete"));
+        android.database.Cursor stored = downloads.getContentResolver().query(com.melvavik.demo.player.providers.Downloads.Download.CONTENT_URI,
+                new String[]{"Sermons.Title", "State"}, "Sermon_ID=Sermons._id", null, null);
+        assertEquals(1, stored.getCount());
+        assertTrue(stored.moveToFirst());
+        assertEquals("Salt and light", stored.getString(0));
+        assertEquals(100, stored.getInt(1));
+        stored.close();
     }
 
     /** Taps the item at that place in the popup menu the last tap opened. */

@@ -33,8 +33,8 @@ import java.util.Locale;
 
 /**
  * Downloads list adapter. Per-row state lives in the static downloads list, indexed by cursor
- * position. It outlives adapter instances, and running DownloadTasks report progress by that
- * index.
+ * position. It outlives adapter instances, and running DownloadTasks report progress by the
+ * record's sermon id, so a deleted row before theirs leaves them with their own record.
  */
 public class DownloadsElemView extends CursorAdapter implements AsyncTaskWatcher<String>
 {
@@ -165,9 +165,9 @@ public class DownloadsElemView extends CursorAdapter implements AsyncTaskWatcher
                     if (downloads.get(position).progress != 100) {
                         mCursor.moveToPosition(position);
                         downloads.get(position).resetStartTime();
-                        // AsyncTask.execute returns the task itself. The position is passed so the
-                        // task's callbacks can address this row.
-                        downloads.get(position).downloader = (DownloadTask) new DownloadTask(activity, DownloadsElemView.this, position).execute(mCursor.getString(5));
+                        // AsyncTask.execute returns the task itself. The sermon id is passed so the
+                        // task's callbacks can find this row's record wherever it has moved.
+                        downloads.get(position).downloader = (DownloadTask) new DownloadTask(activity, DownloadsElemView.this, downloads.get(position).id).execute(mCursor.getString(5));
                         downloads.get(position).state = true;
                         Toast.makeText(activity.getApplicationContext(), "Download started", Toast.LENGTH_SHORT).show();
                     } else {
@@ -231,12 +231,28 @@ public class DownloadsElemView extends CursorAdapter implements AsyncTaskWatcher
     }
 
     /**
-     * Here position is the row index. all must be non-zero. The 100L forces a long product, so
+     * The index of the record with that sermon id, or -1 once its row has been deleted.
+     */
+    private static int indexOf(int id) {
+        for (int i = 0; i < downloads.size(); i++) {
+            if (downloads.get(i).id == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Here id is the row's sermon id. all must be non-zero. The 100L forces a long product, so
      * files over about 21 MB don't overflow int. For example, 3145728 of 12582912 gives 25. The
      * list redraws only when the whole percentage changes.
      */
     @Override
-    public void onProgressChanged(int downloaded, int all, int position) {
+    public void onProgressChanged(int downloaded, int all, int id) {
+        int position = indexOf(id);
+        if (position < 0) {
+            return;
+        }
         long progress = downloaded * 100L / all;
 
         downloads.get(position).fullSize = all;
@@ -250,7 +266,11 @@ public class DownloadsElemView extends CursorAdapter implements AsyncTaskWatcher
     }
 
     @Override
-    public void onTaskComplete(String result, int position) {
+    public void onTaskComplete(String result, int id) {
+        int position = indexOf(id);
+        if (position < 0) {
+            return;
+        }
         ContentValues values = new ContentValues();
 
         // A non-null result is the finished file's path, and the toast shows the part after the
