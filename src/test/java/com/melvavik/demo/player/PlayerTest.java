@@ -144,6 +144,17 @@ public class PlayerTest {
     }
 
     @Test
+    public void backAtTheEndOfTheShuffledWalkPlaysTheTrackBeforeTheLast() {
+        tap(R.id.listenButton);
+        tap(R.id.shuffleButton);
+        press(R.id.ffButton);
+        String first = track();
+        press(R.id.ffButton);
+        press(R.id.bwButton);
+        assertEquals(first, track());
+    }
+
+    @Test
     public void downloadsAndBookmarksAreStoredAndListed() {
         tap(R.id.downloadButton);
         assertEquals("Download added", ShadowToast.getTextOfLatestToast());

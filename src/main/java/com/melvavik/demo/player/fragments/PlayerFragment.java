@@ -907,8 +907,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             }
         }
         else {
-            if (shufflePos >0) {
-                trackIndex = shuffleOrder.get(shufflePos--);
+            if (shufflePos >1) {
+                trackIndex = shuffleOrder.get(--shufflePos - 1);
                 currentTrack = album.tracks.get(trackIndex);
                 updateUi();
                 startPlayer();
