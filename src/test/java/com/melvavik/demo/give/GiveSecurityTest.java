@@ -75,6 +75,16 @@ public class GiveSecurityTest {
         Flow.back(setup, select);
     }
 
+    /** Carol, logged in unprotected, sets the PIN 1357 from the account's method list. */
+    static void protectWithPin() {
+        logInUnprotected();
+        Activity select = is(SelectAuthMethodActivity.class, Flow.accountRow(Flow.openMenuItem(ItemType.ACCOUNT), "Give", "Authorization method"));
+        Activity setPin = is(SetPinCodeActivity.class, Flow.tap(select, R.id.by_pin_code));
+        pin(setPin, 1, 3, 5, 7);
+        Flow.tap(setPin, R.id.button_ok);
+        thanksOk(setPin, select);
+    }
+
     static String error(Activity screen, int field) {
         return String.valueOf(((EditText) screen.findViewById(field)).getError());
     }
@@ -128,12 +138,7 @@ public class GiveSecurityTest {
     /** The sign-in check screen takes a PIN typed on its keypad on to changing the method. */
     @Test
     public void theSignInCheckTakesATypedPinOnToChangingTheMethod() {
-        logInUnprotected();
-        Activity select = is(SelectAuthMethodActivity.class, Flow.accountRow(Flow.openMenuItem(ItemType.ACCOUNT), "Give", "Authorization method"));
-        Activity setPin = is(SetPinCodeActivity.class, Flow.tap(select, R.id.by_pin_code));
-        pin(setPin, 1, 3, 5, 7);
-        Flow.tap(setPin, R.id.button_ok);
-        thanksOk(setPin, select);
+        protectWithPin();
 
         Activity check = Flow.go(Robolectric.buildActivity(AuthorizationActivity.class).setup().get());
         pin(check, 1, 3, 5, 7);
@@ -142,12 +147,7 @@ public class GiveSecurityTest {
 
     @Test
     public void aForgottenPinIsResetByTheServer() {
-        logInUnprotected();
-        Activity select = is(SelectAuthMethodActivity.class, Flow.accountRow(Flow.openMenuItem(ItemType.ACCOUNT), "Give", "Authorization method"));
-        Activity setPin = is(SetPinCodeActivity.class, Flow.tap(select, R.id.by_pin_code));
-        pin(setPin, 1, 3, 5, 7);
-        Flow.tap(setPin, R.id.button_ok);
-        thanksOk(setPin, select);
+        protectWithPin();
 
         Activity reset = is(ResetAuthorizationActivity.class, Flow.tap(is(PinCodeAuthorizationActivity.class, give()), R.id.reset_pin_code));
         assertEquals("Your giving protection was removed. A note was sent to carol@example.org.",

@@ -70,7 +70,7 @@ public class PraiseReportTest {
     }
 
     @Test
-    public void theCommentsScreenListsTheChosenReportsComments() {
+    public void theCommentsScreenListsTheChosenReportsCommentsAndTheRequestItAnswers() {
         PrayerWallActivity wall = Prayers.open("anna@example.org", "grace123");
         Prayers.tab(wall, 2);
         ListView reports = wall.mPrayerPraiseListLayout.mPraiseList;
@@ -79,14 +79,6 @@ public class PraiseReportTest {
         AppHost.settle(1000);
         ListView comments = (ListView) wall.mPrayerPraiseCommentsLayout.findViewById(R.id.praise_comments_listview);
         assertTrue(Prayers.rows(comments).toString().contains("Congratulations!"));
-    }
-
-    @Test
-    public void seeInitialPrayerRequestShowsTheRequestTheChosenReportAnswers() {
-        PrayerWallActivity wall = Prayers.open("anna@example.org", "grace123");
-        Prayers.tab(wall, 2);
-        ListView reports = wall.mPrayerPraiseListLayout.mPraiseList;
-        Prayers.tapRow(reports, Prayers.indexOf(reports, JOB));
         Prayers.click(wall.mPrayerPraiseCommentsLayout.mSeeInitialPrayerRequest);
         assertEquals("initial", wall.getCurrentPraiseLayout());
         TextView request = (TextView) wall.mPrayerInitialRequest.findViewById(R.id.prayer_initial_middle_textview);
