@@ -1,12 +1,15 @@
 package com.melvavik.demo.core;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -74,6 +77,16 @@ public class BaseActivity extends FragmentActivity {
             progressDialog.cancel();
             progressDialog = null;
         }
+    }
+
+    /**
+     * ACTION_CALL places a call directly and needs the CALL_PHONE grant, or startActivity throws
+     * SecurityException. Without the grant this gives ACTION_DIAL, which opens the dialer with the
+     * number.
+     */
+    protected String callAction() {
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
+                == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL;
     }
 
     public String getHelpText() {

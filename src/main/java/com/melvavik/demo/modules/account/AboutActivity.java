@@ -1,13 +1,10 @@
 package com.melvavik.demo.modules.account;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -55,11 +52,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * ACTION_CALL places the call directly instead of opening the dialer, so the CALL_PHONE
-     * permission is needed. Without the grant ACTION_DIAL opens the dialer with the number.
+     * permission is needed; without the grant callAction gives ACTION_DIAL.
      */
     private void callPhone() {
-        Intent callIntent = new Intent(ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
-            == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+        Intent callIntent = new Intent(callAction());
         callIntent.setData(Uri.parse("tel:18005550100"));
         startActivity(callIntent);
     }

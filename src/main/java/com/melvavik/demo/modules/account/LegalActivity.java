@@ -1,11 +1,8 @@
 package com.melvavik.demo.modules.account;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,10 +32,9 @@ public class LegalActivity extends BaseActivity implements View.OnClickListener 
   private void callNumber() {
     final String dial = "tel:18005550100";
     // ACTION_CALL dials immediately without showing the dialer. It needs the CALL_PHONE
-    // permission, or startActivity throws SecurityException, so without the grant ACTION_DIAL
-    // opens the dialer with the number.
-    Intent callIntent = new Intent(ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
-        == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+    // permission, or startActivity throws SecurityException, so without the grant callAction
+    // gives ACTION_DIAL, which opens the dialer with the number.
+    Intent callIntent = new Intent(callAction());
     callIntent.setData(Uri.parse(dial));
     startActivity(callIntent);
   }

@@ -1,14 +1,11 @@
 package com.melvavik.demo.modules.groups;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -76,8 +73,7 @@ public class CardActivity extends BaseActivity {
             // ACTION_CALL places the call directly, unlike ACTION_DIAL, and needs the CALL_PHONE
             // grant; without it the dialer opens. The number may have been replaced by a leader's
             // digits in onPostExecute.
-            startActivity(new Intent(ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
-                    == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:"+group.location.phone)));
+            startActivity(new Intent(callAction(), Uri.parse("tel:"+group.location.phone)));
         }
         if (view.getId() == R.id.btnDirection) {
             Intent intent = new Intent(CardActivity.this, MapActivity.class);
