@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.melvavik.demo.R;
 import com.melvavik.demo.datasource.PrayersDataSource;
+import com.melvavik.demo.models.prayers.PraiseReport;
 import com.melvavik.demo.models.prayers.PrayerComment;
 import com.melvavik.demo.modules.prayer.PrayerWallActivity;
 import com.melvavik.demo.modules.prayer.PrayerWallCommentsAdapter;
@@ -81,12 +82,10 @@ public class PrayerPraiseCommentsLayout extends RelativeLayout {
         mSeeInitialPrayerRequest.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mIndex is the chosen report's position in the praise list that the filter shows;
-                // that report's text is the prayer request it answers.
+                // The chosen report's text is the prayer request it answers.
                 int mIndex = activity.mPrayerPraiseListLayout.mIndex;
 
-                String prayerRequest = (activity.mPrayerPraiseListLayout.mAllReports.isChecked()
-                        ? PrayerWallActivity.sPraiseList : PrayerWallActivity.sMyPraiseList).get(mIndex).getText();
+                String prayerRequest = chosenReport(mIndex).getText();
 
                 activity.mPrayerInitialRequest.setText(prayerRequest);
                 activity.mPrayerInitialRequest.setPrayerInitial();
@@ -94,6 +93,15 @@ public class PrayerPraiseCommentsLayout extends RelativeLayout {
                         activity.mPrayerInitialRequest, 0L, 2);
             }
         });
+    }
+
+    /**
+     * The report at index in the praise list that the All/My filter shows, as the praise list's
+     * mIndex is.
+     */
+    private PraiseReport chosenReport(int index) {
+        return (activity.mPrayerPraiseListLayout.mAllReports.isChecked()
+                ? PrayerWallActivity.sPraiseList : PrayerWallActivity.sMyPraiseList).get(index);
     }
 
     public void setPraiseCommentsLayout(){
@@ -118,10 +126,8 @@ public class PrayerPraiseCommentsLayout extends RelativeLayout {
 
     public void updateComments() {
         int mIndex = activity.mPrayerPraiseListLayout.mIndex;
-        // mIndex is the chosen report's position in the praise list that the filter shows, so
-        // the comments are asked for by that report's id.
-        int praiseId = (activity.mPrayerPraiseListLayout.mAllReports.isChecked()
-                ? PrayerWallActivity.sPraiseList : PrayerWallActivity.sMyPraiseList).get(mIndex).getId();
+        // The comments are asked for by the chosen report's id.
+        int praiseId = chosenReport(mIndex).getId();
 
         PrayersDataSource.getInstance().getPraiseComments(praiseId, new OnSuccess() {
 
