@@ -157,6 +157,15 @@ public class MenuStylesTest {
         assertEquals(Color.rgb(230, 57, 70), ((ColorDrawable) background.getCurrent()).getColor());
     }
 
+    /** The hexagon menu draws its tiles once it is shown. */
+    @Test
+    public void hexagonDrawsItsTiles() throws Exception {
+        Activity menu = AppHost.tap(AppHost.launch(s -> s.getJSONObject("settings").put("main_menu_type", "4")), R.id.use_as_guest);
+        shadowOf(Looper.getMainLooper()).idle();
+        HexMenu hex = (HexMenu) menu.findViewById(R.id.menuView);
+        assertTrue((Boolean) ReflectionHelpers.getField(hex, "mDrawingEnabled"));
+    }
+
     /** Without button settings the menu's buttons take the title and button colours of the settings. */
     @Test
     public void hexagonWithoutButtonSettingsDrawsTitlesInTheTitleColour() throws Exception {

@@ -1291,10 +1291,16 @@ public class HexMenu extends ViewGroup implements SensorEventListener, GestureDe
 
 
             // A pending implode starts once, on the first rebuild that has items. mPendingState is
-            // cleared before starting.
+            // cleared before starting. The start is posted, so it runs once this pass has laid
+            // the view out.
             if(mItems != null && mItems.size() > 0 && mPendingState == MenuAnimationState.IMPLODING) {
                 mPendingState = MenuAnimationState.NONE;
-                startImplodeAnimation(null);
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        startImplodeAnimation(null);
+                    }
+                });
             }
 
         }
