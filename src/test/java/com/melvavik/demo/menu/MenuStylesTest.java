@@ -41,6 +41,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,14 @@ public class MenuStylesTest {
     @Test
     public void verticalCircleGrid() throws Exception {
         assertStyle("3", VerticalCircleGridMenuActivity.class);
+    }
+
+    /** An item whose icon is no web address shows the default icon of its type in the vertical circle grid. */
+    @Test
+    public void verticalCircleGridShowsDefaultIcons() throws Exception {
+        Activity menu = AppHost.tap(AppHost.launch(s -> s.getJSONObject("settings").put("main_menu_type", "3")), R.id.use_as_guest);
+        List<?> cells = ReflectionHelpers.getField(menu.findViewById(R.id.menuView), "mItems");
+        assertNotNull(ReflectionHelpers.getField(cells.get(0), "mDrawable"));
     }
 
     @Test

@@ -493,8 +493,8 @@ public class MenuView extends View implements AbstractMenuView {
 
     @Override
     public void setItems(List<com.melvavik.demo.models.configuration.settings.menu.item.Item> items) {
-        // The list is rebuilt from scratch. Icons starting with "http" (including https) load
-        // asynchronously into their Item. Other items stay without a drawable.
+        // The list is rebuilt from scratch. Each item starts with its type's default icon. Icons
+        // starting with "http" (including https) load asynchronously into their Item.
         mItems.clear();
         this.mSettedItems = items;
 
@@ -503,7 +503,7 @@ public class MenuView extends View implements AbstractMenuView {
             Item item = new Item();
             item.mItem = i ;
             item.mItemType = i.getItemType();
-            getResources().getDrawable(i.getDefaultIcon(getContext()));
+            item.mDrawable = getResources().getDrawable(i.getDefaultIcon(getContext()));
             item.mLabel = i.getTitle();
             mItems.add(item);
             String icon = i.getIcon();
