@@ -166,13 +166,17 @@ public class MenuStylesTest {
         assertEquals(Color.rgb(230, 57, 70), ((ColorDrawable) background.getCurrent()).getColor());
     }
 
-    /** The hexagon menu draws its tiles once it is shown. */
+    /** The hexagon menu draws its tiles once it is shown; without an id or a given height it takes its tiles' height. */
     @Test
-    public void hexagonDrawsItsTiles() throws Exception {
+    public void hexagonDrawsAndMeasuresItsTiles() throws Exception {
         Activity menu = AppHost.tap(AppHost.launch(s -> s.getJSONObject("settings").put("main_menu_type", "4")), R.id.use_as_guest);
         shadowOf(Looper.getMainLooper()).idle();
         HexMenu hex = (HexMenu) menu.findViewById(R.id.menuView);
         assertTrue((Boolean) ReflectionHelpers.getField(hex, "mDrawingEnabled"));
+        hex.setId(View.NO_ID);
+        hex.measure(View.MeasureSpec.makeMeasureSpec(hex.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue(hex.getMeasuredHeight() > 0);
     }
 
     /** Without button settings the menu's buttons take the title and button colours of the settings. */

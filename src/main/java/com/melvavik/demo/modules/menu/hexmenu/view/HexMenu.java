@@ -431,7 +431,7 @@ public class HexMenu extends ViewGroup implements SensorEventListener, GestureDe
             bounds.right = (int) (bounds.left + mTileWidth);
             bounds.bottom = (int) (bounds.top + mTileHeight);
 
-            if(getId() > -1 && bounds.bottom > mMenuBottom)
+            if(mGrid.get(this.item).getId() > -1 && bounds.bottom > mMenuBottom)
                 mMenuBottom = bounds.bottom;
             if(bounds.right > mMenuRight)
                 mMenuRight = bounds.right;
