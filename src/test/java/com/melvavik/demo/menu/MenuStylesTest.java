@@ -33,6 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -177,6 +178,15 @@ public class MenuStylesTest {
         hex.measure(View.MeasureSpec.makeMeasureSpec(hex.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertTrue(hex.getMeasuredHeight() > 0);
+    }
+
+    /** A pressed tile shows the pressed colour of the default background. */
+    @Test
+    public void hexagonBackgroundsHaveAPressedColour() {
+        HexMenu hex = new HexMenu(RuntimeEnvironment.getApplication());
+        StateListDrawable background = ReflectionHelpers.getField(hex, "mItemBackgroundDrawable");
+        background.setState(new int[] {android.R.attr.state_pressed});
+        assertEquals(Color.rgb(0x35, 0xAF, 0xD4), ((ColorDrawable) background.getCurrent()).getColor());
     }
 
     /** Without button settings the menu's buttons take the title and button colours of the settings. */

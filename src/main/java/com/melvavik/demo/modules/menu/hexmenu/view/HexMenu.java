@@ -526,8 +526,8 @@ public class HexMenu extends ViewGroup implements SensorEventListener, GestureDe
         mDebugPaint.setStyle(Paint.Style.STROKE);
         mPaint.setAntiAlias(true);
         mDefaultBackgroundDrawable = new StateListDrawable();
+        mDefaultBackgroundDrawable.addState(new int[] {android.R.attr.state_pressed}, new ColorDrawable(Color.rgb(0x35, 0xAF, 0xD4)));
         mDefaultBackgroundDrawable.addState(StateSet.WILD_CARD, new ColorDrawable(Color.BLACK));
-        mDefaultBackgroundDrawable.addState(new int[] {android.R.attr.state_pressed, android.R.attr.state_selected}, new ColorDrawable(Color.rgb(0x35, 0xAF, 0xD4)));
         mMenuItems = new SparseArray<Item>();
         init(context, null, -1, -1);
     }
@@ -537,8 +537,8 @@ public class HexMenu extends ViewGroup implements SensorEventListener, GestureDe
         mDebugPaint.setStyle(Paint.Style.STROKE);
         mPaint.setAntiAlias(true);
         mDefaultBackgroundDrawable = new StateListDrawable();
+        mDefaultBackgroundDrawable.addState(new int[] {android.R.attr.state_pressed}, new ColorDrawable(Color.rgb(0x35, 0xAF, 0xD4)));
         mDefaultBackgroundDrawable.addState(StateSet.WILD_CARD, new ColorDrawable(Color.BLACK));
-        mDefaultBackgroundDrawable.addState(new int[] {android.R.attr.state_pressed, android.R.attr.state_selected}, new ColorDrawable(Color.rgb(0x35, 0xAF, 0xD4)));
         mMenuItems = new SparseArray<Item>();
         init(context, attrs, -1, -1);
     }
@@ -548,8 +548,8 @@ public class HexMenu extends ViewGroup implements SensorEventListener, GestureDe
         mDebugPaint.setStyle(Paint.Style.STROKE);
         mPaint.setAntiAlias(true);
         mDefaultBackgroundDrawable = new StateListDrawable();
+        mDefaultBackgroundDrawable.addState(new int[] {android.R.attr.state_pressed}, new ColorDrawable(Color.rgb(0x35, 0xAF, 0xD4)));
         mDefaultBackgroundDrawable.addState(StateSet.WILD_CARD, new ColorDrawable(Color.BLACK));
-        mDefaultBackgroundDrawable.addState(new int[] {android.R.attr.state_pressed, android.R.attr.state_selected}, new ColorDrawable(Color.rgb(0x35, 0xAF, 0xD4)));
         mMenuItems = new SparseArray<Item>();
         init(context, attrs, defStyleAttr, -1);
     }
@@ -560,8 +560,8 @@ public class HexMenu extends ViewGroup implements SensorEventListener, GestureDe
         mDebugPaint.setStyle(Paint.Style.STROKE);
         mPaint.setAntiAlias(true);
         mDefaultBackgroundDrawable = new StateListDrawable();
+        mDefaultBackgroundDrawable.addState(new int[] {android.R.attr.state_pressed}, new ColorDrawable(Color.rgb(0x35, 0xAF, 0xD4)));
         mDefaultBackgroundDrawable.addState(StateSet.WILD_CARD, new ColorDrawable(Color.BLACK));
-        mDefaultBackgroundDrawable.addState(new int[] {android.R.attr.state_pressed, android.R.attr.state_selected}, new ColorDrawable(Color.rgb(0x35, 0xAF, 0xD4)));
         mMenuItems = new SparseArray<Item>();
 
         init(context, attrs, defStyleAttr, defStyleRes);
