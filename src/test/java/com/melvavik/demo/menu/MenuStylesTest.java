@@ -180,13 +180,17 @@ public class MenuStylesTest {
         assertTrue(hex.getMeasuredHeight() > 0);
     }
 
-    /** A pressed tile shows the pressed colour of the default background. */
+    /** A pressed tile shows the pressed colour of the default background, and a plain drawable given as background. */
     @Test
     public void hexagonBackgroundsHaveAPressedColour() {
         HexMenu hex = new HexMenu(RuntimeEnvironment.getApplication());
         StateListDrawable background = ReflectionHelpers.getField(hex, "mItemBackgroundDrawable");
         background.setState(new int[] {android.R.attr.state_pressed});
         assertEquals(Color.rgb(0x35, 0xAF, 0xD4), ((ColorDrawable) background.getCurrent()).getColor());
+        hex.setItemBackground(new ColorDrawable(Color.rgb(42, 157, 143)));
+        background = ReflectionHelpers.getField(hex, "mItemBackgroundDrawable");
+        background.setState(new int[] {android.R.attr.state_pressed});
+        assertEquals(Color.rgb(42, 157, 143), ((ColorDrawable) background.getCurrent()).getColor());
     }
 
     /** Without button settings the menu's buttons take the title and button colours of the settings. */

@@ -932,7 +932,7 @@ public class HexMenu extends ViewGroup implements SensorEventListener, GestureDe
             mPressedBackgroundDrawableDBG = this.mItemBackgroundDrawable.getCurrent();
         } else {
             this.mItemBackgroundDrawable = new StateListDrawable();
-            mItemBackgroundDrawable.addState(new int[]{android.R.attr.state_enabled}, drawable);
+            mItemBackgroundDrawable.addState(StateSet.WILD_CARD, drawable);
         }
 
 
