@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -191,6 +192,15 @@ public class MenuStylesTest {
         background = ReflectionHelpers.getField(hex, "mItemBackgroundDrawable");
         background.setState(new int[] {android.R.attr.state_pressed});
         assertEquals(Color.rgb(42, 157, 143), ((ColorDrawable) background.getCurrent()).getColor());
+    }
+
+    /** A text size set on the hexagon menu reaches the paint of its labels. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void hexagonTextSizesReachTheLabels() {
+        HexMenu hex = new HexMenu(RuntimeEnvironment.getApplication());
+        hex.setTextSize(20f);
+        assertEquals(40f, hex.getTextPaint().getTextSize(), 0.01f);
     }
 
     /** Without button settings the menu's buttons take the title and button colours of the settings. */

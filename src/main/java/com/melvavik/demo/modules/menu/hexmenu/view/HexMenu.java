@@ -895,6 +895,7 @@ public class HexMenu extends ViewGroup implements SensorEventListener, GestureDe
     @Override
     public void setTextSize(float textSizeSP) {
         mTextSizeSp = textSizeSP;
+        mTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, mTextSizeSp, getResources().getDisplayMetrics()));
     }
 
     @Override
