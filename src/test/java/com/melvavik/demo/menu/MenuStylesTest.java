@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,13 +195,15 @@ public class MenuStylesTest {
         assertEquals(Color.rgb(42, 157, 143), ((ColorDrawable) background.getCurrent()).getColor());
     }
 
-    /** A text size set on the hexagon menu reaches the paint of its labels. */
+    /** Text sizes set on the hexagon menu reach the paint of its labels, in the unit given. */
     @Test
     @Config(qualifiers = "xhdpi")
     public void hexagonTextSizesReachTheLabels() {
         HexMenu hex = new HexMenu(RuntimeEnvironment.getApplication());
         hex.setTextSize(20f);
         assertEquals(40f, hex.getTextPaint().getTextSize(), 0.01f);
+        hex.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30f);
+        assertEquals(30f, hex.getTextPaint().getTextSize(), 0.01f);
     }
 
     /** Without button settings the menu's buttons take the title and button colours of the settings. */

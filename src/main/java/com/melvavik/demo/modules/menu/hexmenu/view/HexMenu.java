@@ -884,7 +884,8 @@ public class HexMenu extends ViewGroup implements SensorEventListener, GestureDe
 
     @Override
     public void setTextSize(int units, float size) {
-        mTextSizeSp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics());
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        setTextSize(TypedValue.applyDimension(units, size, dm) / dm.scaledDensity);
     }
 
     @Override
