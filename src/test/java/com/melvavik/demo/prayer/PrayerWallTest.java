@@ -97,6 +97,16 @@ public class PrayerWallTest {
     }
 
     @Test
+    public void aFilterTappedWhileTheLastOneLoadsShowsOnlyItsOwnRequests() {
+        PrayerWallActivity wall = Prayers.open(null, null);
+        ListView list = (ListView) wall.findViewById(R.id.prayer_wall_listview);
+        String all = Prayers.rows(list).toString();
+        wall.findViewById(R.id.prayer_wall_filter_panel_button_urgent).performClick();
+        Prayers.click(wall.findViewById(R.id.prayer_wall_filter_panel_button_all));
+        assertEquals(all, Prayers.rows(list).toString());
+    }
+
+    @Test
     public void detailShowsTheRequestItsCommentsAndSendsAFlag() {
         PrayerWallActivity wall = Prayers.open(null, null);
         ListView list = (ListView) wall.findViewById(R.id.prayer_wall_listview);

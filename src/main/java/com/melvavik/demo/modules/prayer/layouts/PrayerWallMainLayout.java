@@ -66,6 +66,10 @@ public class PrayerWallMainLayout extends RelativeLayout {
      */
     private boolean bottomReached = true;
     private boolean filtering = false;
+    /**
+     * Counts the wall requests sent; a success is used only while its request is the latest.
+     */
+    private int requestCount = 0;
 
     private final PrayerWallActivity activity;
 	
@@ -315,6 +319,7 @@ public class PrayerWallMainLayout extends RelativeLayout {
 
 	private void getPrayerWall() {
 
+        final int request = ++requestCount;
         activity.setVisibilityForView2(View.VISIBLE);
 
         int listSize;
@@ -349,6 +354,12 @@ public class PrayerWallMainLayout extends RelativeLayout {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+
+                        // A later request, such as a filter change during a page load, replaced
+                        // this one; its result would be taken for the later one's.
+                        if (request != requestCount) {
+                            return;
+                        }
 
                         // The result replaces prayerRequests; updateUI reads it from this field.
                         prayerRequests = (List<PrayerRequest>) result;
