@@ -17,7 +17,10 @@ import com.melvavik.demo.host.TestServer;
 import com.melvavik.demo.layout.PickerPanel;
 import com.melvavik.demo.modules.prayer.PrayerWallActivity;
 import com.melvavik.demo.modules.prayer.layouts.PrayerWallInDetailLayout;
+import com.melvavik.demo.utils.dialogs.AuthRequiredDialog;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +107,24 @@ public class PrayerWallTest {
         wall.findViewById(R.id.prayer_wall_filter_panel_button_urgent).performClick();
         Prayers.click(wall.findViewById(R.id.prayer_wall_filter_panel_button_all));
         assertEquals(all, Prayers.rows(list).toString());
+    }
+
+    @Test
+    public void withOneTabAGuestOpeningTheirListStaysToLogInAndLeavesOnlyOnBack() throws Exception {
+        AppHost.launch(s -> {
+            JSONObject prayers = s.getJSONObject("menu").getJSONArray("items").getJSONObject(3);
+            assertEquals("prayers", prayers.getString("name"));
+            JSONArray tabs = prayers.getJSONObject("settings").getJSONArray("tabs");
+            prayers.getJSONObject("settings").put("tabs", new JSONArray().put(tabs.get(1)));
+        });
+        // as a section message or the chosen start screen opens it, past the menu's login check
+        PrayerWallActivity wall = (PrayerWallActivity) AppHost.start(PrayerWallActivity.class, null);
+        Prayers.tab(wall, 3);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AuthRequiredDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(wall.isFinishing());
+        ShadowDialog.getLatestDialog().cancel();
+        AppHost.settle(300);
+        assertTrue(wall.isFinishing());
     }
 
     @Test

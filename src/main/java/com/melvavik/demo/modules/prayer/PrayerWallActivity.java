@@ -1,5 +1,6 @@
 package com.melvavik.demo.modules.prayer;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -565,13 +566,18 @@ public class PrayerWallActivity extends BaseActivity implements
 				setCurrentMainLayout("main");
 			} else {
 				loginFrom = "myprayer";
-				new AuthRequiredDialog(PrayerWallActivity.this)
-						.show();
+				AuthRequiredDialog dialog = new AuthRequiredDialog(PrayerWallActivity.this);
+				dialog.show();
 
-				// With only one tab configured there is no other tab to stay on, so declining
-				// login leaves the activity.
+				// With only one tab configured there is no other tab to stay on, so backing out of
+				// the login dialog leaves the activity; logging in from it keeps the activity.
 				if (prayersSettings.getTabs().size() == 1)
-					finish();
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialogInterface) {
+							finish();
+						}
+					});
 
 			}
 		}
