@@ -615,6 +615,13 @@ public class MediaPlaybackManager implements Player.Listener,
         }
     }
 
+    /**
+     * Releases the player, its playback thread and its codecs. The manager is not used after this.
+     */
+    public void release() {
+        player.release();
+    }
+
     public long getDuration() {
         return player.getDuration();
     }

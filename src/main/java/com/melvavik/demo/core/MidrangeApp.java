@@ -439,6 +439,16 @@ public class MidrangeApp extends Application {
     }
 
     /**
+     * Called only where the process is emulated, as under Robolectric; a device kills the process
+     * instead. The player made in onCreate is released here.
+     */
+    @Override
+    public void onTerminate() {
+        player.release();
+        super.onTerminate();
+    }
+
+    /**
      * Reads res/raw/settings as UTF-8. On a read error it returns whatever was read so far,
      * possibly "".
      */

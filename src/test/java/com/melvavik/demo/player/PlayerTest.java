@@ -305,6 +305,16 @@ public class PlayerTest {
     }
 
     @Test
+    public void theAppEndingReleasesThePlayerWithItsPlaybackThread() throws Exception {
+        tap(R.id.listenButton);
+        SimpleExoPlayer exo = ReflectionHelpers.getField(MidrangeApp.from(playlist).getPlayer(), "player");
+        Thread playback = exo.getPlaybackLooper().getThread();
+        playlist.getApplication().onTerminate();
+        playback.join(5000);
+        assertFalse(playback.isAlive());
+    }
+
+    @Test
     public void theMiniPlayerStripShowsWhilePlayingAndAFlingOpensThePlayer() {
         tap(R.id.listenButton);
         assertTrue(until(() -> MidrangeApp.from(playlist).getPlayer().getPosition() > 1000, 10));
