@@ -331,4 +331,21 @@ public class PlayerTest {
         assertTrue(again instanceof MainActivity);
         assertEquals(1, again.getIntent().getIntExtra("fling", 0));
     }
+
+    @Test
+    public void aDownloadWhoseConnectionFailsIsPausedInsteadOfComplete() {
+        tap(R.id.downloadButton);
+        android.content.ContentValues link = new android.content.ContentValues();
+        link.put("Audio_link", "https://localhost:1/files/sermon-1-30s.mp3");
+        playlist.getContentResolver().update(com.melvavik.demo.player.providers.Sermons.Sermon.CONTENT_URI, link, null, null);
+        Activity downloads = AppHost.openTab(player, "tab2");
+        ((ListView) downloads.findViewById(R.id.downloadsElemView)).getChildAt(0).findViewById(R.id.downloadImageView).performClick();
+        assertTrue(until(() -> !"Download started".equals(ShadowToast.getTextOfLatestToast()), 20));
+        assertEquals("Download paused", ShadowToast.getTextOfLatestToast());
+        android.database.Cursor stored = downloads.getContentResolver().query(com.melvavik.demo.player.providers.Downloads.Download.CONTENT_URI,
+                new String[]{"State"}, "Sermon_ID=Sermons._id", null, null);
+        assertTrue(stored.moveToFirst());
+        assertEquals(0, stored.getInt(0));
+        stored.close();
+    }
 }

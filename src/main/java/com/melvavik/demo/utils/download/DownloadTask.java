@@ -194,6 +194,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String>{
 				
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				} finally {
 					IoUtils.closeQuietly(bufferOutPut);
 					IoUtils.closeQuietly(bufferInPut);
@@ -201,8 +202,8 @@ public class DownloadTask extends AsyncTask<String, Integer, String>{
 						urlCon.disconnect();
 					}
 				}
-				// Exceptions are only logged, so whenever the device is online the path is
-				// returned.
+				// A failed download has returned null above, so a partial or missing file is not
+				// reported as finished.
 				return file.getAbsolutePath();
 			}else{
 				if(file.exists()){
@@ -262,6 +263,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String>{
 				
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 				return file.getAbsolutePath();
 			}else{
@@ -278,7 +280,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String>{
 	
 	protected void notifyComplete(String result){
 		super.onPostExecute(result); 
-		// result is null for a missing URL, or when offline with no saved file.
+		// result is null for a missing URL, a failed download, or when offline with no saved file.
 		watcher.onTaskComplete(result, taskId);
 	}
 	
