@@ -19,6 +19,7 @@ import com.melvavik.demo.modules.groups.CardActivity;
 import com.melvavik.demo.modules.groups.CategoriesActivity;
 import com.melvavik.demo.modules.groups.MapActivity;
 import com.melvavik.demo.modules.groups.ResultsActivity;
+import com.melvavik.demo.modules.groups.net.JsonParser;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -114,6 +115,14 @@ public class GroupsTest {
         Activity categories = AppHost.tap(search, R.id.categories_button);
         assertTrue(AppHost.describe(categories), categories instanceof CategoriesActivity);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A group that the search page sends without its place is left out, not listed half filled. */
+    @Test
+    public void aGroupWithoutItsPlaceIsLeftOutOfTheResults() {
+        String online = "{\"id\":4,\"title\":\"Online group\",\"description\":\"\",\"meeting_date_start\":\"\",\"meeting_date_end\":\"\","
+                + "\"frequency\":\"Weekly\",\"day\":\"Monday\",\"time\":\"19:00:00\",\"website\":\"null\",\"age\":\"Adults\",\"childcare\":\"No\"}";
+        assertEquals(0, JsonParser.parseGroups("{\"groups\":[" + online + "]}").size());
     }
 
     /** Waits for the search form's fields and gives their positions by name. */

@@ -86,8 +86,7 @@ public class JsonParser {
     }
 
     /**
-     * Returns null only when the text is not a JSON object. Otherwise it delegates, and the Group
-     * it returns may be only partly filled.
+     * Returns null when the text is not a JSON object or the group lacks a required key.
      */
     public static Group parseGroup(String json) {
         Log.i("group", json);
@@ -101,9 +100,8 @@ public class JsonParser {
     }
 
     /**
-     * Never returns null. Keys are read in order, and the first missing or mistyped required key
-     * stops parsing. Fields set before that key keep their values, the rest stay at their
-     * defaults, and the Group is still returned.
+     * Keys are read in order, and the first missing or mistyped required key stops parsing. Then
+     * null is returned instead of a Group filled only up to that key.
      */
     public static Group parseGroup(JSONObject groupJSON) {
         Group group = new Group();
@@ -178,13 +176,14 @@ public class JsonParser {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return group;
     }
 
     /**
      * Null input, or a page without a "groups" array, gives an empty list. Text that is not a JSON
-     * object gives null.
+     * object gives null. Groups that lack a required key are left out.
      */
     public static ArrayList<Group> parseGroups(String json) {
         if (json == null) {
@@ -202,7 +201,10 @@ public class JsonParser {
                 // An entry that is not an object throws here and ends the loop. The groups parsed
                 // before it are still returned.
                 JSONObject groupJSON = groupsJSON.getJSONObject(i);
-                result.add(parseGroup(groupJSON));
+                Group group = parseGroup(groupJSON);
+                if (group != null) {
+                    result.add(group);
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
