@@ -1,6 +1,7 @@
 package com.melvavik.demo.auth;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -8,6 +9,7 @@ import com.melvavik.demo.R;
 import com.melvavik.demo.host.AppHost;
 import com.melvavik.demo.host.Screens;
 import com.melvavik.demo.host.TestServer;
+import com.melvavik.demo.models.auth.RegistrationInfo;
 import com.melvavik.demo.modules.auth.RegisterStep1Activity;
 import com.melvavik.demo.modules.auth.RegisterStep2Activity;
 import com.melvavik.demo.modules.auth.RegisterStep3Activity;
@@ -19,9 +21,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -85,5 +89,23 @@ public class RegisterTest {
         assertEquals("This e-mail address is already registered", Screens.error(Screens.field(step1, "E-mail")));
         assertEquals("Password needs at least 4 characters", Screens.error(Screens.field(step1, "Password")));
         assertEquals(null, AppHost.follow(step1) == step1 ? null : "a next step opened");
+    }
+
+    @Test
+    public void theLastStepShowsTheServersErrorForAnAddressRegisteredMeanwhile() {
+        Screens.launch();
+        RegistrationInfo info = new RegistrationInfo();
+        info.getFields().put("first_name", "Anna");
+        info.getFields().put("last_name", "Berg");
+        info.getFields().put("email", "anna@example.org");
+        info.getFields().put("password", "grace123");
+        info.getFields().put("church_department_id", 1);
+        Activity step3 = AppHost.start(RegisterStep3Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RegisterStep3Activity.class).putExtra("registrationInfo", info));
+        Screens.until(() -> Screens.field(step3, "Status") != null);
+        step3.findViewById(R.id.ok).performClick();
+        Screens.until(() -> !Screens.dialog().isEmpty());
+        assertTrue(Screens.dialog(), Screens.dialog().contains("This e-mail address is already registered"));
+        assertFalse(AuthUtils.isLoggedIn());
     }
 }

@@ -1,6 +1,7 @@
 package com.melvavik.demo.modules.auth;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.melvavik.demo.R;
@@ -77,6 +78,11 @@ public class RegisterStep3Activity extends RegistrationBaseActivity
 									{
 										restoreSettingsThenShowThanks();
 									}
+								}
+								else
+								{
+									// The server's errors may name fields of earlier steps, so they are listed here.
+									new CustomAlertDialog(RegisterStep3Activity.this, "Error", TextUtils.join("\n", result.getErrors().values())).show();
 								}
                             }
                         });
