@@ -248,9 +248,10 @@ public class NewsDetailFragment extends BaseModuleFragment implements
         view.setOnTouchListener(this);
         SharedPreferences sharedPreferences = view.getContext()
                 .getSharedPreferences("blogswipewidget", Context.MODE_PRIVATE);
-        // The fallback is the dimension resource in pixels.
+        // The fallback is the dimension resource's number, not its size in pixels: the holders
+        // take the size in dp, and the steps keep it within 8 to 24.
         this.textSize = sharedPreferences.getFloat("text.size",
-                getResources().getDimension(R.dimen.default_post_text_size_new));
+                getResources().getDimension(R.dimen.default_post_text_size_new) / getResources().getDisplayMetrics().scaledDensity);
         sharedPreferences.getInt("text.color",
                 Color.rgb(0xFF, 0xFF, 0xFF));
         // The text colour is always black here.

@@ -3,6 +3,7 @@ package com.melvavik.demo.blogs;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melvavik.demo.R;
 import com.melvavik.demo.host.AppHost;
@@ -16,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,5 +42,18 @@ public class BlogsTest {
         AppHost.settle(500);
         assertTrue(AppHost.describe(blogs), AppHost.describe(blogs).contains("Every Sunday 60 volunteers make church happen."));
         assertEquals("Why we serve", Pages.share(blogs, 3).getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void onAHighDensityScreenThePostTextStartsAtItsDefaultSizeAndGrows() {
+        Activity blogs = AppHost.openMenuItem(ItemType.BLOGS);
+        shadowOf((ListView) blogs.findViewById(R.id.lvBlogs)).performItemClick(1);
+        AppHost.settle(500);
+        TextView body = Pages.body(blogs, "Why we serve");
+        float density = body.getResources().getDisplayMetrics().density;
+        assertEquals(16, body.getTextSize() / density, 0.01f);
+        blogs.findViewById(R.id.ivBlogsABig).performClick();
+        assertEquals(17, body.getTextSize() / density, 0.01f);
     }
 }

@@ -23,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +64,18 @@ public class NewsTest {
         Intent mail = Pages.share(news, 3);
         assertEquals("Food drive results", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).contains("Shared from the Touching Lives app"));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void onAHighDensityScreenTheTextStartsAtItsDefaultSizeAndGrows() {
+        Activity news = AppHost.openMenuItem(ItemType.NEWS);
+        shadowOf((ListView) news.findViewById(R.id.list)).performItemClick(1);
+        AppHost.settle(500);
+        TextView body = Pages.body(news, "Food drive results");
+        assertEquals(16, dp(body), 0.01f);
+        news.findViewById(R.id.ivBlogsABig).performClick();
+        assertEquals(17, dp(body), 0.01f);
     }
 
     @Test

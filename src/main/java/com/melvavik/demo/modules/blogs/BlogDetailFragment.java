@@ -104,10 +104,11 @@ public class BlogDetailFragment extends BaseModuleFragment
 		super.onViewCreated(view, savedInstanceState);
 		view.setOnTouchListener(this);
 		// Text size and color come from the "blogswipewidget" preferences, with resource defaults
-		// as fallback. The size is in pixels from getDimension, and the background starts white.
+		// as fallback. The size is the dimension's number, not its pixels, since the holders take
+		// it in dp and the steps keep it within 6 to 32. The background starts white.
 		final SharedPreferences settings = view.getContext().getSharedPreferences("blogswipewidget", view.getContext().MODE_PRIVATE);
 		textSize = settings.getFloat("text.size", 
-				getResources().getDimension(R.dimen.default_post_text_size_new));
+				getResources().getDimension(R.dimen.default_post_text_size_new) / getResources().getDisplayMetrics().scaledDensity);
 		textColor = settings.getInt("text.color", getResources().getColor(R.color.text_day));
 		pagerWidget = (BlogSwipeWidget2) view.findViewById(R.id.blog_swipe_view);
 		shareBar = (ShareBar) view.findViewById(R.id.shareBar);
