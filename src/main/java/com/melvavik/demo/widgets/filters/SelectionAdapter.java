@@ -55,8 +55,9 @@ public class SelectionAdapter<T> extends ArrayAdapter<T>
 	 * @param resource layout resource for the items
 	 * @param textViewResourceId text view id within the layout
 	 * @param json json encoded list and selection
+	 * @param itemClass class of the items, which Gson needs because T is erased at run time
 	 */
-	public SelectionAdapter(Context context, int resource, int textViewResourceId, String json)
+	public SelectionAdapter(Context context, int resource, int textViewResourceId, String json, Class<T> itemClass)
 	{
 		super(context, resource, textViewResourceId);
 
@@ -65,7 +66,7 @@ public class SelectionAdapter<T> extends ArrayAdapter<T>
 		try {
 			JSONObject obj = new JSONObject(json);
 			List<T> tmp;
-			TypeToken listType = new TypeToken<ArrayList<T>>(){};
+			TypeToken listType = TypeToken.getParameterized(ArrayList.class, itemClass);
 
 			// load base list
 			if (obj.has("list")) {
