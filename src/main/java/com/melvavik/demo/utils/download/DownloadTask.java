@@ -155,6 +155,10 @@ public class DownloadTask extends AsyncTask<String, Integer, String>{
 					if(offset > 0 && urlCon.getResponseCode() == HttpURLConnection.HTTP_OK){
 						offset = 0;
 					}
+					// 416: the server has no bytes after those on disk, so the saved file is whole.
+					if(offset > 0 && urlCon.getResponseCode() == 416){
+						return file.getAbsolutePath();
+					}
 					// contentLength is then the remaining byte count, so the bytes on disk are
 					// added back. For example, 3000 on disk plus 2000 sent gives totalSize 5000,
 					// and progress runs from 3000 to 5000.
