@@ -173,6 +173,10 @@ public class PlayerTest {
         AppHost.openTab(player, "tab1");
         tap(R.id.listenButton);
         until(() -> MidrangeApp.from(playlist).getPlayer().getPosition() > 3000, 10);
+        // The completed download, whose sermon row has no image link, plays from its start.
+        list.getChildAt(0).findViewById(R.id.downloadImageView).performClick();
+        assertTrue(MidrangeApp.from(playlist).getPlayer().getPosition() < 1000);
+        AppHost.settle(300);
         tap(R.id.bookmarkButton);
         assertEquals("Bookmark added", ShadowToast.getTextOfLatestToast());
         Activity bookmarks = AppHost.openTab(player, "tab4");

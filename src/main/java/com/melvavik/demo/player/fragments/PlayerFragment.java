@@ -236,8 +236,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         // A placeholder maximum until progressTask sets the maximum to the duration in ms.
         seekBar.setMax(seekMax);
 
+        // Picasso refuses an empty path, so a track without an image link clears the cover.
         Picasso.with(getActivity())
-        .load(currentTrack.image_link)
+        .load(currentTrack.image_link.length() > 0 ? currentTrack.image_link : null)
         .into(coverImage);
 
         // An audio link that is empty or the literal "false" means there is nothing to play, so
