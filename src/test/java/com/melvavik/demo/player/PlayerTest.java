@@ -207,6 +207,8 @@ public class PlayerTest {
         tapRow((ListView) playlist.findViewById(R.id.albomItemsView), "Salt and light");
         AppHost.settle(300);
         tap(R.id.downloadButton);
+        // The player stays open in the first tab, where a completed download plays.
+        tap(R.id.listenButton);
         Activity downloads = AppHost.openTab(player, "tab2");
         ListView list = (ListView) downloads.findViewById(R.id.downloadsElemView);
         // The second row's download runs only once the first row is deleted.
@@ -235,6 +237,10 @@ public class PlayerTest {
         assertEquals("Salt and light", stored.getString(0));
         assertEquals(100, stored.getInt(1));
         stored.close();
+
+        // The completed row plays, from its start, in the open player.
+        list.getChildAt(0).findViewById(R.id.downloadImageView).performClick();
+        assertTrue(MidrangeApp.from(playlist).getPlayer().getPosition() < 1000);
     }
 
     /** Taps the item at that place in the popup menu the last tap opened. */

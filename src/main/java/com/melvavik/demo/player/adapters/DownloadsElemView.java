@@ -204,7 +204,7 @@ public class DownloadsElemView extends CursorAdapter implements AsyncTaskWatcher
                         // Downloads._id keeps rows in insertion order.
                         mCursor = activity.getContentResolver().query(Downloads.Download.CONTENT_URI,
                                 new String[]{"Sermon_ID", "Added", "State",
-                                        "Sermons.Title", "Sermons.Author", "Audio_link", "Downloads._id"},
+                                        "Sermons.Title", "Sermons.Author", "Audio_link", "Downloads._id", "Image_link"},
                                 "Sermon_ID=Sermons._id", null, "Downloads._id ASC");
                         downloads.remove(position);
                         notifyDataSetChanged();
