@@ -134,6 +134,15 @@ public class PlayerTest {
     }
 
     @Test
+    public void theBackButtonMovesThePlaybackBackThirtySeconds() {
+        tap(R.id.listenButton);
+        MediaPlaybackManager engine = MidrangeApp.from(playlist).getPlayer();
+        assertTrue(until(() -> engine.getPosition() > 3000, 10));
+        playlist.findViewById(R.id.secButton).performClick();
+        assertTrue(String.valueOf(engine.getPosition()), engine.getPosition() < 1000);
+    }
+
+    @Test
     public void playAfterStopStartsTheSermonAgain() {
         tap(R.id.listenButton);
         assertTrue(events.toString(), until(() -> events.contains("play 0 Blessed are the poor in spirit"), 10));

@@ -655,7 +655,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         }
 
         if (v.getId() == R.id.secButton) {
-            getPlayer().seekTo(getPlayer().getPosition() - 30);
+            getPlayer().seekTo(getPlayer().getPosition() - 30000);
             if (seekBar.getProgress() > 30000)
                 seekBar.setProgress(seekBar.getProgress()-30000);
             else
