@@ -143,6 +143,34 @@ public class PlayerTest {
     }
 
     @Test
+    public void aNewSermonOrASkipAfterAPausePlaysTheNewTrackAndPlayResumesAPause() {
+        tap(R.id.listenButton);
+        MediaPlaybackManager engine = MidrangeApp.from(playlist).getPlayer();
+        SimpleExoPlayer exo = ReflectionHelpers.getField(engine, "player");
+        assertTrue(until(() -> engine.getPosition() > 1000, 10));
+        tap(R.id.playLButton);
+        playlist.onBackPressed();
+        playlist.onBackPressed();
+        AppHost.settle(300);
+        tapRow((ListView) playlist.findViewById(R.id.albomItemsView), "Salt and light");
+        AppHost.settle(300);
+        tap(R.id.listenButton);
+        assertEquals("sermon-4-15s.mp3", exo.getCurrentMediaItem().playbackProperties.uri.getLastPathSegment());
+
+        assertTrue(until(() -> engine.getPosition() > 1000, 10));
+        tap(R.id.playLButton);
+        press(R.id.bwButton);
+        assertEquals("0 Blessed are the poor in spirit", track());
+        assertEquals("sermon-3-25s.mp3", exo.getCurrentMediaItem().playbackProperties.uri.getLastPathSegment());
+
+        assertTrue(until(() -> engine.getPosition() > 1000, 10));
+        tap(R.id.playLButton);
+        long paused = engine.getPosition();
+        playlist.findViewById(R.id.playLButton).performClick();
+        assertTrue(engine.getPosition() >= paused);
+    }
+
+    @Test
     public void playAfterStopStartsTheSermonAgain() {
         tap(R.id.listenButton);
         assertTrue(events.toString(), until(() -> events.contains("play 0 Blessed are the poor in spirit"), 10));

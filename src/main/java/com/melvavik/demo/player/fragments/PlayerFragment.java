@@ -58,6 +58,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
 
     private SeekTask seekTask;
     private TrackRecord currentTrack;
+    // The track whose audio startPlayer last handed to the player.
+    private TrackRecord loadedTrack;
     private AlbumRecord album;
     private ShareCenter shareCenter;
     private NavigationBar navBar;
@@ -638,8 +640,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         }
 
         if (v.getId() == R.id.playLButton) {
-            // With a loaded player, startPlayer takes its resume branch; a stopped one starts the
-            // track again.
+            // With a player loaded with the shown track, startPlayer takes its resume branch; a
+            // stopped one starts the track again.
             if (player.isLoaded() || !isPlaying)
             {
                 startPlayer();
@@ -952,8 +954,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
 
     /**
      * An unloaded player starts the preview link when present, otherwise the full link, each
-     * resolved through FileChecker.GetPath. A loaded player is resumed instead. The first progress
-     * update is queued 100 ms later.
+     * resolved through FileChecker.GetPath. A player loaded with the current track is resumed
+     * instead; one loaded with another track starts the current one. The first progress update is
+     * queued 100 ms later.
      */
     public void startPlayer() {
 
@@ -962,7 +965,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         {
             final MidrangeApp application = MidrangeApp.from(parentActivity);
             final MediaPlaybackManager player = application.getPlayer();
-            if (!player.isLoaded()) {
+            if (!player.isLoaded() || loadedTrack != currentTrack) {
+                loadedTrack = currentTrack;
 
                 if ((! currentTrack.preview_audio_link.equals(""))&&(!currentTrack.preview_audio_link.equals("null"))) {
                     final String trackUri = FileChecker.GetPath(currentTrack.preview_audio_link, getActivity());
@@ -972,6 +976,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                     player.play(Uri.parse(trackUri), false);
                 }
                 isPlaying = true;
+                isPaused = false;
 
                 if (sleepModeBox.isChecked() && sleepDeadline > 0 && sleepDeadline < System.currentTimeMillis()) {
                     // Turns a relative sleep length into an absolute deadline. For example, 900000
