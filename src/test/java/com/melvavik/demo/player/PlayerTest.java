@@ -171,6 +171,21 @@ public class PlayerTest {
     }
 
     @Test
+    public void movingOffALongPressedSkipButtonStopsItsSeek() throws InterruptedException {
+        tap(R.id.listenButton);
+        View button = playlist.findViewById(R.id.ffButton);
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // The seek starts once the button is held for 500 ms.
+        Thread.sleep(800);
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 800, MotionEvent.ACTION_MOVE, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 850, MotionEvent.ACTION_MOVE, 31, 41, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP, 31, 41, 0));
+        Thread.sleep(500);
+        assertEquals(0, ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount());
+    }
+
+    @Test
     public void playAfterStopStartsTheSermonAgain() {
         tap(R.id.listenButton);
         assertTrue(events.toString(), until(() -> events.contains("play 0 Blessed are the poor in spirit"), 10));

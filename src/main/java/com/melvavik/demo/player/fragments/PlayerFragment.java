@@ -816,11 +816,12 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                 int dX = Math.abs(curPoint.x - touchOrigin.x);
                 int dY = Math.abs(curPoint.y - touchOrigin.y);
                 // Finger travel is measured from the first move point. For example, dX 30 and dY
-                // 40 give 50, which reaches the threshold and clears seeking.
+                // 40 give 50, which reaches the threshold, clears seeking and stops a running seek.
                 int mDelta = (int) Math.sqrt(dX * dX + dY * dY);
                 boolean outsideDelta = mDelta >= 50;
                 if (outsideDelta) {
                     seeking = false;
+                    if (seekTask != null) seekTask.cancel(true);
                 }
 
             }
@@ -859,6 +860,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                 boolean outsideDelta = mDelta >= 50;
                 if (outsideDelta) {
                     seeking = false;
+                    if (seekTask != null) seekTask.cancel(true);
                 }
 
             }
