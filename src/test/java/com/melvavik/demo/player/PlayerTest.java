@@ -183,6 +183,18 @@ public class PlayerTest {
         button.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP, 31, 41, 0));
         Thread.sleep(500);
         assertEquals(0, ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount());
+        AppHost.settle(300);
+
+        // A later long press elsewhere on a button, held still, seeks and keeps the track.
+        String before = track();
+        button = playlist.findViewById(R.id.bwButton);
+        now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 60, 1, 0));
+        Thread.sleep(800);
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 800, MotionEvent.ACTION_MOVE, 60, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP, 60, 1, 0));
+        AppHost.settle(300);
+        assertEquals(before, track());
     }
 
     @Test

@@ -799,6 +799,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             // to the next track. The !seeking check stops a second press from starting another
             // timer while a seek runs.
             if ((event.getAction() == MotionEvent.ACTION_DOWN) && (!seeking)) {
+                touchOrigin = null;
                 seekTimer = new Timer();
                 seekTimer.schedule(new TimerTask() {
                     public void run() {
@@ -815,8 +816,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                 touchOrigin = curPoint;
                 int dX = Math.abs(curPoint.x - touchOrigin.x);
                 int dY = Math.abs(curPoint.y - touchOrigin.y);
-                // Finger travel is measured from the first move point. For example, dX 30 and dY
-                // 40 give 50, which reaches the threshold, clears seeking and stops a running seek.
+                // Finger travel is measured from the first move point of each press. For example,
+                // dX 30 and dY 40 give 50, which reaches the threshold, clears seeking and stops a
+                // running seek.
                 int mDelta = (int) Math.sqrt(dX * dX + dY * dY);
                 boolean outsideDelta = mDelta >= 50;
                 if (outsideDelta) {
@@ -840,6 +842,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             // Mirror of the fast-forward button with a negative step, and a short press goes to
             // the previous track.
             if ((event.getAction() == MotionEvent.ACTION_DOWN) && (!seeking)) {
+                touchOrigin = null;
                 seekTimer = new Timer();
                 seekTimer.schedule(new TimerTask() {
                     public void run() {
