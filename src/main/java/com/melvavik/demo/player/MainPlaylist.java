@@ -37,6 +37,7 @@ public class MainPlaylist extends FragmentActivity {
         transaction.replace(R.id.mainplaylist, MainActivity.getInstance().getPlayer());
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
+        manager.executePendingTransactions();
 	}
 
 	@Override

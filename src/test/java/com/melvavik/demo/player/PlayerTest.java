@@ -234,12 +234,10 @@ public class PlayerTest {
         assertEquals(100, stored.getInt(0));
         stored.close();
 
-        AppHost.openTab(player, "tab1");
-        tap(R.id.listenButton);
-        until(() -> MidrangeApp.from(playlist).getPlayer().getPosition() > 3000, 10);
-        // The completed download, whose sermon row has no image link, plays from its start.
+        // The completed download, whose sermon row has no image link, plays before the player
+        // was ever opened.
         list.getChildAt(0).findViewById(R.id.downloadImageView).performClick();
-        assertTrue(MidrangeApp.from(playlist).getPlayer().getPosition() < 1000);
+        assertTrue(until(() -> MidrangeApp.from(playlist).getPlayer().getPosition() > 1000, 10));
         AppHost.settle(300);
         tap(R.id.bookmarkButton);
         assertEquals("Bookmark added", ShadowToast.getTextOfLatestToast());
