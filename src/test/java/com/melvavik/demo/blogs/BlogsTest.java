@@ -51,9 +51,8 @@ public class BlogsTest {
         shadowOf((ListView) blogs.findViewById(R.id.lvBlogs)).performItemClick(1);
         AppHost.settle(500);
         TextView body = Pages.body(blogs, "Why we serve");
-        float density = body.getResources().getDisplayMetrics().density;
-        assertEquals(16, body.getTextSize() / density, 0.01f);
+        assertEquals(16, Pages.dp(body), 0.01f);
         blogs.findViewById(R.id.ivBlogsABig).performClick();
-        assertEquals(17, body.getTextSize() / density, 0.01f);
+        assertEquals(17, Pages.dp(body), 0.01f);
     }
 }

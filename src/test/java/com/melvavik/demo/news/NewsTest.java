@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static com.melvavik.demo.news.Pages.dp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,10 +36,6 @@ public class NewsTest {
     @BeforeClass
     public static void server() throws Exception {
         TestServer.start();
-    }
-
-    static float dp(TextView view) {
-        return view.getTextSize() / view.getResources().getDisplayMetrics().density;
     }
 
     @Test

@@ -36,6 +36,11 @@ public final class Pages {
         return null;
     }
 
+    /** The view's text size in dp. */
+    public static float dp(TextView view) {
+        return view.getTextSize() / view.getResources().getDisplayMetrics().density;
+    }
+
     /** Taps that target of the share bar (1 Facebook, 2 Twitter, 3 e-mail, 4 SMS) and returns what the app hands over. */
     public static Intent share(Activity screen, int target) {
         ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.shareBar)).getChildAt(0)).getChildAt(target - 1).performClick();
